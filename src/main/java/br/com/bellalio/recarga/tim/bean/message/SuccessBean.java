@@ -1,0 +1,22 @@
+package br.com.bellalio.recarga.tim.bean.message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SuccessBean {
+
+	public String code;
+
+	public long description;
+
+	/**
+	 * Both keys are required, and description must read as a long.
+	 */
+	public SuccessBean(JSONObject jO) throws JSONException {
+		if (jO != null) {
+			this.code = jO.getString("code");
+			this.description = jO.getLong("description");
+		}
+	}
+
+}

@@ -1,0 +1,114 @@
+package com.bellalio.tim.recarga.activity;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.view.Menu;
+
+import com.bellalio.tim.recarga.R;
+
+import unnamed.LoginActivity2;
+
+/**
+ * Apart from onCreate, each override forwards unchanged to LoginActivity2.
+ */
+public class LoginActivity extends LoginActivity2 implements TextWatcher {
+
+	/**
+	 * Static pass-through to LoginActivity2.formatHtml with both arguments unchanged.
+	 */
+	public static Spanned buildSpanned(String p01, String p02) {
+		return LoginActivity2.formatHtml(p01, p02);
+	}
+
+	/**
+	 * Only onTextChanged does any work; this callback and beforeTextChanged are empty.
+	 */
+	@Override
+	public void afterTextChanged(Editable editable) {
+		// empty
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+		// empty
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	protected void startImageTask() {
+		super.startImageTask();
+	}
+
+	/**
+	 * super.onCreate is not called directly; initDelegate receives this class's simple name and
+	 * the login layout instead.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.initDelegate(savedInstanceState, LoginActivity.class.getSimpleName(),
+				R.layout.activity_login);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return super.onRetainNonConfigurationInstance();
+	}
+
+	@Override
+	protected boolean isPasswordValid() {
+		return super.isPasswordValid();
+	}
+
+	@Override
+	protected boolean isLoginValid() {
+		return super.isLoginValid();
+	}
+
+	@Override
+	protected boolean isFormValid() {
+		return super.isFormValid();
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		super.onTextChanged(s, start, before, count);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void setupDialogListeners() {
+		super.setupDialogListeners();
+	}
+
+	@Override
+	public void registerContext() {
+		super.registerContext();
+	}
+
+	@Override
+	public void bindListeners() {
+		super.bindListeners();
+	}
+
+}

@@ -1,0 +1,3 @@
+package com.bellalio.tim.recarga.exception;
+
+public class DataNotFoundExcetion extends AppException {}

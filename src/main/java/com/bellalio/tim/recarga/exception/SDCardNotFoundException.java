@@ -1,0 +1,6 @@
+package com.bellalio.tim.recarga.exception;
+
+/**
+ * Dispara quando ocorre um erro genérico relacionado ao SDCard.
+ */
+public class SDCardNotFoundException extends ErrorMessageException {}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.webkit.WebViewClient;
+
+public abstract class BaseWebViewClient extends WebViewClient {
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+class CallJsTwoArgRunnable implements Runnable {
+
+     private final BaseWebPage page;
+     private final String functionName;
+     private final String firstArg;
+     private final String secondArg;
+
+     CallJsTwoArgRunnable(BaseWebPage page, String functionName, String firstArg, String secondArg) {
+          this.page = page;
+          this.functionName = functionName;
+          this.firstArg = firstArg;
+          this.secondArg = secondArg;
+     }
+
+     @Override
+     public void run() {
+          if (this.page != null && this.page.getWebView() != null) {
+               this.page.getWebView().loadUrl("javascript:" + this.functionName + "(\"" + escapeJsString(this.firstArg) + "\",\"" + escapeJsString(this.secondArg) + "\");");
+          }
+     }
+
+     private static String escapeJsString(String value) {
+          String text = String.valueOf(value);
+          StringBuilder sb = new StringBuilder(text.length());
+          for (int i = 0; i < text.length(); i++) {
+               char c = text.charAt(i);
+               if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == ' ') {
+                    sb.append(c);
+               } else {
+                    sb.append(String.format("\\u%04x", (int) c));
+               }
+          }
+          return sb.toString();
+     }
+}

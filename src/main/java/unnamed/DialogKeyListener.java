@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class DialogKeyListener implements DialogInterface.OnKeyListener {
+	final LoginActivity2 owner;
+
+	DialogKeyListener(LoginActivity2 loginActivity) {
+		super();
+		this.owner = loginActivity;
+	}
+
+	/**
+	 * Back dismisses the owner's dialog if it is showing and is always consumed. Other keys are
+	 * left to the dialog.
+	 */
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+		boolean handled = false;
+		if (keyCode == 4) {
+			if (this.owner.dialog.isShowing()) {
+				this.owner.dialog.dismiss();
+			}
+
+			handled = true;
+		}
+
+		return handled;
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+class EditorLoginRunnable implements Runnable {
+	final EditorActionListener owner;
+
+	EditorLoginRunnable(EditorActionListener listener) {
+		super();
+		this.owner = listener;
+	}
+
+	/**
+	 * Same as the button path: starts LoginTask2 and stores it in loginTask.
+	 */
+	public void run() {
+		Logger.debug(this.owner.owner.screenTag, "onEditorAction Inside Runnable");
+		this.owner.owner.loginTask = new LoginTask2(this.owner.owner).execute(new Void[0]);
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+class LoginRunnable implements Runnable {
+	final LoginClickListener owner;
+
+	LoginRunnable(LoginClickListener listener) {
+		super();
+		this.owner = listener;
+	}
+
+	/**
+	 * Starts a new LoginTask2 and stores it so that dismissing the dialog can cancel it.
+	 */
+	public void run() {
+		this.owner.owner.loginTask = new LoginTask2(this.owner.owner).execute(new Void[0]);
+	}
+}

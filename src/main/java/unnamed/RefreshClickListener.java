@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+	final LoginActivity2 owner;
+
+	RefreshClickListener(LoginActivity2 loginActivity) {
+		super();
+		this.owner = loginActivity;
+	}
+
+	/**
+	 * Tapping the help text requests a new captcha image.
+	 */
+	public void onClick(View view) {
+		this.owner.startImageTask();
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+class RetryClickListener2 implements View.OnClickListener {
+		private final String url;
+		final PageWebViewClient page;
+
+		RetryClickListener2(PageWebViewClient page, String url) {
+			this.page = page;
+			this.url = url;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			page.errorShown = false;
+			((View) page.findView(R.id.error_view)).setVisibility(View.GONE);
+			((View) page.findView(R.id.prog)).setVisibility(View.VISIBLE);
+			page.webView.loadUrl(url);
+		}
+	}

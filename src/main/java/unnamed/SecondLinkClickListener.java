@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+class SecondLinkClickListener implements View.OnClickListener {
+	final LoginActivity2 owner;
+
+	SecondLinkClickListener(LoginActivity2 loginActivity) {
+		super();
+		this.owner = loginActivity;
+	}
+
+	/**
+	 * Opens the FAQ page in the in-app web view.
+	 */
+	public void onClick(View view) {
+		WebViewLauncher.openWebView(this.owner.activity, UrlUtil.getFaqUrl(this.owner.activity));
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+class ThirdLinkClickListener implements View.OnClickListener {
+	final LoginActivity2 owner;
+
+	ThirdLinkClickListener(LoginActivity2 loginActivity) {
+		super();
+		this.owner = loginActivity;
+	}
+
+	/**
+	 * Opens the retrieve page in the in-app web view.
+	 */
+	public void onClick(View view) {
+		WebViewLauncher.openWebView(this.owner.activity, UrlUtil.getRetrieveUrl(this.owner.activity));
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+import android.widget.ToggleButton;
+
+class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
+	
+	final WebViewActivity2 owner;
+	private final ToggleButton second;
+	private final ToggleButton first;
+
+	ToggleCheckListener(WebViewActivity2 owner, ToggleButton second, ToggleButton first) {
+		this.owner = owner;
+		this.second = second;
+		this.first = first;
+	}
+
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		second.setChecked(!buttonView.isChecked());
+		first.setEnabled(!buttonView.isChecked());
+	}
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.bellalio.tim.recarga.exception.ErrorMessageException;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.CookieStore;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.impl.client.cache.cookie.PersistentCookieStore;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+
+public class WebRequests {
+	
+	public static final String logTag = WebRequests.class.getSimpleName();
+	public static String sessionToken;
+	
+	public static Bitmap downloadBitmap(final Activity activity, String arg1, String arg2, String url, Map<String, String> headers) {
+		try {
+			if (ConnectionUtil.isNetworkAvailable(activity)) {
+				PersistentCookieStore cookieStore = PersistentCookieStore.getInstance();
+				CookieStore cookieStore2 = new WebViewCookieStore2(url, cookieStore);
+				HttpContext context = new BasicHttpContext();
+				context.setAttribute(ClientContext.COOKIE_STORE, cookieStore2);
+				HttpGet request = new HttpGet(url);
+				if(headers != null && !headers.isEmpty()){
+					for (Map.Entry<String, String> entry : headers.entrySet()) {
+						request.setHeader(entry.getKey(), entry.getValue());
+					}
+				}
+				HttpClientUtil.setTimeouts(request.getParams());
+				AbstractHttpClient defaultHttpClient = HttpClientUtil.createHttpClient(activity);
+				HttpResponse response = defaultHttpClient.execute(request, context);
+				HttpClientUtil.checkResponseStatus(response);
+				HttpEntity entity = response.getEntity();
+				BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
+				if(b_entity.getContentLength() >= 0){
+					InputStream is = b_entity.getContent();
+					BufferedInputStream bis = new BufferedInputStream(is);
+					return BitmapFactory.decodeStream(bis);
+				}
+			} else {
+				throw new ErrorMessageException(activity.getResources().getString(2131361860));
+			}
+			return null;
+		} catch (Exception e) {
+			throw sneakyThrow(e);
+		}
+	}
+
+	public static Drawable downloadDrawable(final Activity activity, String arg1, String arg2, String url, Map<String, String> headers) {
+		return new BitmapDrawable(downloadBitmap(activity, arg1, arg2, url, headers));
+	}
+
+	public static String postForResult(Activity activity, String url, String data, String contentType, Map<String, String> headers, Map<String, String> responseHeaders) {
+		String responseString = null;
+		try {
+			if (ConnectionUtil.isNetworkAvailable(activity)) {
+				Logger.debug(logTag, "authAndPostResultFromURL");
+				Logger.debug(logTag, "authAndPostResultFromURL: url > " + url);
+				Logger.debug(logTag, "authAndPostResultFromURL: data > " + data);
+				Logger.debug(logTag, "authAndPostResultFromURL: contentType > " + contentType);
+				AbstractHttpClient httpclient = HttpClientUtil.createHttpClient(activity);
+				HttpClientUtil.setProxy(activity, httpclient);
+				HttpPost request = new HttpPost(url);
+				if(headers != null && !headers.isEmpty()){
+					for (Map.Entry<String, String> entry : headers.entrySet()) {
+						Logger.debug(logTag, "HEADERS: " + entry.getKey() + ":" + entry.getValue());
+						request.setHeader(entry.getKey(), entry.getValue());
+					}
+				}
+				if(data == null){
+					data = "{}";
+				}
+				
+				StringEntity stringEntity = new StringEntity(data);
+				request.setEntity(stringEntity);
+				request.setHeader("Accept", contentType);
+				if(contentType != null)
+					request.setHeader("Content-type", contentType);
+				else
+					throw new IllegalArgumentException("Header content-type é obrigatório!");
+
+				HttpClientUtil.setTimeouts(request.getParams());
+				PersistentCookieStore cookieStore = PersistentCookieStore.getInstance();
+				HttpContext context = new BasicHttpContext();
+				context.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
+				Logger.debug(logTag, "MCARE_COOKIES > ", cookieStore.toString());
+				HttpResponse response = httpclient.execute(request, context);
+				HttpClientUtil.checkPostStatus(response);
+				for(Header header : response.getAllHeaders())
+					responseHeaders.put(header.getName(), header.getValue());
+
+				responseString = HttpClientUtil.readBody(response);
+			} else {
+				throw new ErrorMessageException(activity.getResources().getString(2131361860));
+			}
+		} catch (Exception e) {
+			throw sneakyThrow(e);
+		}
+		return responseString;
+	}
+
+	// Relança a exceção original sem declará-la na assinatura.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+		throw (T) t;
+	}
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bellalio.webfw.api.activity.MCWebViewActivity;
+
+import java.net.URI;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.protocol.HTTP;
+
+public class WebViewLauncher {
+
+	public static void openWebView(Activity activity, String url) {
+		WebViewParams params = new WebViewParams();
+		params.url = url.replace(" ", "%20");
+		
+		List<NameValuePair> parse = URLEncodedUtils.parse(URI.create(params.url), HTTP.UTF_8);
+		for (int i = 0; i < parse.size(); i++) {
+			if ("title".equals(parse.get(i).getName())) {
+				params.title = parse.get(i).getValue();
+			}
+		}
+		
+		Intent i = new Intent(activity, MCWebViewActivity.class);
+		i.putExtra("wvparams", params);
+		i.putExtra("isAppWebview", true);
+		activity.startActivity(i);
+	}
+
+	public static void openWebViewFor(Activity activity, String url, Map<String, Integer> flags, Class<?> webViewClass) {
+		WebViewParams params = new WebViewParams();
+		params.url = url; 
+		
+		List<NameValuePair> parse = URLEncodedUtils.parse(URI.create(params.url), HTTP.UTF_8);
+		for (int i = 0; i < parse.size(); i++) {
+			if ("title".equals(parse.get(i).getName())) {
+				params.title = parse.get(i).getValue();
+			}
+		}
+		
+		Intent i = new Intent(activity, webViewClass);
+		if (flags != null) {
+			Iterator<String> iterator = flags.keySet().iterator();
+			while (iterator.hasNext()) {
+				String key = iterator.next();
+				i.addFlags(flags.get(key));
+			}
+		}
+
+		i.putExtra("wvparams", params);
+		i.putExtra("isAppWebview", true);
+		activity.startActivity(i);
+	}
+
+
+
+
+}
