@@ -614,7 +614,7 @@ public class SyncHttpFacade {
 
 		// The ignore-private flag is only ever turned on here, never off.
 		if ((mConnectionConfig != null) && (mConnectionConfig.isIgnorePrivateCacheHeader())) {
-			cacheConfig.setIgnorePrivateCacheHeader(mConnectionConfig.isIgnorePrivateCacheHeader());
+			cacheConfig.setSharedCache(false);
 		}
 
 		File file;

@@ -54,7 +54,7 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
 
 		// The body is rebuilt as a FileResource from the stored path. The file's existence is not
 		// checked here.
-		return new HttpCacheEntry(new Date(entry.requestDate), new Date(entry.responseDate), statusLine, responseHeaders, new FileResource(new File(entry.resourceFilePath)), null);
+		return new HttpCacheEntry(new Date(entry.requestDate), new Date(entry.responseDate), statusLine, responseHeaders, new FileResource(new File(entry.resourceFilePath)), (java.util.Map<String, String>) null);
 	}
 
 	private MyEntry toMyEntry(HttpCacheEntry entry) {

@@ -96,7 +96,7 @@ class HttpCachedFacade {
             // If encoding fails, the PUT is sent with no body and the error is only logged.
             StringEntity se = new StringEntity(data, "UTF-8");
             httpPut.setEntity(se);
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             LogUtil.error(TAG, "Erro ao tentar enviar dados em PUT.", e);
         }
 

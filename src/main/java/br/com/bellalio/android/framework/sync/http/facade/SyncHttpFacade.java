@@ -859,7 +859,7 @@ public class SyncHttpFacade {
 
         // The option is only ever switched on here. When false, the library default stays.
         if ((mConnectionConfig != null) && mConnectionConfig.isIgnorePrivateCacheHeader()) {
-            cacheConfig.setIgnorePrivateCacheHeader(mConnectionConfig.isIgnorePrivateCacheHeader());
+            cacheConfig.setSharedCache(false);
         }
 
         File cacheDir;

@@ -10,7 +10,7 @@ import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.async.http.facade.cache.persist.SimplePersistCacheInterface;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.android.framework.util.LogUtil;
-import br.com.bellalio.android.framework.util.MD5Util;
+import unnamed.HashUtil;
 
 import java.io.IOException;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class AsyncHttpCacheLayerFacade implements SimpleHttpResponseStatusListen
 				try {
 					// The key is only the MD5 of the URL, so requests that differ only by headers
 					// or body share one entry.
-					cache = cacheManager.getEntry(context, MD5Util.md5(url));
+					cache = cacheManager.getEntry(context, HashUtil.md5(url));
 					LogUtil.debug(TAG, "LOG_CACHE_LAYER", "--------------- Cache recuperado para a url: " + url);
 					LogUtil.debug(TAG, "LOG_CACHE_LAYER", "--------------- Conteúdo do cache: " + cache);
 				} catch (IOException e) {
@@ -131,7 +131,7 @@ public class AsyncHttpCacheLayerFacade implements SimpleHttpResponseStatusListen
 			String cache = null;
 			if (cacheManager != null) {
 				try {
-					cache = cacheManager.getEntry(context, MD5Util.md5(url));
+					cache = cacheManager.getEntry(context, HashUtil.md5(url));
 					LogUtil.debug(TAG, "LOG_CACHE_LAYER", "--------------- Cache recuperado para a url: " + url);
 					LogUtil.debug(TAG, "LOG_CACHE_LAYER", "--------------- Conteúdo do cache: " + cache);
 				} catch (IOException e) {
@@ -194,7 +194,7 @@ public class AsyncHttpCacheLayerFacade implements SimpleHttpResponseStatusListen
 				if (httpData.isValid()) {
 					// This key must match the one used for lookups, so requestedUrl has to equal
 					// the URL originally requested for later hits.
-					cacheManager.putEntry(mContext, MD5Util.md5(httpData.requestedUrl), httpData.data);
+					cacheManager.putEntry(mContext, HashUtil.md5(httpData.requestedUrl), httpData.data);
 					LogUtil.debug(TAG, "LOG_CACHE_LAYER", "--------------- Salvando cache para a url: " + httpData.requestedUrl);
 					mListener.onSuccess(object);
 				} else {

@@ -3,7 +3,7 @@ package br.com.bellalio.android.framework.async.http.facade.cache;
 import android.content.Context;
 
 import br.com.bellalio.android.framework.async.http.facade.cache.persist.SimplePersistCacheInterface;
-import br.com.bellalio.android.framework.util.MD5Util;
+import unnamed.HashUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class CacheLayerUtils {
 	 * lookups.
 	 */
 	public static void saveContent(Context context, String url, String content, SimplePersistCacheInterface cacheManager) throws IOException {
-		cacheManager.putEntry(context, MD5Util.md5(url), content);
+		cacheManager.putEntry(context, HashUtil.md5(url), content);
 	}
 	
 	public static void saveContent(Context context, HashMap<String, String> urlContentHashMap, SimplePersistCacheInterface cacheManager) throws IOException {
