@@ -1,7 +1,7 @@
 package br.com.bellalio.android.framework.contacts;
 
 /**
- * A phone number split into area code and number.
+ * A phone number split into its area code (ddd) and the local number.
  */
 public class Msisdn {
 

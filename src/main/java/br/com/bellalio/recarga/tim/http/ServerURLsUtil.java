@@ -72,7 +72,7 @@ public class ServerURLsUtil {
 
         String brand = "producao";
 
-        String SERVER_URL = "https://api.example";
+        String SERVER_URL = System.getProperty(KEY_SERVER_URL, "https://api.example");
 
         String url = String.format("%s/%s/%s/%s", SERVER_URL, CONTEXT_URL, API_VERSION, APP_URL_CONTEXT);
 
@@ -103,7 +103,7 @@ public class ServerURLsUtil {
      * The card vault lives on its own host and is not built from getContextUrl.
      */
     public static String getAddCreditCardURL() {
-        String ELDORADO_URL = "https://cards.example";
+        String ELDORADO_URL = System.getProperty(KEY_SERVER_URL, "https://cards.example");
         return String.format("%s/v1/cc", ELDORADO_URL);
     }
 
