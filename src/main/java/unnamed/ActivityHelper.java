@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bellalio.tim.recarga.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

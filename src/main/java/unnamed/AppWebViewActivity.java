@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bellalio.tim.recarga.R;
+
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -19,8 +21,8 @@ public class AppWebViewActivity extends MCWebViewActivity {
 	}
 
 	@Override
-	public void initWebViewClient() {
-		webViewClient = new LinkWebViewClient(context, this, webViewParams.url);
+	public void setupWebClient() {
+		webClient = new LinkWebViewClient(context, this, params.url);
 	}
 
 	public void finalize() throws Throwable {
@@ -32,7 +34,7 @@ public class AppWebViewActivity extends MCWebViewActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			// Both values change only when extras exist. Otherwise appWebview stays true.
-			webViewParams = (WebViewParams) extras.getSerializable("wvparams");
+			params = (WebViewParams) extras.getSerializable("wvparams");
 			appWebview = extras.getBoolean("isAppWebview");
 		}
 	}
@@ -46,12 +48,11 @@ public class AppWebViewActivity extends MCWebViewActivity {
 
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// The title lookup and client setup run here, after onCreate has read webViewParams.
+		// The title lookup runs here; super.onPostCreate has set up the client from params.
 		titleView = (TextView) findViewById(R.id.webview_title);
 		if(!appWebview) {
 			titleView.setVisibility(View.GONE);
 		}
-		initWebViewClient();
 	}
 
 	public void onResume() {

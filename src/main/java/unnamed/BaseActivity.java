@@ -50,6 +50,7 @@ public class BaseActivity extends Activity implements BaseScreen {
 
 	protected void showDialog(String title, String message, boolean cancelable) {
 		delegate.showProgressCancelable(title, message, cancelable);
+		progressDialog = delegate.progressDialog;
 	}
 
 	public void registerContext() {

@@ -27,6 +27,6 @@ public class BaseNetworkHelper {
 		this.prefs = (AppPrefs) activity.getApplication();
 		this.activity = activity;
 		// Replaces the empty map from the field initializer.
-		this.headers = NetworkUtils.buildHeaders(activity);
+		this.headers = ConnectionUtil.buildHeaders(activity);
 	}
 }

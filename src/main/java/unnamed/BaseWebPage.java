@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bellalio.tim.recarga.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -16,6 +18,8 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+
+import br.com.bellalio.android.framework.util.DateUtil;
 
 import com.bellalio.tim.recarga.activity.MenuActivity;
 import com.bellalio.webfw.api.jsinterfaces.BellalioBridge;
@@ -194,7 +198,7 @@ public class BaseWebPage extends BaseWebViewClient {
     }
 
     protected void showErrorPage() {
-        ((TextView) findView(R.id.lastUpdateDate)).setText(DateFormatter.format(new Date().getTime(), "dd/MM/yyyy kk:mm"));
+        ((TextView) findView(R.id.lastUpdateDate)).setText(DateUtil.getFormatDate(new Date().getTime(), "dd/MM/yyyy kk:mm"));
         ((View) findView(R.id.errorContainer)).setVisibility(View.VISIBLE);
         if (this.headerView != null) {
             this.headerView.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class CaptchaTask extends AsyncTask<Void, Void, Drawable> {
 
 			// Checked before any request, so an offline run fails at once with a readable message
 			// for the user.
-			if (!NetworkUtils
+			if (!ConnectionUtil
 					.isNetworkAvailable(activity.context)) {
 				throw new ErrorMessageException(
 						activity.getString(R.string.no_internet_connectivity));

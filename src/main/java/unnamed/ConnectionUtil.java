@@ -46,8 +46,8 @@ public class ConnectionUtil {
             headers.put("X-MCARE-VERSION", prefs.getVersion());
         }
 
-        if (prefs.getUserId() != null) {
-            headers.put("X-MCARE-USER-ID", prefs.getUserId());
+        if (prefs.getMcareUserId() != null) {
+            headers.put("X-MCARE-USER-ID", prefs.getMcareUserId());
         }
 
         if (prefs.getCredential() != null && prefs.getCredential().password != null) {

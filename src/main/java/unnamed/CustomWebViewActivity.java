@@ -12,9 +12,9 @@ import com.bellalio.webfw.api.activity.MCWebViewActivity;
 public class CustomWebViewActivity extends MCWebViewActivity {
 
 	@Override
-	public void initWebView() {
+	public void setupWebClient() {
 		
-		webClient = new ProfileLinkWebClient(context, this, webParams.url);
+		webClient = new ProfileLinkWebClient(context, this, params.url);
 
 		// The initial focus and the touch listener keep the web view focused after each press or
 		// release.

@@ -18,8 +18,8 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 		boolean handled = false;
 		if (keyCode == 4) {
-			if (this.owner.dialog.isShowing()) {
-				this.owner.dialog.dismiss();
+			if (this.owner.progressDialog.isShowing()) {
+				this.owner.progressDialog.dismiss();
 			}
 
 			handled = true;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bellalio.tim.recarga.R;
+
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -209,7 +211,7 @@ public class LoginActivity2 extends BaseActivity implements TextWatcher {
 		helpText = (TextView)findViewById(R.id.textview_refresh_image);
 		loginButton = (Button)findViewById(R.id.login_button);
 		loginButton.setTypeface(FontUtil.loadTypeface(context, "Teuton25Pro.otf"));
-		nextButton = (Button)findViewById(2131623944);
+		nextButton = (Button)findViewById(R.id.button_register);
 		nextButton.setTypeface(FontUtil.loadTypeface(context, "Teuton25Pro.otf"));
 		loginEdit = (EditText)findViewById(R.id.editText_loginValue);
 		passwordEdit = (EditText)findViewById(R.id.editText_password);
@@ -229,9 +231,9 @@ public class LoginActivity2 extends BaseActivity implements TextWatcher {
 	 * cancels a running login.
 	 */
 	public void setupDialogListeners() {
-		if(dialog != null) {
-			dialog.setOnKeyListener(new DialogKeyListener(this));
-			dialog.setOnDismissListener(new DialogDismissListener(this));
+		if(progressDialog != null) {
+			progressDialog.setOnKeyListener(new DialogKeyListener(this));
+			progressDialog.setOnDismissListener(new DialogDismissListener(this));
 		}
 
 	}

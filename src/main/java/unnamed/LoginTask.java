@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.bellalio.tim.recarga.exception.AppException;
 import com.bellalio.tim.recarga.model.Credential;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class LoginTask extends BaseNetworkHelper {
 		this.activity = activity;
 	}
 
-	public void login(final Credential credential) throws AppException {
+	public void login(final Credential credential) throws AppException, IOException {
 
 		performLogin(credential);
 
@@ -27,7 +28,7 @@ public class LoginTask extends BaseNetworkHelper {
 	}
 
 	public void performLogin(final Credential credential)
-			throws AppException {
+			throws AppException, IOException {
 
 		final String serviceNumber;
 		// Keeps digits only and then drops one leading zero. For example, "(011) 98765-4321"

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bellalio.tim.recarga.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -49,7 +51,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
 			if(!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password)) {
 				AppPrefs prefs = (AppPrefs)this.owner.getApplication();
 				// With no network the task fails with a message before any request is made.
-				if(!NetworkUtils.isNetworkAvailable((Context)owner.context)) {
+				if(!ConnectionUtil.isNetworkAvailable((Context)owner.context)) {
 					throw new ErrorMessageException(this.owner.getString(R.string.msg_internet_required));
 				} else {
 					Credential credential = new Credential(owner.loginEdit.getText().toString(), password);
@@ -122,7 +124,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
 			try {
 				// The stored navigation data must parse before the menu opens. If parsing fails,
 				// the user stays on this screen.
-				new Navigation(new JSONObject(PrefsUtil.getString(this.owner.context, "NAVIGATON_DATA", "")));
+				new Navigation(new JSONObject(PrefsUtil.getString2(this.owner.context, "NAVIGATON_DATA", "")));
 				Intent intent = new Intent(this.owner.activity, MenuActivity.class);
 				owner.startActivity(intent);
 				owner.finish();

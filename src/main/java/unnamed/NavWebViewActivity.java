@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bellalio.tim.recarga.R;
+
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ImageButton;
@@ -11,8 +13,8 @@ import com.bellalio.webfw.api.activity.MCWebViewActivity;
  */
 public class NavWebViewActivity extends MCWebViewActivity {
 	@Override
-	public void initWebViewClient() {
-		webViewClient = new BrowserLinkWebClient(context, this, webViewParams.url);
+	public void setupWebClient() {
+		webClient = new BrowserLinkWebClient(context, this, params.url);
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ public class PageLoadTask extends AsyncTask<Void, Integer, String> {
 	 * so showPage then renders nothing.
 	 */
 	protected String fetchPage(Void... params) {
-		response = HttpCacheRequest.request(owner.activity, owner.currentUrl, NetworkUtils.buildHeaders(owner.activity));
+		response = HttpCacheRequest.request(owner.activity, owner.currentUrl, ConnectionUtil.buildHeaders(owner.activity));
 		String result = null;
 		if (200 == response.statusCode) {
 			result = response.body;

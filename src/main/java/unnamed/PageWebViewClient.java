@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bellalio.tim.recarga.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bellalio.tim.recarga.R;
+
 import android.view.View;
 
 class RetryClickListener2 implements View.OnClickListener {

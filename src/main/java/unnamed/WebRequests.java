@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import com.bellalio.tim.recarga.exception.ErrorMessageException;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -64,11 +65,11 @@ public class WebRequests {
 		}
 	}
 
-	public static Drawable downloadDrawable(final Activity activity, String arg1, String arg2, String url, Map<String, String> headers) {
+	public static Drawable downloadDrawable(final Activity activity, String arg1, String arg2, String url, Map<String, String> headers) throws IOException {
 		return new BitmapDrawable(downloadBitmap(activity, arg1, arg2, url, headers));
 	}
 
-	public static String postForResult(Activity activity, String url, String data, String contentType, Map<String, String> headers, Map<String, String> responseHeaders) {
+	public static String postForResult(Activity activity, String url, String data, String contentType, Map<String, String> headers, Map<String, String> responseHeaders) throws IOException {
 		String responseString = null;
 		try {
 			if (ConnectionUtil.isNetworkAvailable(activity)) {

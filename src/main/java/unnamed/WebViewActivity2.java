@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bellalio.tim.recarga.R;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -83,7 +85,7 @@ public class WebViewActivity2 extends BaseActivity {
 		super.registerContext();
 
 		// title view of the page
-		this.titleView = (TextView) findViewById(2131689473);
+		this.titleView = (TextView) findViewById(R.id.webview_title);
 		if (isAppWebview) {
 			if (params.title !=  null) this.titleView.setText(params.title);
 		}
@@ -123,7 +125,7 @@ public class WebViewActivity2 extends BaseActivity {
 		showMessageId(notificationCount);
 
 		if (this.webClient != null && PluginState.hasResult()) {
-			Object result = PluginState.takeResult();
+			String result = PluginState.takeResult();
 			WebCallbacks.evalJs(this.webClient, result);
 		}
 	}

@@ -12,12 +12,12 @@ import unnamed.AppWebViewActivity;
 public class AboutWebViewActivity extends AppWebViewActivity {
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
+	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 	}
 
 	@Override
-	protected void finalize() throws Throwable {
+	public void finalize() throws Throwable {
 		super.finalize();
 	}
 
@@ -27,12 +27,12 @@ public class AboutWebViewActivity extends AppWebViewActivity {
 	}
 
 	@Override
-	protected void configureWebView() {
-		super.configureWebView();
+	public void configure() {
+		super.configure();
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 

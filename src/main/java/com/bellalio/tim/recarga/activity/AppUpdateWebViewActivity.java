@@ -16,13 +16,13 @@ public class AppUpdateWebViewActivity extends NavWebViewActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 
 	@Override
-	protected void configureWebView() {
-		super.configureWebView();
+	public void configure() {
+		super.configure();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class LoginActivity extends LoginActivity2 implements TextWatcher {
 	}
 
 	@Override
-	protected void startImageTask() {
+	public void startImageTask() {
 		super.startImageTask();
 	}
 
@@ -57,7 +57,7 @@ public class LoginActivity extends LoginActivity2 implements TextWatcher {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 	}
 
@@ -67,17 +67,17 @@ public class LoginActivity extends LoginActivity2 implements TextWatcher {
 	}
 
 	@Override
-	protected boolean isPasswordValid() {
+	public boolean isPasswordValid() {
 		return super.isPasswordValid();
 	}
 
 	@Override
-	protected boolean isLoginValid() {
+	public boolean isLoginValid() {
 		return super.isLoginValid();
 	}
 
 	@Override
-	protected boolean isFormValid() {
+	public boolean isFormValid() {
 		return super.isFormValid();
 	}
 
@@ -87,17 +87,17 @@ public class LoginActivity extends LoginActivity2 implements TextWatcher {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
+	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 	}
 
 	@Override
-	protected void setupDialogListeners() {
+	public void setupDialogListeners() {
 		super.setupDialogListeners();
 	}
 

@@ -13,7 +13,7 @@ import unnamed.SplashActivity;
 public class MainActivity extends SplashActivity {
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
+	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 	}
 

@@ -58,7 +58,7 @@ public class AppPrefs extends Application {
 		editor.commit();
 	}
 	
-	public String getUserId() {
+	public String getMcareUserId() {
 		return preferences.getString("X-MCARE-USER-ID", null);
 	}
 	

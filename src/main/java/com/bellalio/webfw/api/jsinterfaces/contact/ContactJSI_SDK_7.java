@@ -62,7 +62,7 @@ public class ContactJSI_SDK_7 extends AbstractContactJSI {
 				4,
 				Activity.RESULT_OK,
 				null,
-				((MCWebViewActivity)mActivity).getWebPage());
+				((MCWebViewActivity)mActivity).getWebClient());
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class ContactJSI_SDK_7 extends AbstractContactJSI {
 				5,
 				Activity.RESULT_OK,
 				null,
-				((MCWebViewActivity)mActivity).getWebPage());
+				((MCWebViewActivity)mActivity).getWebClient());
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ContactJSI_SDK_7 extends AbstractContactJSI {
 				1,
 				Activity.RESULT_OK,
 				null,
-				((MCWebViewActivity)mActivity).getWebPage());		
+				((MCWebViewActivity)mActivity).getWebClient());		
 		
 	}
 

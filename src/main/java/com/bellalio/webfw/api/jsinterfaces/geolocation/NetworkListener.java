@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import java.util.Date;
 
-import unnamed.DateFormatter;
+import br.com.bellalio.android.framework.util.DateUtil;
 import unnamed.Logger;
 
 /**
@@ -129,7 +129,7 @@ public class NetworkListener implements LocationListener
             if(this.hasData)
             {
                 // Logged at day precision only.
-                Logger.debug(TAG, "data da informação: "+ DateFormatter.formatDate(this.loc.getTime(), "dd/MM/yyyy"));
+                Logger.debug(TAG, "data da informação: "+ DateUtil.getFormatDate(this.loc.getTime(), "dd/MM/yyyy"));
                 Logger.debug(TAG, "Network tem dados");
                 if(this.geoListener.mGps != null && this.geoListener.mGps.hasLocation())
                 {

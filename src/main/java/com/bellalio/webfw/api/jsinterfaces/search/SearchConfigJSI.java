@@ -33,7 +33,7 @@ public class SearchConfigJSI {
 			// ClassCastException, which the JSON catch does not handle.
 			final MCWebViewActivity activity = (MCWebViewActivity)mWebviewClient.getActivity();
 			if (config.enabled) {
-				activity.enableSearch();
+				activity.onDelegateResume();
 			}
 			
 			// The callbacks are registered whether or not search is enabled.
@@ -44,7 +44,7 @@ public class SearchConfigJSI {
 				activity.runOnUiThread(new Runnable() {					
 					@Override
 					public void run() {
-						activity.setSearchScope(config.scope, config.scopeIndex);
+						activity.setupToggles(config.scope, config.scopeIndex);
 					}
 				});
 			}

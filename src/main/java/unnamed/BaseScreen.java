@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A screen of the app, as ListenerRegistry holds it.
+ */
+public interface BaseScreen {
+}
