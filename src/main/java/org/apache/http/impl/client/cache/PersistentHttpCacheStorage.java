@@ -116,8 +116,8 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
 		}
 	}
 
-	public synchronized void removeEntry(String key) {
-		File headers = new File(cacheDir + System.getProperty("file.separator") + fileNameGen.generate(key) + ".headers");
+	public synchronized void removeEntry(String key) throws IOException {
+		File headers = new File(cacheDir + System.getProperty("file.separator") + fileNameGen.generate(key) + ".xmlheaders");
 		File content = new File(cacheDir + System.getProperty("file.separator") + fileNameGen.generate(key) + ".content");
 		headers.exists();
 		headers.canWrite();
