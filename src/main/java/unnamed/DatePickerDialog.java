@@ -10,6 +10,8 @@ import android.view.View;
 import com.bellalio.tim.recarga.R;
 import com.bellalio.tim.recarga.component.picker.MCDatePicker;
 
+import br.com.bellalio.android.framework.util.DateUtil;
+
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -72,7 +74,7 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
 		
 		// The pattern shows only month and year, so a day change within the same month leaves the
 		// title unchanged.
-		setTitle(DateFormatter.format(calendar.getTimeInMillis(), "MM/yyyy"));
+		setTitle(DateUtil.getFormatDate(calendar.getTimeInMillis(), "MM/yyyy"));
 	}
 
 	@Override

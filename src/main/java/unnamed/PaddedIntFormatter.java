@@ -5,7 +5,7 @@ import java.util.Formatter;
 /**
  * Zero-pads values to two digits, so 5 gives "05".
  */
-public class PaddedIntFormatter implements ValuesFormatter {
+public class PaddedIntFormatter implements NumberFormatter {
 
     final StringBuilder mBuilder = new StringBuilder();
     final Formatter mFmt;

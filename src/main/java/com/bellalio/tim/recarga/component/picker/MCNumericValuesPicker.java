@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.bellalio.tim.recarga.R;
 
+import unnamed.NumberFormatter;
 import unnamed.NumericValuesChangeListener;
 import unnamed.NumericValuesKeyListener;
 import unnamed.NumericValuesRepeater;
 import unnamed.NumericValuesTextFilter;
 import unnamed.PaddedIntFormatter;
-import unnamed.ValuesFormatter;
 
 /**
  * Like MCNumberPicker, but the range and the step come from a list of numeric strings passed to
@@ -29,7 +29,7 @@ public class MCNumericValuesPicker extends LinearLayout implements
 
 	private static final char[] DIGITS = new char[] { '0', '1', '2', '3', '4', '5',
 			'6', '7', '8', '9' };
-	public static final ValuesFormatter DEFAULT_FORMATTER = new PaddedIntFormatter();
+	public static final NumberFormatter DEFAULT_FORMATTER = new PaddedIntFormatter();
 	private final EditText editText;
 	private final InputFilter inputFilter;
 	private final Handler handler;
@@ -43,7 +43,7 @@ public class MCNumericValuesPicker extends LinearLayout implements
 
 	private MCNumericValuesPickerButton incrementButton;
 	private MCNumericValuesPickerButton decrementButton;
-	private ValuesFormatter formatter;
+	private NumberFormatter formatter;
 	private String[] displayedValues;
 	protected int minValue;
 	public int maxValue;
@@ -222,8 +222,8 @@ public class MCNumericValuesPicker extends LinearLayout implements
 		repeatDelay = paramLong;
 	}
 
-	public void setFormatter(ValuesFormatter paramValuesFormatter) {
-		formatter = paramValuesFormatter;
+	public void setFormatter(NumberFormatter paramNumberFormatter) {
+		formatter = paramNumberFormatter;
 	}
 
 	public void setOnValueChangeListener(
