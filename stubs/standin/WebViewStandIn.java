@@ -57,6 +57,8 @@ public class WebViewStandIn {
     public volatile String oldestVersion = "1.0";
     /** When false, pages go out without X-MCARE-VALIDATED (a server that cannot vouch for them). */
     public volatile boolean validating = true;
+    /** The Cache-Control of every page; a max-age lets the app's page cache keep them. */
+    public volatile String cacheControl = "no-store";
     /** When not 0, every page answers this status (a server in trouble). */
     public volatile int pageError;
     /** Every request, oldest first: ":method", ":path", ":body" and the headers as sent. */
@@ -191,7 +193,7 @@ public class WebViewStandIn {
         boolean open = path.equals("/mobile/webview/about.htm") || path.startsWith("/mobile/webview/faq/")
                 || path.startsWith("/mobile/webview/user/");   // reached from the login screen
         headers.put("Content-Type", "text/html; charset=UTF-8");
-        headers.put("Cache-Control", "no-store");
+        headers.put("Cache-Control", cacheControl);
         if (req.get("X-MCARE-CHANNEL") == null) {
             send(out, 400, headers, new byte[0]);
         } else if (older(req.get("X-MCARE-VERSION"))) {

@@ -60,6 +60,7 @@ public final class ActivityHelper {
 		
 		titleView = (TextView) activity.findViewById(R.id.title);
 		backButton = (ImageButton) activity.findViewById(R.id.back_button);
+		menuButton = (ImageButton) activity.findViewById(R.id.button_next);
 		
 		if (backButton != null) {
 			backButton.setOnClickListener(new RetryClickListener3(this));

@@ -162,7 +162,7 @@ public class BaseWebPage extends BaseWebViewClient {
     }
 
     public void showProgress(String msg, String resId, boolean orientationChange) {
-        ShowProgressRunnable runnable = new ShowProgressRunnable(this, resId, msg, orientationChange);
+        ShowProgressRunnable runnable = new ShowProgressRunnable(this, msg, resId, orientationChange);
         this.handler.post(runnable);
     }
 

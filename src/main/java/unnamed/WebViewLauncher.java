@@ -20,7 +20,7 @@ public class WebViewLauncher {
 		WebViewParams params = new WebViewParams();
 		params.url = url.replace(" ", "%20");
 		
-		List<NameValuePair> parse = URLEncodedUtils.parse(URI.create(params.url), HTTP.UTF_8);
+		List<NameValuePair> parse = URLEncodedUtils.parse(URI.create(URI.create(params.url).toASCIIString()), HTTP.UTF_8);
 		for (int i = 0; i < parse.size(); i++) {
 			if ("title".equals(parse.get(i).getName())) {
 				params.title = parse.get(i).getValue();
@@ -37,7 +37,7 @@ public class WebViewLauncher {
 		WebViewParams params = new WebViewParams();
 		params.url = url; 
 		
-		List<NameValuePair> parse = URLEncodedUtils.parse(URI.create(params.url), HTTP.UTF_8);
+		List<NameValuePair> parse = URLEncodedUtils.parse(URI.create(URI.create(params.url).toASCIIString()), HTTP.UTF_8);
 		for (int i = 0; i < parse.size(); i++) {
 			if ("title".equals(parse.get(i).getName())) {
 				params.title = parse.get(i).getValue();
