@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,7 +19,7 @@ public class ContactInfo {
 		JSONObject obj = new JSONObject();
 
 		obj.putOpt("name", name);
-		obj.putOpt("email", email);
+		obj.putOpt("email", email != null ? new JSONArray(email) : null);
 		obj.putOpt("timesContacted", timesContacted);
 
 		return obj.toString();
