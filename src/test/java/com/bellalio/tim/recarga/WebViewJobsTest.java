@@ -51,7 +51,15 @@ public class WebViewJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new WebViewStandIn();
-        server.start(18407);
+        for (int tries = 0; ; tries++) {   // the port of settings.xml; another run may hold it a while
+            try {
+                server.start(18407);
+                return;
+            } catch (java.net.BindException busy) {
+                if (tries == 120) throw busy;
+                Thread.sleep(1000);
+            }
+        }
     }
 
     @AfterClass
