@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the server of the older WebView program (com.bellalio.tim.recarga), for running and
+ * testing it on this machine: the captcha image with its session cookie, the authentication with
+ * its users, passwords and blocked users, and the web pages, sent with X-MCARE-VALIDATED: true.
+ * Everything is kept in memory. The app also reaches it as its HTTP proxy, so request targets may be
+ * absolute (GET http://host:port/path). Plain HTTP/1.1 on a socket: the program reads the
+ * X-MCARE-* answer headers case-sensitively, and the JDK's HttpServer rewrites their case.
+ * Start: {@code java standin.WebViewStandIn [port]} (18407, the port in src/webview/res/values/settings.xml).
+ */
 package standin;
 
 import com.google.gson.JsonObject;
@@ -28,15 +37,6 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the server of the older WebView program (com.bellalio.tim.recarga), for running and
- * testing it on this machine: the captcha image with its session cookie, the authentication with
- * its users, passwords and blocked users, and the web pages, sent with X-MCARE-VALIDATED: true.
- * Everything is kept in memory. The app also reaches it as its HTTP proxy, so request targets may be
- * absolute (GET http://host:port/path). Plain HTTP/1.1 on a socket: the program reads the
- * X-MCARE-* answer headers case-sensitively, and the JDK's HttpServer rewrites their case.
- * Start: {@code java standin.WebViewStandIn [port]} (18407, the port in src/webview/res/values/settings.xml).
- */
 public class WebViewStandIn {
 
     static final String WRONG_CAPTCHA = "O código de segurança não foi preenchido corretamente.";
