@@ -146,7 +146,7 @@ public class VersionControl {
 
 	                            // FLAG_UPDATE_CURRENT keeps a single pending intent for request
 	                            // code 0 and replaces its extras with this response's data.
-	                            PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	                            PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	                            NotificationUtil2 nUtil = new NotificationUtil2(activity);
 
 	                            String notificationTitle = activity.getString(R.string.VersionControl_Notification_UpdateApp_title);
