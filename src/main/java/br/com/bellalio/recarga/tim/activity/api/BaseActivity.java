@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import br.com.m4u.recarga.tim.R;
 import br.com.bellalio.preferences.PreferencesUtils;
+import br.com.bellalio.recarga.tim.activity.AboutActivity;
 import br.com.bellalio.recarga.tim.activity.AccountActivity;
 import br.com.bellalio.recarga.tim.activity.AutomaticRechargeActivity;
 import br.com.bellalio.recarga.tim.activity.CreditCardListActivity;
@@ -70,14 +71,15 @@ public class BaseActivity extends AppCompatActivity {
     protected AnalyticsHelper analyticsHelper;
 
     /**
-     * Array index is the drawer position: 0 home, 1 automatic recharge, 2 history, 3 cards,
+     * Array index is the drawer position: 0 home, 1 automatic recharge, 2 history, 3 cards, 4 about,
      * matching selectItem cases and the DRAWER_POSITION extra.
      */
     private int drawerItemsTitle[] = {
             R.string.recargaMulti_menu_home,
             R.string.recargaMulti_menu_automaticRecharge,
             R.string.recargaMulti_menu_history,
-            R.string.recargaMulti_menu_creditCard,};
+            R.string.recargaMulti_menu_creditCard,
+            R.string.recargaMulti_menu_about,};
 
 
     private boolean mShowSpace;
@@ -296,6 +298,9 @@ public class BaseActivity extends AppCompatActivity {
                 } else {
                     return;
                 }
+                break;
+            case 4:
+                startActivity(new Intent(this, AboutActivity.class));
                 break;
         }
         // Screens reached from the drawer finish when leaving, so drawer screens replace each
