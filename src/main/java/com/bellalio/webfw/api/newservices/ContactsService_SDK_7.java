@@ -80,15 +80,21 @@ public class ContactsService_SDK_7 extends ContactsService {
 	/**
 	 * mode 0 lists phones (the pick answers the phone), mode 1 companies (the formatted company).
 	 */
-	private void showList(BaseWebPage webView, List<ContactInfo> contacts, int mode) {
+	private void showList(final BaseWebPage webView, List<ContactInfo> contacts, int mode) {
 		if (answerEmpty(webView, contacts)) {
 			return;
 		}
-		ContactListAdapter adapter = new ContactListAdapter(this, webView.getActivity(), contacts, mode);
-		DialogInterface.OnClickListener listener = mode == 0 ? new ItemSuccessClickListener(this, adapter, webView)
+		final ContactListAdapter adapter = new ContactListAdapter(this, webView.getActivity(), contacts, mode);
+		final DialogInterface.OnClickListener listener = mode == 0 ? new ItemSuccessClickListener(this, adapter, webView)
 				: new ItemFormattedClickListener(this, adapter, webView);
-		new AlertDialog.Builder(webView.getActivity()).setAdapter(adapter, listener)
-				.setNegativeButton(R.string.cancel, new NoOpClickListener(this)).show();
+		// The page's calls arrive on the script bridge's thread; dialogs are shown on the UI thread.
+		webView.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(webView.getActivity()).setAdapter(adapter, listener)
+						.setNegativeButton(R.string.cancel, new NoOpClickListener(ContactsService_SDK_7.this)).show();
+			}
+		});
 	}
 
 	private void answer(BaseWebPage webView, String json) {
