@@ -34,8 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * schedules and history in memory. The SMS it "sends" is printed and kept ({@link #lastCode}).
  * It speaks plain HTTP/1.1 on a socket because the app reads header names case-sensitively
  * (X-MIP-USER-TOKEN) and the JDK's HttpServer rewrites their case.
- * Start: {@code java standin.StandInServer [port]} and point the app at it with the system
- * property keyServerUrl=http://127.0.0.1:port.
+ * Start: {@code mvn -o -q compile} then {@code mvn -o -q exec:java -Dexec.mainClass=standin.StandInServer
+ * -Dexec.args=8080}; the app is pointed at it by the system property keyServerUrl=http://127.0.0.1:8080.
  */
 public class StandInServer {
 
