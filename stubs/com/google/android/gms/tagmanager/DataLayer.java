@@ -33,9 +33,4 @@ public class DataLayer {
         model.putAll(update);
         model.put(EVENT_KEY, eventName);
     }
-
-    /** The value last pushed under the key, or null. */
-    public synchronized Object get(String key) {
-        return model.get(key);
-    }
 }
