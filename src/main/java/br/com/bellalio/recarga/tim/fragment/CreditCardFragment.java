@@ -371,8 +371,8 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
                             Util.setEditTextError(mTextMonth, "Data inválida");
                             Util.setEditTextError(mTextYear, "Data inválida");
                         } else {
-                            Util.setEditTextError(mTextMonth, (CharSequence) null);
-                            Util.setEditTextError(mTextYear, (CharSequence) null);
+                            Util.setEditTextError(mTextMonth, (String) null);
+                            Util.setEditTextError(mTextYear, (String) null);
                         }
                     } else if (v.getId() == R.id.fragCreditCard_edtCardMonth) {
                         if (!editMonthIsValid()) Util.setEditTextError((EditText) v, "Mês inválido");
