@@ -11,4 +11,14 @@ public class PersistentFileResourceFactory extends FileResourceFactory {
 	public PersistentFileResourceFactory(File cacheDir) {
 		super(cacheDir);
 	}
+
+	/** One user's bodies, in a folder of their own under cacheDir. */
+	public PersistentFileResourceFactory(File cacheDir, String uniqueUserKey) {
+		super(folder(new File(cacheDir, uniqueUserKey)));
+	}
+
+	private static File folder(File dir) {
+		dir.mkdirs();
+		return dir;
+	}
 }
