@@ -173,13 +173,10 @@ public class HomeActivity extends BaseActivity {
 		// Verifica se já concedemos a permissão
 		int hasSelfReadPermission = (ContextCompat.checkSelfPermission(this,
 				"android.permission.READ_CONTACTS"));
-		// When shouldShowRequestPermissionRationale returns false, the explanation dialog is shown
-		// instead of the system request.
+		// Without the permission the system is asked; a refusal for good is explained in
+		// onRequestPermissionsResult.
 		if (hasSelfReadPermission != PackageManager.PERMISSION_GRANTED) {
-			if (!shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS"))
-				showDialogNeverAskAgain();
-			else
-				callPermissionDialog();
+			callPermissionDialog();
 		} else {
 			phoneChooserFragment.loadContactNumberIntent();
 		}
