@@ -410,7 +410,7 @@ public class StandInServer {
         JsonObject entry = new JsonObject();
         entry.addProperty("dateTime", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
         entry.addProperty("value", String.valueOf(value));
-        entry.addProperty("receiver", receiver);
+        entry.addProperty("receiver", receiver.substring(2));
         entry.addProperty("completed", true);
         c.history.add(0, entry);
         JsonObject recent = new JsonObject();

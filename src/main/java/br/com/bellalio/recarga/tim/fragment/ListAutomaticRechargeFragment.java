@@ -227,7 +227,7 @@ public class ListAutomaticRechargeFragment extends BaseFragment{
 	@TargetApi(21)
 	private void ensureUi(){
 		
-		String value = String.format("R$%s", automaticRecharge.value.replace(".", "").replace("0", ""));
+		String value = String.format("R$%s", automaticRecharge.value.replaceAll("[.,]00?$", ""));
 		String msisdn = StringHelper.getReceiverMsisdnFromString(automaticRecharge.msisdn);
 		String info = "";
 		// The refill text is only set when monthLimit is present. A "PROGRAMADA" modality
