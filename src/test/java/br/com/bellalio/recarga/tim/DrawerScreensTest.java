@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
@@ -282,7 +283,9 @@ public class DrawerScreensTest {
         assertEquals("(21) 912345678", ((TextView) row.findViewById(R.id.text_msisdn)).getText().toString());
     }
 
+    /** card.io's classes carry no stack map frames; instrumenting them recomputes the frames. */
     @Test
+    @Config(instrumentedPackages = "io.card.payment")
     public void cardsAreListedAddedAndRemoved() throws Exception {
         signIn("Maria", "4111111111111111");
         Intent intent = drawerIntent(CreditCardListActivity.class, 3).putExtra("requestCode", 1000).putExtra("showDrawer", true);
