@@ -1,25 +1,26 @@
-package br.com.bellalio.versioncontrol;
+package br.com.bellalio.recarga.tim;
 
+import static br.com.bellalio.recarga.tim.DrawerScreensTest.clickDrawerRow;
+import static br.com.bellalio.recarga.tim.HomeSignInTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.TextView;
 
-import br.com.bellalio.android.framework.async.http.SimpleHttpResponseStatusListener;
-import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.preferences.PreferencesUtils;
-import br.com.bellalio.recarga.tim.http.AppHttpFacade;
+import br.com.bellalio.recarga.tim.activity.AboutActivity;
+import br.com.bellalio.recarga.tim.activity.HomeActivity;
 import br.com.bellalio.recarga.tim.http.ServerURLsUtil;
+import br.com.bellalio.recarga.tim.util.AccountUtil;
 import br.com.bellalio.versioncontrol.activity.MCVersionControlActivity;
+import br.com.m4u.recarga.tim.R;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,35 +28,36 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import org.apache.http.client.methods.HttpRequestBase;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
 /**
- * VersionControl on the stand-in's /home answer, read through the app's HTTP stack as HomeActivity's
- * listener does: a blocked version closes the screen and opens the block screen; a version that
- * needs an update posts the notification, which opens that screen and its update link.
+ * Version control on Home's /home answer from the stand-in (a blocked version closes Home and opens
+ * the block screen; one that needs an update posts the notification, which opens that screen and
+ * its update link), and the drawer's About screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VersionControlTest {
+public class VersionControlAboutTest {
 
     static final String MSISDN = "5511987654321";
 
     private StandInServer server;
-    private Activity activity;
+    private Application app;
 
     @Before
-    public void signedIn() throws Exception {
+    public void signingIn() throws Exception {
         server = new StandInServer(0);
         System.setProperty(ServerURLsUtil.KEY_SERVER_URL, server.url());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // as after the SMS sign-in: the SMS credential in the preferences
+        app = RuntimeEnvironment.getApplication();
+        // as the SMS sign-in leaves it: the account and the SMS credential, which the next /home sends
+        AccountUtil.createAccount(app, null, MSISDN);
         HttpURLConnection sms = (HttpURLConnection) new URL(server.url() + "/sms/challenge").openConnection();
         sms.setDoOutput(true);
         try (OutputStream out = sms.getOutputStream()) {
@@ -63,7 +65,7 @@ public class VersionControlTest {
         }
         assertEquals(200, sms.getResponseCode());
         String credential = MSISDN + ":" + server.lastCode(MSISDN);
-        PreferencesUtils.savePreference(activity, ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION,
+        PreferencesUtils.savePreference(app, ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION,
                 "SMS " + Base64.getEncoder().encodeToString(credential.getBytes(StandardCharsets.UTF_8)));
     }
 
@@ -72,44 +74,22 @@ public class VersionControlTest {
         server.stop();
     }
 
-    /** GET /home through AppHttpFacade, then the version check that HomeActivity's listener makes. */
-    private void loadHomeAndValidate() throws InterruptedException {
-        final HttpData[] answer = new HttpData[1];
-        SimpleHttpResponseStatusListener listener = new SimpleHttpResponseStatusListener() {
-            @Override
-            public void onSuccess(Object result) {
-                answer[0] = (HttpData) result;
-            }
-
-            @Override
-            public void onGenericError(Object result) {
-                answer[0] = (HttpData) result;
-            }
-
-            @Override
-            public void setTask(AsyncTask<HttpRequestBase, Void, HttpData> asyncTask) {
-            }
-        };
-        new AppHttpFacade(listener, activity).loadHomeData();
-        for (int i = 0; i < 400 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        new VersionControl(activity).validate(answer[0].statusCode, answer[0].headers);
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void blockedVersionClosesTheScreenAndOpensTheBlockScreen() throws Exception {
+    public void blockedVersionClosesHomeAndOpensTheBlockScreen() throws Exception {
         server.versionHeaders.put("X-MIP-VC-STATUS", "BLOCKED");
         server.versionHeaders.put("X-MIP-VC-MESSAGE", "Versao bloqueada");
 
-        loadHomeAndValidate();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(home::isFinishing);
 
-        assertTrue(activity.isFinishing());
-        Intent block = shadowOf(activity).getNextStartedActivity();
+        Intent block = shadowOf(home).getNextStartedActivity();
         assertEquals(MCVersionControlActivity.class.getName(), block.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(MCVersionControlActivity.class, block).setup().get();
-        assertEquals("Versao bloqueada", ((TextView) screen.findViewById(R.id.versionControl_textMessage)).getText().toString());
+        assertEquals("Versao bloqueada", text(screen, R.id.versionControl_textMessage));
     }
 
     @Test
@@ -118,12 +98,13 @@ public class VersionControlTest {
         server.versionHeaders.put("X-MIP-VC-STATUS", "NEED_UPDATE");
         server.versionHeaders.put("X-MIP-VC-UPDATE-URL", updateUrl);
 
-        loadHomeAndValidate();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertFalse(home.isFinishing());
 
-        assertFalse(activity.isFinishing());
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals(activity.getString(R.string.VersionControl_Notification_UpdateApp_title),
+        assertEquals(app.getString(R.string.VersionControl_Notification_UpdateApp_title),
                 shadowOf(notification).getContentTitle().toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MCVersionControlActivity.class.getName(), open.getComponent().getClassName());
@@ -133,5 +114,20 @@ public class VersionControlTest {
         Intent update = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, update.getAction());
         assertEquals(updateUrl, update.getDataString());
+    }
+
+    @Test
+    public void drawerAboutRowShowsTheVersionAndTheLogoOpensTheSite() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        clickDrawerRow(home, 4);
+        Intent about = shadowOf(home).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertEquals("Versão 2.3", text(screen, R.id.fragAbout_textVersion));
+        screen.findViewById(R.id.fragAbout_imgLogoBellalio).performClick();
+        Intent site = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(app.getString(R.string.url_bellalio), site.getDataString());
     }
 }
