@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the servers the recharge app talks to, for running and testing on this machine: the
+ * app API (/app/api/v2/tim-app/...), the SMS sign-in service (the X-MIP-Challenge URL, on this
+ * server) and the card vault (/v1/cc). It keeps customers, sign-in codes, tokens, cards, recharges,
+ * schedules and history in memory. The SMS it "sends" is printed and kept ({@link #lastCode}).
+ * It speaks plain HTTP/1.1 on a socket because the app reads header names case-sensitively
+ * (X-MIP-USER-TOKEN) and the JDK's HttpServer rewrites their case.
+ * Start: {@code mvn -o -q compile} then {@code mvn -o -q exec:java -Dexec.mainClass=standin.StandInServer
+ * -Dexec.args=8080}; the app is pointed at it by the system property keyServerUrl=http://127.0.0.1:8080.
+ */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -27,16 +37,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the servers the recharge app talks to, for running and testing on this machine: the
- * app API (/app/api/v2/tim-app/...), the SMS sign-in service (the X-MIP-Challenge URL, on this
- * server) and the card vault (/v1/cc). It keeps customers, sign-in codes, tokens, cards, recharges,
- * schedules and history in memory. The SMS it "sends" is printed and kept ({@link #lastCode}).
- * It speaks plain HTTP/1.1 on a socket because the app reads header names case-sensitively
- * (X-MIP-USER-TOKEN) and the JDK's HttpServer rewrites their case.
- * Start: {@code mvn -o -q compile} then {@code mvn -o -q exec:java -Dexec.mainClass=standin.StandInServer
- * -Dexec.args=8080}; the app is pointed at it by the system property keyServerUrl=http://127.0.0.1:8080.
- */
 public class StandInServer {
 
     static final String API = "/app/api/v2/tim-app";
