@@ -67,6 +67,7 @@ import standin.StandInServer;
  * add a card, confirm and pay) through the app's screens and HTTP stack against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+// card.io's classes carry no stack map frames; instrumenting them lets the JVM load CardIOActivity
 @Config(instrumentedPackages = "io.card.payment")
 public class RechargeFlowTest {
 
