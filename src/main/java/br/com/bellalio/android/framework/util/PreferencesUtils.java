@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class PreferencesUtils {
 
-	private static SharedPreferences getPreferences(Context context) {
+	protected static SharedPreferences getPreferences(Context context) {
 		return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 	}
 
