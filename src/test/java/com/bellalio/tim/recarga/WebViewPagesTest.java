@@ -196,15 +196,16 @@ public class WebViewPagesTest {
     public void aPageFetchedOnceComesFromTheCacheUntilEvicted() throws Exception {
         server.cacheControl = "max-age=600";
         try {
-            String path = "/mobile/webview/faq/tarifas.htm?title=TARIFAS";
+            String path = "/mobile/webview/faq/tarifas.htm?title=TARIFAS%20B%C3%81SICAS";
+            Intent tarifas = screen(MCWebViewActivity.class, "/mobile/webview/faq/tarifas.htm?title=TARIFAS%20BÁSICAS", "TARIFAS");
             int fetched = count(path);
-            open(MCWebViewActivity.class, screen(MCWebViewActivity.class, path, "TARIFAS"), "tarifas");
+            open(MCWebViewActivity.class, tarifas, "tarifas");
             assertEquals(fetched + 1, count(path));
-            Activity again = open(MCWebViewActivity.class, screen(MCWebViewActivity.class, path, "TARIFAS"), "tarifas");
+            Activity again = open(MCWebViewActivity.class, tarifas, "tarifas");
             assertEquals(fetched + 1, count(path));
 
             new NavigatorJSI(client(again)).evictCurrentURLFromCache();
-            open(MCWebViewActivity.class, screen(MCWebViewActivity.class, path, "TARIFAS"), "tarifas");
+            open(MCWebViewActivity.class, tarifas, "tarifas");
             assertEquals(fetched + 2, count(path));
         } finally {
             server.cacheControl = "no-store";

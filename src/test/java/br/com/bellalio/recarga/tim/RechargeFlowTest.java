@@ -365,6 +365,7 @@ public class RechargeFlowTest {
         RechargeResultActivity error = start(RechargeResultActivity.class, refused);
         assertEquals("Valor de recarga inválido.",
                 ((TextView) error.findViewById(R.id.fragRechargeResult_resultTextMessageDetail)).getText().toString());
+        assertEquals("", ((TextView) error.findViewById(R.id.fragRechargeResult_textReceipt)).getText().toString());
     }
 
     @Test

@@ -117,6 +117,7 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
 	}
 
 	public synchronized void removeEntry(String key) throws IOException {
+		key = new CacheKeyGenerator().canonicalizeUri(key);
 		File headers = new File(cacheDir + System.getProperty("file.separator") + fileNameGen.generate(key) + ".xmlheaders");
 		File content = new File(cacheDir + System.getProperty("file.separator") + fileNameGen.generate(key) + ".content");
 		headers.exists();
