@@ -127,7 +127,8 @@ public final class ActivityHelper {
 		switch (item.getItemId()) {
 			case R.id.menu_profile:
 				String profileUrl = UrlUtil.getChangeProfileUrl(currentActivity);
-				WebViewLauncher.openWebViewFor(activity, profileUrl, null, ProfileWebViewActivity.class);
+				if (profileUrl != null)
+					WebViewLauncher.openWebViewFor(activity, profileUrl, null, ProfileWebViewActivity.class);
 			break;
 			case R.id.menu_login:
 				goToLogin();

@@ -12,13 +12,13 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 	}
 
 	/**
-	 * Forwards the Back key (code 4) to the activity as a new key event and consumes it. Other
-	 * keys are left to the dialog.
+	 * Forwards the Back key (code 4) to the activity as a new key event with the same action (down
+	 * or up) and consumes it. Other keys are left to the dialog.
 	 */
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)  {
 		boolean handled = false;
 		if ((keyCode) == ( 4 )) {
-			this.owner.activity.dispatchKeyEvent(new KeyEvent(( 2 ), keyCode));
+			this.owner.activity.dispatchKeyEvent(new KeyEvent(event.getAction(), keyCode));
 			handled = true;
 		}
 

@@ -216,9 +216,9 @@ public class LoginActivity2 extends BaseActivity implements TextWatcher {
 		loginEdit = (EditText)findViewById(R.id.editText_loginValue);
 		passwordEdit = (EditText)findViewById(R.id.editText_password);
 		passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		passwordEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		captchaEdit = (EditText)findViewById(R.id.editText_captchaValue);
-		captchaEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		captchaEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		titleText = (TextView)findViewById(R.id.login_title);
 		titleText.setTypeface(FontUtil.loadTypeface(context, "Teuton26Pro.otf"));
 		captchaButton = (Button)findViewById(R.id.button_help);

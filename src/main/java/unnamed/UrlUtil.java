@@ -18,7 +18,7 @@ public class UrlUtil {
 	public static String getHomeUrl(Activity activity){
 		String navigationInfo = PrefsUtil.getString2(activity, "NAVIGATON_DATA", "");
 		Navigation navigation = JsonUtil.parseNavigationOrNull(navigationInfo);
-		String relativeUrl = navigation.getNavigationServiceUrl("homeUrl");
+		String relativeUrl = navigation != null ? navigation.getNavigationServiceUrl("homeUrl") : null;
 		if(relativeUrl != null){
 			return getBaseUrl(activity) + relativeUrl;	
 		}
@@ -36,7 +36,7 @@ public class UrlUtil {
 	public static String getChangeProfileUrl(Activity activity){
 		String navigationInfo = PrefsUtil.getString2(activity, "NAVIGATON_DATA", "");
 		Navigation navigation = JsonUtil.parseNavigationOrNull(navigationInfo);
-		String relativeUrl = navigation.getNavigationServiceUrl("changeProfileOptionsUrl");
+		String relativeUrl = navigation != null ? navigation.getNavigationServiceUrl("changeProfileOptionsUrl") : null;
 		if(relativeUrl != null){
 			return getBaseUrl(activity) + relativeUrl;	
 		}

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -22,8 +24,13 @@ import android.widget.TextView;
 import com.bellalio.tim.recarga.activity.LoginActivity;
 import com.bellalio.tim.recarga.activity.MainActivity;
 import com.bellalio.tim.recarga.activity.MenuActivity;
+import com.bellalio.tim.recarga.model.Credential;
+import com.bellalio.tim.recarga.model.DeviceToken;
+import com.bellalio.tim.recarga.model.Navigation;
+import com.bellalio.tim.recarga.model.Store;
 import com.bellalio.tim.recarga.preferences.AppPrefs;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +40,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.WebViewStandIn;
+import unnamed.UrlUtil;
 
 /** The WebView program's jobs, through its own screens against the stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +127,10 @@ public class WebViewJobsTest {
 
         LoginActivity login = loginWith("(11) 98765-4321", "1234");
         assertEquals(160, ((BitmapDrawable) login.findViewById(R.id.btn_main).getBackground()).getBitmap().getWidth());
+        TextView password = login.findViewById(R.id.editText_password);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) login.findViewById(R.id.editText_captchaValue)).getInputType() & InputType.TYPE_MASK_CLASS);
         Intent menu = submit(login);
 
         Map<String, String> post = server.requests.get(server.requests.size() - 1);
@@ -239,6 +252,21 @@ public class WebViewJobsTest {
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(menu).getString("NAVIGATON_DATA", null));
         assertTrue(PersistentCookieStore.getInstance().getCookies().isEmpty());
         assertEquals(null, CookieManager.getInstance().getCookie(base));
+        assertEquals(null, UrlUtil.getHomeUrl(menu));
+        assertEquals(null, UrlUtil.getChangeProfileUrl(menu));
+    }
+
+    @Test
+    public void modelsReadAndWritePlainRecords() throws Exception {
+        assertEquals("{\"credential\": {\"login\":\"11987654321\",\"password\":\"1234\"}}", new Credential("11987654321", "1234").getJson());
+        assertEquals("{\"operatingSystem\":\"2\",\"token\":\"t1\",\"msisdn\":\"11987654321\",\"provider\":\"oi\"}",
+                new DeviceToken("t1", "11987654321").getJson());
+        Store store = new Store(new JSONObject("{\"id\":1,\"type\":\"loja\",\"telephone\":[\"11 3333-4444\",\"123\"]}"));
+        assertEquals(Arrays.asList("(11) 3333-4444", "123"), store.telephones);
+        assertEquals(null, store.address);
+        assertEquals(null, store.coordinates);
+        assertEquals(null, new Navigation(new JSONObject("{\"userName\":\"Maria Silva\"}")).getNavigationServiceUrl("homeUrl"));
+        assertEquals(null, new Navigation(null).getNavigationServiceUrl("homeUrl"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bellalio.tim.recarga.model;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -15,7 +16,9 @@ public class Credential implements Serializable {
 
 	public static final String JSON_KEY = "credential";
 	
+	@Expose
 	public String login;
+	@Expose
 	public String password;
 	public String captchaValue;	
 	

@@ -1,6 +1,7 @@
 package com.bellalio.tim.recarga.model;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -12,9 +13,13 @@ public class DeviceToken implements Serializable {
 	
 	public static final String JSON_KEY = "credential";
 	
+	@Expose
 	public String operatingSystem = "2";
+	@Expose
 	public String token;
+	@Expose
 	public String msisdn;
+	@Expose
 	public String provider = "oi";
 	
 	public DeviceToken() {}

@@ -22,7 +22,7 @@ public class Navigation {
 		if (jsonObject != null) {
 			this.userName = jsonObject.getString("userName");
 		}
-		JSONArray jsonArray = jsonObject.optJSONArray(NavigationService.JSON_KEY_LIST);
+		JSONArray jsonArray = jsonObject != null ? jsonObject.optJSONArray(NavigationService.JSON_KEY_LIST) : null;
 		if (jsonArray != null) {
 			this.serviceList = new ArrayList<NavigationService>(jsonArray.length());
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -32,6 +32,9 @@ public class Navigation {
 	}
 	
 	public String getNavigationServiceUrl(String serviceName) {
+		if (serviceList == null) {
+			return null;
+		}
 		for (NavigationService service : serviceList) {
 			if (serviceName.equals(service.type)) {
 				return service.url;

@@ -49,14 +49,18 @@ public class Store {
 					}
 					
 				}
-			this.address = new Address(jsonObject.optJSONObject("address"));
-			this.coordinates = new Coordinates(jsonObject.optJSONObject("coordinates"));
+			if (jsonObject.optJSONObject("address") != null)
+				this.address = new Address(jsonObject.optJSONObject("address"));
+			if (jsonObject.optJSONObject("coordinates") != null)
+				this.coordinates = new Coordinates(jsonObject.optJSONObject("coordinates"));
 		}
 	}
 
 
 	private static String formatPhone(String telefone){
 		telefone = telefone.replaceAll("[^0-9]", "");
+		if (telefone.length() < 6)
+			return telefone;
 		telefone = "(" + telefone.substring(0, 2) + ") " + telefone.substring(2, 6) + "-" + telefone.substring(6);
 		return telefone;
 	}
