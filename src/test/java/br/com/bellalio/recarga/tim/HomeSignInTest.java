@@ -3,6 +3,7 @@ package br.com.bellalio.recarga.tim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,23 +26,39 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.bellalio.android.framework.async.http.CachedHttpResponseStatusListener;
+import br.com.bellalio.android.framework.async.http.facade.cache.AsyncHttpCacheLayerFacade;
+import br.com.bellalio.android.framework.async.http.facade.cache.persist.SimplePersistCacheInterface;
+import br.com.bellalio.android.framework.http.HttpData;
+import br.com.bellalio.android.framework.sync.http.facade.SyncHttpFacade;
+import br.com.bellalio.android.framework.util.ImageUtil;
 import br.com.bellalio.preferences.PreferencesUtils;
 import br.com.bellalio.recarga.tim.activity.HomeActivity;
 import br.com.bellalio.recarga.tim.activity.MyNumberActivity;
 import br.com.bellalio.recarga.tim.activity.SignInCodeActivity;
 import br.com.bellalio.recarga.tim.activity.SignInSmsActivity;
+import br.com.bellalio.recarga.tim.bean.RechargeValueListBean;
 import br.com.bellalio.recarga.tim.http.ServerURLsUtil;
 import br.com.bellalio.recarga.tim.util.AccountUtil;
 import br.com.m4u.recarga.tim.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
+import org.apache.http.client.methods.HttpRequestBase;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,12 +67,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
 /**
  * Home, sign-in by SMS code, logout and the error views, through the app's own HTTP stack
- * against the stand-in server.
+ * against the stand-in server; then that stack's facades (and its image utility) called directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSignInTest {
@@ -245,6 +268,106 @@ public class HomeSignInTest {
         home.findViewById(R.id.compFragBg_btnRetry).performClick();
         waitFor(() -> homeShown(home));
         assertEquals(View.GONE, home.findViewById(R.id.compFragBg_layoutError).getVisibility());
+    }
+
+    // ---- the HTTP framework called directly ----
+
+    /** A listener that keeps the answer it gets, success or error. */
+    static CachedHttpResponseStatusListener keep(HttpData[] answer) {
+        return new CachedHttpResponseStatusListener() {
+            public void onCacheSuccess(String result) { }
+            public void onSuccess(Object object) { answer[0] = (HttpData) object; }
+            public void onGenericError(Object object) { answer[0] = (HttpData) object; }
+            public void setTask(AsyncTask<HttpRequestBase, Void, HttpData> asyncTask) { }
+        };
+    }
+
+    /** The cache's own 504 (only-if-cached, nothing stored) stays a 504 offline; an image answer without a body has no stream. */
+    @Test
+    public void cacheGatewayTimeoutStaysAnErrorAndABodilessImageHasNoStream() throws Exception {
+        String url = server.url() + "/app/api/v2/tim-app/home";
+        Map<String, String> cachedOnly = new HashMap<>();
+        cachedOnly.put("Cache-Control", "only-if-cached");
+        Map<String, String> image = new HashMap<>(cachedOnly);
+        image.put("Accept", "image/png");
+        HttpData picture = new br.com.bellalio.android.framework.facade.SyncHttpFacade().getResultFromURL(app, url, image, true);
+        assertEquals(504, picture.statusCode);
+        assertNull(picture.inputStream);
+        assertNull(new SyncHttpFacade().getResultFromURL(app, url, image, true).inputStream);
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(504, new SyncHttpFacade().getResultFromURL(app, url, cachedOnly, true).statusCode);
+        assertEquals(504, new br.com.bellalio.android.framework.facade.SyncHttpFacade().getResultFromURL(app, url, cachedOnly, true).statusCode);
+        Class<?> type = Class.forName("br.com.bellalio.android.framework.async.http.facade.HttpCachedFacade");
+        Constructor<?> create = type.getDeclaredConstructors()[0];
+        Method get = type.getMethod("getResultFromURL", Context.class, String.class, Map.class);
+        create.setAccessible(true);
+        get.setAccessible(true);
+        HttpData[] answer = new HttpData[1];
+        get.invoke(create.newInstance(app, keep(answer), null), app, url, cachedOnly);
+        waitFor(() -> answer[0] != null);
+        assertEquals(504, answer[0].statusCode);
+    }
+
+    /** A POST after a GET with a parser class, on the same facade, is not parsed with that class. */
+    @Test
+    public void postAfterAParsedGetIsNotParsed() {
+        SyncHttpFacade facade = new SyncHttpFacade();
+        facade.getResultFromURL(app, server.url() + "/", null, RechargeValueListBean.class);
+        HttpData posted = facade.postDataToURL(app, server.url() + "/sms/challenge", "{\"msisdn\":\"" + MSISDN + "\"}", null);
+        assertEquals(200, posted.statusCode);
+        assertNull(posted.parsedData);
+    }
+
+    /** The User-Agent of a request prepared on a worker thread while no user agent is stored. */
+    static String userAgentPreparedOnAWorker(Context context, Supplier<HttpRequestBase> prepare) throws Exception {
+        PreferencesUtils.savePreference(context, "pref_user_agent", "");
+        HttpRequestBase[] request = new HttpRequestBase[1];
+        Thread worker = new Thread(() -> request[0] = prepare.get());
+        worker.start();
+        Thread.sleep(700); // the UI thread runs nothing meanwhile, so the worker has to wait for it
+        waitFor(() -> !worker.isAlive());
+        return request[0].getFirstHeader("User-Agent").getValue();
+    }
+
+    @Test
+    public void requestsPreparedOnAWorkerThreadCarryTheUserAgent() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (Context context : new Context[] {activity, app}) {
+            assertNotNull(userAgentPreparedOnAWorker(context, () -> new SyncHttpFacade().prepareForHttpGet(context, server.url(), null, null, false, null)));
+            assertNotNull(userAgentPreparedOnAWorker(context,
+                    () -> new br.com.bellalio.android.framework.facade.SyncHttpFacade().prepareForHttpGet(context, server.url(), null, null, false, null)));
+        }
+    }
+
+    /** A valid answer reaches the listener when the cache layer has no store and when its store fails. */
+    @Test
+    public void cacheLayerDeliversAValidAnswerWithoutAWorkingStore() throws Exception {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("X-MIP-Authorization", "TOKEN " + signInAndRecharge());
+        server.versionHeaders.put(HttpData.HEADER_X_MIP_VALIDATE, "true");
+        SimplePersistCacheInterface failing = new SimplePersistCacheInterface() {
+            public void putEntry(Context context, String key, String jsonResult) throws IOException { throw new IOException("disk full"); }
+            public String getEntry(Context context, String key) { return null; }
+            public void removeEntry(Context context, String key) { }
+        };
+        for (SimplePersistCacheInterface store : new SimplePersistCacheInterface[] {null, failing}) {
+            HttpData[] answer = new HttpData[1];
+            new AsyncHttpCacheLayerFacade(app, keep(answer), store).getResultFromURL(app, server.url() + "/app/api/v2/tim-app/home", headers, null, false);
+            waitFor(() -> answer[0] != null);
+            assertEquals(200, answer[0].statusCode);
+        }
+    }
+
+    /** With external storage unmounted, a picture that cannot be saved gives an IOException, not a crash. */
+    @Test
+    public void pictureNotSavedWithoutStorageIsAnIOException() throws Exception {
+        File picture = new File(app.getCacheDir(), "picture.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertThrows(IOException.class, () -> ImageUtil.decodeOptimizedBitmapFromInputStream(app, Uri.fromFile(picture), 2, 2, false));
     }
 
     /** An SMS-DELIVER PDU (GSM 7-bit text), as the radio hands it to SMS_RECEIVED. */

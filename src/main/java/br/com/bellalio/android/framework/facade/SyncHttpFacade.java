@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -180,8 +182,8 @@ public class SyncHttpFacade {
 	}
 
 	/**
-	 * Only this method sets the parser class, and only this method and PUT set the cache flag.
-	 * POST and DELETE keep the values left by the previous prepare on this instance.
+	 * Only this method takes a parser class, and only this method and PUT take the cache flag.
+	 * The other prepares clear them, so no value is left from an earlier prepare on this instance.
 	 */
 	public HttpRequestBase prepareForHttpGet(Context context, String resource, Map<String, String> headers,
 			ConnectionConfig connectionConfig, boolean cacheContent, Class<? extends ParseableBean> parseableBeanClazz) {
@@ -205,6 +207,7 @@ public class SyncHttpFacade {
 		mContext = context;
 		initConnectionConfig(connectionConfig);
 		mCacheContents = cacheContent;
+		mParseableBeanClazz = null;
 
 		HttpEntityEnclosingRequestBase httpPut = new HttpPut(resource);
 
@@ -224,6 +227,8 @@ public class SyncHttpFacade {
 
 		mContext = context;
 		initConnectionConfig(connectionConfig);
+		mCacheContents = false;
+		mParseableBeanClazz = null;
 
 		HttpEntityEnclosingRequestBase httpPost = new HttpPost(resource);
 
@@ -250,6 +255,8 @@ public class SyncHttpFacade {
 
 		mContext = context;
 		initConnectionConfig(connectionConfig);
+		mCacheContents = false;
+		mParseableBeanClazz = null;
 
 		HttpEntityEnclosingRequestBase httpPost = new HttpPost(resource);
 
@@ -264,6 +271,8 @@ public class SyncHttpFacade {
 
 		mContext = context;
 		initConnectionConfig(connectionConfig);
+		mCacheContents = false;
+		mParseableBeanClazz = null;
 
 		HttpRequestBase httpDelete = new HttpDelete(resource);
 		populateHeaders(headers, httpDelete);
@@ -312,9 +321,9 @@ public class SyncHttpFacade {
 
 	/**
 	 * With caching on and no connection, the request is still sent so the cache can answer it. The
-	 * status becomes -1002 for content served from the cache offline, and -1001 if that attempt
-	 * throws IOException. With caching off, the network is never tried offline and the status is
-	 * -1001.
+	 * status becomes -1002 for a success served from the cache offline (an error answer, such as
+	 * the cache's 504, keeps its status), and -1001 if that attempt throws IOException. With
+	 * caching off, the network is never tried offline and the status is -1001.
 	 */
 	private HttpData getHttpData(HttpRequestBase httpRequestBase, HttpClient httpClient, HttpContext localContext,
 			boolean mCacheContents) throws IOException, ClientProtocolException {
@@ -328,8 +337,10 @@ public class SyncHttpFacade {
 			} else {
 				try {
 					data = getHttpData(httpRequestBase, httpClient, localContext);
-					data.statusCode = -1002;
-					LogUtil.debug(TAG, "Sem conexão de internet, conteúdo recuperado no cache.");
+					if (data.statusCode == HttpStatus.SC_OK) {
+						data.statusCode = -1002;
+						LogUtil.debug(TAG, "Sem conexão de internet, conteúdo recuperado no cache.");
+					}
 				} catch (IOException e) {
 					data = getSingleHttpData(-1001);
 					LogUtil.debug(TAG, "Sem conexão de internet, conteúdo não encontrado no cache.");
@@ -450,10 +461,14 @@ public class SyncHttpFacade {
 
 	/**
 	 * BufferedHttpEntity reads the whole body into memory, so the stream stays readable after the
-	 * connection is released. Returns null when the length is unknown (negative).
+	 * connection is released. Returns null when the answer has no body (such as a 204 or 304) or
+	 * its length is unknown (negative).
 	 */
 	private InputStream getFileResponseContent(HttpResponse response) throws IOException {
 		HttpEntity originalEntity = response.getEntity();
+		if (originalEntity == null) {
+			return null;
+		}
 		HttpEntity entity = new BufferedHttpEntity(originalEntity);
 		return entity.getContentLength() >= 0 ? entity.getContent() : null;
 	}
@@ -499,10 +514,13 @@ public class SyncHttpFacade {
 
 			StringBuilder str = new StringBuilder();
 			String line = null;
-			while ((line = reader.readLine()) != null) {
-				str.append(line).append("\n");
+			try {
+				while ((line = reader.readLine()) != null) {
+					str.append(line).append("\n");
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			entity.consumeContent();
 			return str.toString();
 		} else {
@@ -526,7 +544,8 @@ public class SyncHttpFacade {
 
 	/**
 	 * The user agent is cached in preferences. A WebView is built only when nothing is stored yet,
-	 * and the result is saved for later calls.
+	 * and the result is saved for later calls. The WebView is always built on the UI thread; another
+	 * thread waits until it has run there.
 	 */
 	private String getUserAgent(final Context context) {
 		String aux = PreferencesUtils.getStringPreference(context, PREFERENCE_USER_AGENT, "");
@@ -536,22 +555,34 @@ public class SyncHttpFacade {
 				userAgent = webView.getSettings().getUserAgentString();
 			} else if (context instanceof Activity) {
 				Activity mActivity = (Activity) context;
-				Thread myRunnable = new Thread(new Runnable() {
+				FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
 
 					@Override
 					public void run() {
 						WebView webView = new WebView(context);
 						userAgent = webView.getSettings().getUserAgentString();
 					}
-				});
+				}, null);
 				mActivity.runOnUiThread(myRunnable);
 
 				do {
 					SystemClock.sleep(500);
-				} while (myRunnable.isAlive());
+				} while (!myRunnable.isDone());
 			} else {
-				WebView webView = new WebView(context);
-				userAgent = webView.getSettings().getUserAgentString();
+				// Any other context reaches the UI thread through the main looper.
+				FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
+
+					@Override
+					public void run() {
+						WebView webView = new WebView(context);
+						userAgent = webView.getSettings().getUserAgentString();
+					}
+				}, null);
+				new Handler(Looper.getMainLooper()).post(myRunnable);
+
+				do {
+					SystemClock.sleep(500);
+				} while (!myRunnable.isDone());
 			}
 			PreferencesUtils.savePreference(context, PREFERENCE_USER_AGENT, userAgent);
 

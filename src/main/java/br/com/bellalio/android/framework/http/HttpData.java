@@ -64,7 +64,7 @@ public class HttpData implements Serializable {
 	 * True whenever the response carried the X-MIP-VALIDATE header, whatever its value.
 	 */
 	public boolean isValid() {
-		return headers.containsKey(HEADER_X_MIP_VALIDATE);
+		return (headers != null) && headers.containsKey(HEADER_X_MIP_VALIDATE);
 	}
 	
 	/**

@@ -65,7 +65,6 @@ public class ImageUtil {
             if (imageUri.getScheme().equals("content")) {
                 if (cur != null && cur.moveToFirst()) {
                 	imageOrientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
-                    cur.close();
                 }
             } else if (imageUri.getScheme().equals("file")) {
             	try {
@@ -73,6 +72,9 @@ public class ImageUtil {
             		imageOrientation = (int) exifOrientationToDegrees((new ExifInterface(imageUri.getPath())).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));            		
         		} catch (IOException e) {
         		}
+            }
+            if (cur != null) {
+                cur.close();
             }
 			Bitmap mBitmapTemp = null;
 			InputStream is = null;
@@ -127,13 +129,15 @@ public class ImageUtil {
 		File file = null;
 		
 		// The file goes to the internal files directory, but only when external storage is mounted
-		// writable. Otherwise nothing is written and null is returned.
+		// writable. Otherwise nothing is written and an IOException is thrown.
 		if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
 			file = new File(context.getFilesDir(), fileName);
 			OutputStream fOut = new FileOutputStream(file);
 			mBitmapTemp.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 			fOut.flush();
 			fOut.close();
+		} else {
+			throw new IOException("Armazenamento externo indisponível para escrita.");
 		}
 		return file;
 	}	

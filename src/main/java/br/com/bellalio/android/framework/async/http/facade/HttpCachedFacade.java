@@ -156,13 +156,16 @@ class HttpCachedFacade {
                 if (HttpUtil.verifyConnection(mContext)) {
                     httpData = handleResponse(httpclient, localContext, httpRequestBase[0]);                   
                 } else {
-                    // Offline: the same request is still tried so a cached copy can answer. Any
-                    // response is relabelled as a cached success, whatever its original status.
+                    // Offline: the same request is still tried so a cached copy can answer. A
+                    // success is relabelled as a cached success; an error, such as the cache's 504,
+                    // keeps its status.
                     try {
                         httpData = handleResponse(httpclient, localContext, httpRequestBase[0]);
-                        httpData.statusCode = AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITHOUT_CONNECTION;
+                        if (httpData.statusCode == HttpStatus.SC_OK || httpData.statusCode == AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITH_CONNECTION) {
+                            httpData.statusCode = AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITHOUT_CONNECTION;
 
-                        LogUtil.debug(TAG, "Sem conexão de internet, conteúdo recuperado no cache.");
+                            LogUtil.debug(TAG, "Sem conexão de internet, conteúdo recuperado no cache.");
+                        }
                     } catch(IOException e) {
                         //Apenas engole essa exception
                     	httpData = new HttpData();
@@ -290,12 +293,14 @@ class HttpCachedFacade {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             final StringBuilder str = new StringBuilder();
             String line = null;
-            while ((line = reader.readLine()) != null) {
-                str.append(line + "\n");
+            try {
+                while ((line = reader.readLine()) != null) {
+                    str.append(line + "\n");
+                }
+            } finally {
+                //força o fechamento do InputStream
+                is.close();
             }
-
-            //força o fechamento do InputStream
-            is.close();
             entity.consumeContent();
             return str.toString();
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -330,11 +332,11 @@ public class SyncHttpFacade {
      * @return
      */
     public HttpRequestBase prepareForHttpPut(Context context, String url, String data, Map<String, String> headers, ConnectionConfig connectionConfig, boolean cacheContent) {
-        // mParseableBeanClazz is not set here, so a parser class left by an earlier GET on this
-        // instance is still applied to a 200 response.
+        // Only GET takes a parser class, so one left by an earlier GET on this instance is cleared.
         mContext = context;
         initConnectionConfig(connectionConfig);
         mCacheContents = cacheContent;
+        mParseableBeanClazz = null;
 
         HttpEntityEnclosingRequestBase httpPut = new HttpPut(url);
         setEntity(data, httpPut);
@@ -357,10 +359,12 @@ public class SyncHttpFacade {
      * @throws java.io.UnsupportedEncodingException
      */
     public HttpEntityEnclosingRequestBase prepareForHttpPost(Context context, String url, Map<String, String> postEntityParams, Map<String, String> headers, ConnectionConfig connectionConfig) throws UnsupportedEncodingException {
-        // mCacheContents and mParseableBeanClazz are not set here, so the values from the last
-        // prepareForHttpGet or prepareForHttpPut on this instance still apply to this request.
+        // POST is sent with caching off and no parser class, whatever an earlier prepareForHttpGet
+        // or prepareForHttpPut on this instance set.
         mContext = context;
         initConnectionConfig(connectionConfig);
+        mCacheContents = false;
+        mParseableBeanClazz = null;
 
         HttpEntityEnclosingRequestBase httpPost = new HttpPost(url);
 
@@ -395,10 +399,12 @@ public class SyncHttpFacade {
      * @return
      */
     public HttpEntityEnclosingRequestBase prepareForHttpPost(Context context, String url, String data, Map<String, String> headers, ConnectionConfig connectionConfig) {
-        // As with the form variant, the cache flag and parser class keep the values set by an
-        // earlier call on this instance.
+        // As with the form variant, the cache flag and parser class left by an earlier call on this
+        // instance are cleared.
         mContext = context;
         initConnectionConfig(connectionConfig);
+        mCacheContents = false;
+        mParseableBeanClazz = null;
         HttpEntityEnclosingRequestBase httpPost = new HttpPost(url);
 
         setEntity(data, httpPost);
@@ -419,9 +425,11 @@ public class SyncHttpFacade {
      * @return
      */
     public HttpRequestBase prepareForHttpDelete(Context context, String url, Map<String, String> headers, ConnectionConfig connectionConfig) {
-        // The cache flag and parser class keep the values set by an earlier call on this instance.
+        // The cache flag and parser class left by an earlier call on this instance are cleared.
         mContext = context;
         initConnectionConfig(connectionConfig);
+        mCacheContents = false;
+        mParseableBeanClazz = null;
 
         HttpRequestBase httpDelete = new HttpDelete(url);
 
@@ -485,9 +493,10 @@ public class SyncHttpFacade {
     }
 
     /**
-     * Result codes: with the cache on and no connection, a stored answer comes back with
-     * statusCode -1002, and a missing one gives -1001. With the cache off and no connection, -1001
-     * is returned and no request is made. When connected, the real HTTP status is returned.
+     * Result codes: with the cache on and no connection, a stored success comes back with
+     * statusCode -1002 (an error answer, such as the cache's 504, keeps its status), and a missing
+     * one gives -1001. With the cache off and no connection, -1001 is returned and no request is
+     * made. When connected, the real HTTP status is returned.
      */
     private HttpData getHttpData(HttpRequestBase httpRequestBase, HttpClient httpclient, HttpContext localContext, boolean cacheInUse) throws IOException, ClientProtocolException {
         HttpData data;
@@ -498,8 +507,10 @@ public class SyncHttpFacade {
                     // stored entries without the network. An IOException here means nothing usable
                     // was stored.
                     data = getHttpData(httpRequestBase, httpclient, localContext);
-                    data.statusCode = -1002;
-                    LogUtil.debug(TAG, "Sem conexão de internet, conteúdo recuperado no cache.");
+                    if (data.statusCode == 200) {
+                        data.statusCode = -1002;
+                        LogUtil.debug(TAG, "Sem conexão de internet, conteúdo recuperado no cache.");
+                    }
                 } catch (IOException e) {
                     data = getSingleHttpData(-1001);
                     LogUtil.debug(TAG, "Sem conexão de internet, conteúdo não encontrado no cache.");
@@ -641,6 +652,10 @@ public class SyncHttpFacade {
      */
     private InputStream getFileResponseContent(HttpResponse httpResponse) throws IOException {
         HttpEntity httpEntity = httpResponse.getEntity();
+        // An answer without a body (such as a 204 or 304) gives no stream.
+        if (httpEntity == null) {
+            return null;
+        }
         // BufferedHttpEntity reads the whole body into memory when the entity is not repeatable or
         // its length is unknown, so the stream handed back no longer depends on the connection.
         BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(httpEntity);
@@ -714,11 +729,14 @@ public class SyncHttpFacade {
             // readLine drops line terminators and each line gets "\n" back, so "a\r\nb" becomes
             // "a\nb\n". Line endings are normalized, a final newline is always added, and an empty
             // body gives "".
-            while ((temp = reader.readLine()) != null) {
-                builder.append(temp + "\n");
+            try {
+                while ((temp = reader.readLine()) != null) {
+                    builder.append(temp + "\n");
+                }
+            } finally {
+                is.close();
             }
             result = builder.toString();
-            is.close();
 
             // Consuming the entity after reading lets HttpClient reuse or release the connection.
             entity.consumeContent();
@@ -765,29 +783,40 @@ public class SyncHttpFacade {
                 WebView webView = new WebView(context);
                 userAgent = webView.getSettings().getUserAgentString();
             } else {
-                // Off the main thread, an Activity is used to post the WebView creation to the UI
-                // thread. userAgent is volatile so the value written there is visible to this
-                // thread.
+                // Off the main thread, the WebView creation is posted to the UI thread: through the
+                // Activity, or else through the main looper. userAgent is volatile so the value
+                // written there is visible to this thread.
                 if (context instanceof Activity) {
                     final Activity mActivity = (Activity) context;
-                    final Thread myRunnable = new Thread(new Runnable() {
+                    final FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
                         @Override
                         public void run() {
                             WebView webView = new WebView(context);
                             userAgent = webView.getSettings().getUserAgentString();
                         }
-                    });
+                    }, null);
 
                     mActivity.runOnUiThread(myRunnable);
 
-                    //thread para aguadar a thread Runnable setar o valor do useragent
+                    //aguarda o Runnable setar o valor do useragent
                     do {
                         SystemClock.sleep(500);
-                        //fica no loop enquanto estiver vivo a thread
-                    } while (myRunnable.isAlive());
+                        //fica no loop enquanto o Runnable nao terminar
+                    } while (!myRunnable.isDone());
                 } else {
-                    WebView webView = new WebView(context);
-                    userAgent = webView.getSettings().getUserAgentString();
+                    final FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
+                        @Override
+                        public void run() {
+                            WebView webView = new WebView(context);
+                            userAgent = webView.getSettings().getUserAgentString();
+                        }
+                    }, null);
+
+                    new Handler(Looper.getMainLooper()).post(myRunnable);
+
+                    do {
+                        SystemClock.sleep(500);
+                    } while (!myRunnable.isDone());
                 }
             }
 

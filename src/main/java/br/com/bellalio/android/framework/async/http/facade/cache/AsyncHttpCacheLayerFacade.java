@@ -19,8 +19,8 @@ import org.apache.http.client.methods.HttpRequestBase;
 
 /**
  * Cache layer in front of AsyncHttpFacade. Any stored body for the URL is delivered first, then
- * the network request still runs. A valid response is stored under the MD5 of its URL and then
- * forwarded.
+ * the network request still runs. A valid response is stored under the MD5 of its URL (when there
+ * is a cache manager) and then forwarded, also when storing it fails.
  */
 public class AsyncHttpCacheLayerFacade implements SimpleHttpResponseStatusListener  {
 	
@@ -194,14 +194,18 @@ public class AsyncHttpCacheLayerFacade implements SimpleHttpResponseStatusListen
 				if (httpData.isValid()) {
 					// This key must match the one used for lookups, so requestedUrl has to equal
 					// the URL originally requested for later hits.
-					cacheManager.putEntry(mContext, HashUtil.md5(httpData.requestedUrl), httpData.data);
-					LogUtil.debug(TAG, "LOG_CACHE_LAYER", "--------------- Salvando cache para a url: " + httpData.requestedUrl);
+					if (cacheManager != null) {
+						cacheManager.putEntry(mContext, HashUtil.md5(httpData.requestedUrl), httpData.data);
+						LogUtil.debug(TAG, "LOG_CACHE_LAYER", "--------------- Salvando cache para a url: " + httpData.requestedUrl);
+					}
 					mListener.onSuccess(object);
 				} else {
 					mListener.onGenericError(object);
 				}
 			} catch (IOException e) {
 				LogUtil.error(TAG, "LOG_CACHE_LAYER", "--------------- Erro ao salvar o cache: " + e);
+				// Only storing failed: the valid response still reaches the listener.
+				mListener.onSuccess(object);
 			}
 		}
 	}
