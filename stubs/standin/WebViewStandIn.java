@@ -126,7 +126,7 @@ public class WebViewStandIn {
             }
             byte[] body = new byte[Integer.parseInt(header(req, "Content-Length", "0"))];
             for (int n = 0, r; n < body.length && (r = in.read(body, n, body.length - n)) > 0; ) n += r;
-            req.put(":body", new String(body, StandardCharsets.ISO_8859_1));
+            req.put(":body", new String(body, StandardCharsets.UTF_8));   // JSON is UTF-8
             requests.add(req);
             answer(req, socket.getOutputStream());
         } catch (Exception e) {

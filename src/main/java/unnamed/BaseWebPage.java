@@ -187,7 +187,7 @@ public class BaseWebPage extends BaseWebViewClient {
                 openActivity(null);
             }
             return true;
-        } else if (!url.startsWith("http://")) {
+        } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return false;
         } else {
             Intent intent2 = new Intent("android.intent.action.VIEW");

@@ -33,7 +33,8 @@ public abstract class ContactsService {
 	protected void loadCallbackWithJsonObject(WebView webView,
 			String callback, String json) {
 
-		String url = "javascript:var object = eval(\"(" + json + ")\");" + callback + "(object" + ");";
+		// The JSON text is itself a script expression, so it goes in as it is, quotes and all.
+		String url = "javascript:var object = " + json + ";" + callback + "(object" + ");";
 		
 		
 		Logger.debug("MCWebViewClient", "loadCallback --> " + url);

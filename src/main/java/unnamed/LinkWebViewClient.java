@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.bellalio.tim.recarga.activity.AboutWebViewActivity;
 
-// app links open in the about screen, plain http links in the browser
+// app links open in the about screen, other http and https links in the browser
 public class LinkWebViewClient extends BaseWebPage{
 
 	public LinkWebViewClient(Context context, Activity activity, String url) {
@@ -21,7 +21,7 @@ public class LinkWebViewClient extends BaseWebPage{
 			WebViewLauncher.openWebViewFor(activity, url, null, AboutWebViewActivity.class);
 		} 
 		
-		else if(url.startsWith("http://")) {
+		else if(url.startsWith("http://") || url.startsWith("https://")) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(url);
 			i.setData(uri);

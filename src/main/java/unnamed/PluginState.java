@@ -121,7 +121,7 @@ public class PluginState {
     public static String[] takePendingValues() {
         if (pendingValues != null) {
             String[] values = pendingValues;
-            pendingArgsCache = null;
+            pendingValues = null;
             return values;
         }
         return new String[0];

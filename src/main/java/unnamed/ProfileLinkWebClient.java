@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.bellalio.tim.recarga.activity.ProfileWebViewActivity;
 
-// every link opens in the profile screen
+// app links open in the profile screen; other links are handled as on any page, so other sites never get the bridges
 public class ProfileLinkWebClient extends BaseWebPage{
 
 
@@ -16,6 +16,9 @@ public class ProfileLinkWebClient extends BaseWebPage{
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (!PluginState.isPluginUrl(activity, url)) {
+			return handleUrlOverride(view, url);
+		}
 		WebViewLauncher.openWebViewFor(activity, url, null, ProfileWebViewActivity.class);
 		return true;
 	}

@@ -7,8 +7,8 @@ public class WebCallbacks {
 
   public static void evaluateCallback(WebView webView, String callback, String jsonData) {
     Handler handler = new Handler();
-    String jsCode = "javascript:var object = eval(\"("
-            + jsonData + ")\");" + callback + "(object);";
+    String jsCode = "javascript:var object = "
+            + jsonData + ";" + callback + "(object);";
     Logger.debug("MCWebViewClient", "loadCallback --> " + jsCode);
     handler.post(new LoadUrlRunnable2(webView, jsCode));
   }

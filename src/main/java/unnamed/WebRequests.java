@@ -25,6 +25,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.cache.cookie.PersistentCookieStore;
 import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 
 public class WebRequests {
@@ -90,7 +91,7 @@ public class WebRequests {
 					data = "{}";
 				}
 				
-				StringEntity stringEntity = new StringEntity(data);
+				StringEntity stringEntity = new StringEntity(data, HTTP.UTF_8);
 				request.setEntity(stringEntity);
 				request.setHeader("Accept", contentType);
 				if(contentType != null)

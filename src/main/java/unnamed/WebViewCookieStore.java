@@ -80,15 +80,19 @@ class WebViewCookieStore implements CookieStore {
 		// this line throws.
 		CookieOrigin cookieOrigin = new CookieOrigin(pathAndPort.getHost(),
 				port, "/mcare", false);
-        // The WebView cookie string is fed to the Set-Cookie parser to rebuild Cookie objects.
-        Header h = new BasicHeader("Set-Cookie", webCookieManager.getCookie(url));
+        // The WebView joins the URL's cookies with "; ", so each one is fed to the Set-Cookie parser
+        // on its own to rebuild the Cookie objects.
+        String webCookies = webCookieManager.getCookie(url);
        	Logger.debug(HttpCacheRequest.TAG, "MCARE_COOKIES > ", "***");
-        try {
-			cookies.addAll(cookieSpec.parse(h, cookieOrigin));
-		} catch (MalformedCookieException e) {
-			Logger.error(HttpCacheRequest.TAG,
-					"Erro ao recuperar cookies", e);
-		}
+        for (String webCookie : webCookies == null ? new String[0] : webCookies.split(";")) {
+        	Header h = new BasicHeader("Set-Cookie", webCookie.trim());
+        	try {
+				cookies.addAll(cookieSpec.parse(h, cookieOrigin));
+			} catch (MalformedCookieException e) {
+				Logger.error(HttpCacheRequest.TAG,
+						"Erro ao recuperar cookies", e);
+			}
+        }
 
         return cookies;
     }

@@ -108,12 +108,16 @@ class WebViewCookieStore2 implements CookieStore {
 		}
         
         CookieOrigin c = new CookieOrigin(pathAndPort.getHost(), port, "/mcare", false); 
-        org.apache.http.Header cook = new BasicHeader("Set-Cookie", webCookieManager.getCookie(url));
-        Logger.debug(WebRequests.logTag, "MCARE_COOKIES > ", webCookieManager.getCookie(url));
-        try {
-        	cookies.addAll(cookieParser.parse(cook, c));
-        } catch (MalformedCookieException e) {
-        	Logger.error(WebRequests.logTag, "Erro ao recuperar cookies", e);
+        String webCookies = webCookieManager.getCookie(url);
+        Logger.debug(WebRequests.logTag, "MCARE_COOKIES > ", webCookies);
+        // The WebView joins the URL's cookies with "; ", so each one is parsed as a Set-Cookie of its own.
+        for (String webCookie : webCookies == null ? new String[0] : webCookies.split(";")) {
+        	org.apache.http.Header cook = new BasicHeader("Set-Cookie", webCookie.trim());
+        	try {
+        		cookies.addAll(cookieParser.parse(cook, c));
+        	} catch (MalformedCookieException e) {
+        		Logger.error(WebRequests.logTag, "Erro ao recuperar cookies", e);
+        	}
         }
 
         return cookies;

@@ -35,7 +35,7 @@ public class WebViewLauncher {
 
 	public static void openWebViewFor(Activity activity, String url, Map<String, Integer> flags, Class<?> webViewClass) {
 		WebViewParams params = new WebViewParams();
-		params.url = url; 
+		params.url = url.replace(" ", "%20");
 		
 		List<NameValuePair> parse = URLEncodedUtils.parse(URI.create(URI.create(params.url).toASCIIString()), HTTP.UTF_8);
 		for (int i = 0; i < parse.size(); i++) {

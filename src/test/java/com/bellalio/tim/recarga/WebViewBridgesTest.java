@@ -23,6 +23,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -171,9 +172,9 @@ public class WebViewBridgesTest {
     /** Contacts as the provider holds them: contact id, name, mimetype, value (data1). */
     public static class Contacts extends ContentProvider {
         static final Object[][] ROWS = {
-                { 1, "Ana Lima", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "11987654321" },
-                { 1, "Ana Lima", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "ana@exemplo.com.br" },
-                { 1, "Ana Lima", ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, " Mercado Azul " },
+                { 1, "Ana D'Lima", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "11987654321" },
+                { 1, "Ana D'Lima", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "ana@exemplo.com.br" },
+                { 1, "Ana D'Lima", ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, " Mercado Azul " },
                 { 2, "Caio Reis", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "21912345678" } };
 
         @Override
@@ -211,11 +212,11 @@ public class WebViewBridgesTest {
 
         contacts.getContactsByField("phoneNumber", new String[] { "(11) 98765-4321", "1100000000" }, "achou", "erro");
         String found = script();
-        assertTrue(found, found.startsWith("javascript:var object = eval(\"({'(11) 98765-4321':[{'contactId':1,'name':'Ana Lima','phone':'11987654321'"));
-        assertTrue(found, found.endsWith("'1100000000':[]})\");achou(object);"));
+        assertTrue(found, found.startsWith("javascript:var object = {\"(11) 98765-4321\":[{\"contactId\":1,\"name\":\"Ana D\\u0027Lima\",\"phone\":\"11987654321\""));
+        assertTrue(found, found.endsWith("\"1100000000\":[]};achou(object);"));
 
         contacts.getContactMail("emails", "erro");
-        assertEquals("javascript:var object = eval(\"([{'name':'Ana Lima','email':['ana@exemplo.com.br'],'timesContacted':'3'}])\");emails(object);", script());
+        assertEquals("javascript:var object = [{\"name\":\"Ana D'Lima\",\"email\":[\"ana@exemplo.com.br\"],\"timesContacted\":\"3\"}];emails(object);", script());
 
         contacts.pickContact(new String[] { "company" }, "empresa", "erro");
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -237,6 +238,20 @@ public class WebViewBridgesTest {
         geo.getCurrentPosition(100, "posicao", "semPosicao");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("javascript:semPosicao(\"3 \\u002d Timeout sem resposta dos providers\\u002e\");", script());
+        // a provider out of service answers once, with no timeout after it
+        geo.getCurrentPosition(100, "posicao", "semPosicao");
+        shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).get(0).onStatusChanged(LocationManager.GPS_PROVIDER, LocationProvider.OUT_OF_SERVICE, null);
+        String outOfService = script();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(outOfService, script());
+        assertTrue(outOfService, outOfService.startsWith("javascript:semPosicao(\"2 "));
+        // with no GPS fix, a network fix answers
+        Location network = new Location(LocationManager.NETWORK_PROVIDER);
+        network.setTime(2000);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        geo.getCurrentPosition(0, "posicao", "semPosicao");
+        shadowOf(locations).simulateLocation(network);
+        assertTrue(script(), script().endsWith("\"provider\":\"network\"};posicao(object);"));
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-23.5);
@@ -245,8 +260,9 @@ public class WebViewBridgesTest {
         shadowOf(locations).simulateLocation(here);
         geo.getCurrentPosition(0, "posicao", "semPosicao");
         String position = script();
-        assertTrue(position, position.startsWith("javascript:var object = eval(\"({'latitude':-23.5,'longitude':-46.625,"));
-        assertTrue(position, position.endsWith("'provider':'gps'})\");posicao(object);"));
+        assertTrue(position, position.startsWith("javascript:var object = {\"latitude\":-23.5,\"longitude\":-46.625,"));
+        assertTrue(position, position.endsWith("\"provider\":\"gps\"};posicao(object);"));   // once, though the network fix is newer
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(position, script());
     }

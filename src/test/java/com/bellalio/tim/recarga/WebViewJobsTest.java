@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.WebViewStandIn;
+import unnamed.WebRequests;
 
 /** The WebView program's jobs, through its own screens against the stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +146,8 @@ public class WebViewJobsTest {
 
     @Test
     public void loginRefusalsShowTheirMessages() throws Exception {
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.NETWORK_ERROR_NOT_AUTHORIZED_REQUEST), refusal("0000", null));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.NETWORK_ERROR_NOT_AUTHORIZED_REQUEST), refusal("çã00", null));
+        assertTrue(server.requests.stream().anyMatch(r -> r.get(":body").contains("\"password\":\"çã00\"")));
         int captchas = count("/mobile/captcha");
         assertEquals("O código de segurança não foi preenchido corretamente.", refusal("1234", "WRONG"));
         until(() -> count("/mobile/captcha") == captchas + 2);   // the new screen's and the reload's
@@ -191,13 +193,20 @@ public class WebViewJobsTest {
 
     @Test
     public void menuShowsTheHomePageOnlyWhenValidatedAndRetriesAfterAnError() throws Exception {
-        Activity menu = Robolectric.buildActivity(MenuActivity.class, signIn()).setup().get();
+        Intent signedIn = signIn();
+        String base = RuntimeEnvironment.getApplication().getString(R.string.base_url);
+        CookieManager.getInstance().setCookie(base, "tema=escuro");   // the WebView now holds two cookies
+        Activity menu = Robolectric.buildActivity(MenuActivity.class, signedIn).setup().get();
         assertTrue(((TextView) menu.findViewById(R.id.title_name)).getText().toString().toUpperCase().contains("MARIA SILVA"));
         assertTrue(nextPage(menu, null).contains("<h1>home</h1><p>Maria Silva</p>"));
         Map<String, String> get = server.requests.get(server.requests.size() - 1);
         assertEquals("/mobile/webview/home.htm", get.get(":path"));
         assertEquals("ANDROID", get.get("X-MCARE-CHANNEL"));
         assertEquals("1.0", get.get("X-MCARE-VERSION"));
+        assertTrue(get.get("Cookie"), get.get("Cookie").contains("JSESSIONID=") && get.get("Cookie").contains("tema=escuro"));
+        WebRequests.downloadBitmap(menu, null, null, base + "/mobile/captcha", null);
+        String captcha = server.requests.get(server.requests.size() - 1).get("Cookie");
+        assertTrue(captcha, captcha.contains("JSESSIONID=") && captcha.contains("tema=escuro"));
         View error = menu.findViewById(R.id.errorContainer);
         assertEquals(View.VISIBLE, page(menu).getVisibility());
         assertEquals(View.GONE, error.getVisibility());

@@ -126,8 +126,10 @@ public class WebViewPagesTest {
         shadowOf(menu).clickMenuItem(R.id.menu_profile);
         Intent profile = started(menu, ProfileWebViewActivity.class, base + "/mobile/webview/profile.htm?title=PERFIL", "PERFIL");
         Activity profileScreen = open(ProfileWebViewActivity.class, profile, "profile");
-        assertTrue(follow(profileScreen, base + "/mobile/webview/profile/phone.htm?title=CELULAR"));
-        started(profileScreen, ProfileWebViewActivity.class, base + "/mobile/webview/profile/phone.htm?title=CELULAR", "CELULAR");
+        assertTrue(follow(profileScreen, base + "/mobile/webview/profile/phone.htm?title=MEU CELULAR"));
+        started(profileScreen, ProfileWebViewActivity.class, base + "/mobile/webview/profile/phone.htm?title=MEU%20CELULAR", "MEU CELULAR");
+        assertTrue(follow(profileScreen, "https://outra.example/ajuda"));
+        assertEquals("https://outra.example/ajuda", shadowOf(profileScreen).getNextStartedActivity().getDataString());
 
         shadowOf(menu).clickMenuItem(R.id.menu_about);
         Intent about = started(menu, AboutWebViewActivity.class, base + "/mobile/webview/about.htm?title=SOBRE", "SOBRE");
@@ -135,10 +137,10 @@ public class WebViewPagesTest {
         assertEquals("SOBRE", ((TextView) aboutScreen.findViewById(R.id.webview_title)).getText().toString());
         assertTrue(follow(aboutScreen, base + "/mobile/webview/faq/home.htm?title=AJUDA"));
         started(aboutScreen, AboutWebViewActivity.class, base + "/mobile/webview/faq/home.htm?title=AJUDA", "AJUDA");
-        assertTrue(follow(aboutScreen, "http://outra.example/termos"));
+        assertTrue(follow(aboutScreen, "https://outra.example/termos"));
         Intent browser = shadowOf(aboutScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://outra.example/termos", browser.getDataString());
+        assertEquals("https://outra.example/termos", browser.getDataString());
     }
 
     @Test
@@ -163,8 +165,8 @@ public class WebViewPagesTest {
         Intent home = shadowOf(faq).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertFalse(follow(faq, "https://outra.example/seguro"));
-        assertEquals(null, shadowOf(faq).getNextStartedActivity());
+        assertTrue(follow(faq, "https://outra.example/seguro"));   // other sites never get the page's bridges
+        assertEquals("https://outra.example/seguro", shadowOf(faq).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -201,6 +203,9 @@ public class WebViewPagesTest {
             int fetched = count(path);
             open(MCWebViewActivity.class, tarifas, "tarifas");
             assertEquals(fetched + 1, count(path));
+            String other = "/mobile/webview/faq/tarifas.htm?title=TARIFAS-20B-C3-81SICAS";   // another address, whose cache file once had the same name
+            open(MCWebViewActivity.class, screen(MCWebViewActivity.class, other, "TARIFAS"), "tarifas");
+            assertEquals(1, count(other));
             Activity again = open(MCWebViewActivity.class, tarifas, "tarifas");
             assertEquals(fetched + 1, count(path));
 

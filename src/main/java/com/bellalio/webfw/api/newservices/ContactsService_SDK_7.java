@@ -98,8 +98,7 @@ public class ContactsService_SDK_7 extends ContactsService {
 	}
 
 	private void answer(BaseWebPage webView, String json) {
-		// The text sits inside eval("(...)"), so its double quotes become single quotes.
-		loadCallbackWithJsonObject(webView.getWebView(), PluginState.takeSuccessCallback(), json.replace("\"", "'"));
+		loadCallbackWithJsonObject(webView.getWebView(), PluginState.takeSuccessCallback(), json);
 	}
 
 	@Override

@@ -70,15 +70,22 @@ public class GeoListener {
         }
 
         Logger.debug(TAG, "chamei o network listener");
+        // A cached fix reported from a listener's constructor found its field still null, so the
+        // listeners are stopped again now that both fields are set.
+        if (this.success) {
+        	stop();
+        }
         
         cdt.start();
 	}
 	
 	/**
-	 * Stops both listeners after reporting, so later provider events are no longer received.
+	 * Stops both listeners and the timer after reporting, so later provider events and the timeout
+	 * are no longer received.
 	 */
 	void fail(int code, String message)
 	{
+		this.cdt.cancel();
 		this.locationListener.onError(code + " - " +message);
 		this.stop();
 	}
@@ -112,6 +119,10 @@ public class GeoListener {
 	}
 	
 	void success(Location location) {
+		// Only the first fix is reported; a listener can report again before it is stopped.
+		if (this.success) {
+			return;
+		}
 		// Set before notifying so the timer's onFinish does not also report a timeout.
 		this.success = true;
 		Logger.debug(TAG, "Success chamado");

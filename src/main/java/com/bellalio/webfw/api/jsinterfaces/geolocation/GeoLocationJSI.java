@@ -79,9 +79,8 @@ public class GeoLocationJSI implements IGeoLocationListener
             Logger.error(TAG, "Erro ao tentar recuperar a posição no getCurrentPosition - ", e);
         }
         Logger.debug(TAG, "+++ " + positionJSON.toString());
-        // Double quotes become single quotes so the text can sit inside a script call, for example
-        // {"speed":0} becomes {'speed':0}. The page receives this form, not strict JSON.
-        String valor = positionJSON.toString().replace("\"", "'");
+        // The JSON text goes into the script as an object literal.
+        String valor = positionJSON.toString();
         if (valor != null && mWebviewClient != null && onSuccessCallback != null)
         {
             WebCallbacks.evaluateCallback(mWebviewClient.getWebView(), onSuccessCallback, valor);

@@ -14,7 +14,7 @@ import unnamed.Logger;
 
 /**
  * Listens to the network provider and passes its fix on only when it beats the GPS fix by
- * timestamp, or when start finds no GPS fix.
+ * timestamp, or when there is no GPS fix.
  */
 public class NetworkListener implements LocationListener
 {
@@ -62,8 +62,8 @@ public class NetworkListener implements LocationListener
 		Logger.debug(TAG, "A localização foi atualizada!");
         this.hasData = true;
         this.loc = location;
-        // Here an update is reported only when the GPS listener has a fix older than this one.
-        // Without a GPS fix, the update is kept in loc but not reported.
+        // With a GPS fix, an update is reported only when that fix is older than this one.
+        // Without a GPS fix, the update is reported as it is.
         if(this.geoListener.mGps != null && this.geoListener.mGps.hasLocation())
         {
     		Date dataGps = new Date(this.geoListener.mGps.getLocation().getTime()); // Data do GPS
@@ -75,6 +75,10 @@ public class NetworkListener implements LocationListener
         		Logger.debug(TAG, "Informacao do Network e mais atual vou enviar");
     			this.geoListener.success(loc); // Modo Network tem a data mais atual
     		}
+        }
+        else
+        {
+            this.geoListener.success(loc);
         }
     }
     

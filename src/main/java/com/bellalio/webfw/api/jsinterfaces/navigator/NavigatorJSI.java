@@ -9,6 +9,7 @@ import com.bellalio.tim.recarga.model.SignUp;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,9 +104,8 @@ public class NavigatorJSI {
 			// CLEAR_TOP removes any activities above an existing instance of the target class, so
 			// the new page becomes the root.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// The title is decoded together with the url, so any '+' or '%' sequences in the user
-			// name are decoded too.
-			intent.putExtra("URL", UrlUtil.getBaseUrl(mActivity) + URLDecoder.decode(url + "?title=" +LoginActivity.buildSpanned(mActivity.getString(2131361848).toUpperCase(), navigation.userName), "UTF-8"));
+			// Only the url is decoded; the title, with the user name, is encoded.
+			intent.putExtra("URL", UrlUtil.getBaseUrl(mActivity) + URLDecoder.decode(url, "UTF-8") + "?title=" + URLEncoder.encode(LoginActivity.buildSpanned(mActivity.getString(2131361848).toUpperCase(), navigation.userName).toString(), "UTF-8"));
 			mActivity.startActivity(intent);
 			
 		} catch (UnsupportedEncodingException e) {

@@ -25,18 +25,8 @@ public class PersistentFileNameGenerator extends BasicIdGenerator {
 
 	public String generate(String key) {
 		StringBuilder buffer = new StringBuilder();
-		StringBuilder buf = new StringBuilder();
 		buffer.append(uniqueUserKey).append('.');
-		// Only the first 100 characters are hashed, and anything other than letters, digits and
-		// '.' becomes '-'. For example, "a/b" and "a?b" both hash "a-b" and get the same name.
-		for (int i = 0, n = Math.min(key.length(), 100); i < n; i++) {
-			char c = key.charAt(i);
-			if (Character.isLetterOrDigit(c) || c == '.') {
-				buf.append(c);
-			} else {
-				buf.append('-');
-			}
-		}
-		return buffer + HashUtil.md5(buf.toString());
+		// The whole key is hashed as it is, so keys that differ anywhere get different names.
+		return buffer + HashUtil.md5(key);
 	}
 }
