@@ -55,6 +55,8 @@ public class StandInServer {
     public final Map<String, String> versionHeaders = new ConcurrentHashMap<>();
     /** When set, every app API call answers 503 with this text (a server that is down for maintenance). */
     public volatile String outage;
+    /** Bodies answered with 200 in place of the stand-in's own, by "METHOD path" (e.g. "POST /v1/cc"). */
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private final Map<String, Customer> customers = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
@@ -161,6 +163,7 @@ public class StandInServer {
     }
 
     private Reply handle(String method, String path, Map<String, String> headers, String body) {
+        if (answers.containsKey(method + " " + path)) return new Reply(200, answers.get(method + " " + path));
         if (path.equals("/v1/cc") && method.equals("POST")) return vaultCard(body);
         if (path.equals(SMS_PATH) && method.equals("POST")) return sendSms(json(body).get("msisdn").getAsString());
         if (!path.startsWith(API)) return new Reply(404, message("mensagem", "Não encontrado"));

@@ -252,6 +252,22 @@ public class DrawerScreensTest {
         assertEquals("Nenhuma recarga automática", text(screen, R.id.text_view_error));
         assertEquals(View.GONE, screen.findViewById(R.id.content_view).getVisibility());
         assertTrue(call("GET", API + "/recharge/automatic/" + MSISDN, null, null).contains("Nenhuma"));
+
+        // a server that answers an empty list or an empty body: nothing is shown, nothing can be deleted
+        call("POST", API + "/recharge/automatic", "{\"msisdn\":\"" + MSISDN + "\",\"modalidade\":\"PROGRAMADA\",\"aniversario\":\"10\",\"valor\":\"30\"}", null);
+        ListScheduleRechargeActivity again = Robolectric.buildActivity(ListScheduleRechargeActivity.class, intent).setup().get();
+        waitFor(() -> text(again, R.id.text_msisdn).length() > 0);
+        server.answers.put("GET " + API + "/recharge/automatic/" + MSISDN, "{\"objetos\":[]}");
+        clickMenu(again, R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> again.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.content_view).getVisibility());
+        clickMenu(again, R.id.action_delete);
+        assertEquals(again.getString(R.string.recargaMulti_automaticRecharge_empty), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        server.answers.put("GET " + API + "/recharge/automatic/" + MSISDN, "");
+        ListScheduleRechargeActivity blank = Robolectric.buildActivity(ListScheduleRechargeActivity.class, intent).setup().get();
+        waitFor(() -> blank.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, blank.findViewById(R.id.content_view).getVisibility());
     }
 
     @Test
@@ -310,6 +326,19 @@ public class DrawerScreensTest {
         assertEquals("4444", text(list, R.id.fragCreditCardList_credit_card_last_number));
         String home = call("GET", API + "/home", null, null);
         assertTrue(home, home.contains("\"lastNumbers\":\"4444\"") && !home.contains("\"lastNumbers\":\"1111\""));
+    }
+
+    @Test
+    public void cardListThatFailsToLoadOffersARetry() throws Exception {
+        signIn("Maria", "4111111111111111");
+        HomeBean.getInstance(app).customer.creditCardList = null;
+        server.answers.put("GET " + API + "/home", "<html>Manutenção</html>");
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class, drawerIntent(CreditCardListActivity.class, 3)).setup().get();
+        waitFor(() -> list.findViewById(R.id.compFragBg_layoutError).getVisibility() == View.VISIBLE);
+        server.answers.clear();
+        list.findViewById(R.id.compFragBg_btnRetry).performClick();
+        waitFor(() -> rows(list) == 1);
+        assertEquals("1111", text(list, R.id.fragCreditCardList_credit_card_last_number));
     }
 
     @Test

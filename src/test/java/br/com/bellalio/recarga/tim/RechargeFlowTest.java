@@ -14,12 +14,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import br.com.bellalio.android.framework.util.PreferencesUtils;
 import br.com.bellalio.recarga.tim.activity.AccountActivity;
 import br.com.bellalio.recarga.tim.activity.ConfirmRechargeActivity;
 import br.com.bellalio.recarga.tim.activity.CreditCardActivity;
@@ -42,6 +44,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -59,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 
 import standin.StandInServer;
 
@@ -248,6 +252,23 @@ public class RechargeFlowTest {
     }
 
     @Test
+    public void reusedQuickRechargeRowsShowTheirOwnNameOrNumber() throws Exception {
+        firstPurchase();
+        api("POST", "/recharge", "{\"value\":10,\"msisdn\":\"5521912345678\",\"customer\":{\"creditCard\":[{\"cvv\":\"123\",\"cardToken\":\""
+                + HomeBean.getInstance(app).customer.creditCard.cardToken + "\"}]}}");
+        loadHome();
+        PreferencesUtils.savePreference(app, "5511987654321", "Bia");
+        AbsListView quick = home().findViewById(R.id.fragQuickRecharge_list);
+        waitFor(() -> quick.getAdapter() != null && quick.getAdapter().getCount() == 2);
+        View row = quick.getAdapter().getView(0, null, quick);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.text_view_single_msisdn).getVisibility());
+        assertEquals(row, quick.getAdapter().getView(1, row, quick));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.view_my_number).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.text_view_single_msisdn).getVisibility());
+        assertEquals("Bia", ((TextView) row.findViewById(R.id.fragQuickRecharge_name)).getText().toString());
+    }
+
+    @Test
     public void pickTheValueWithTheUpsell() throws Exception {
         RechargeValuesActivity values = start(RechargeValuesActivity.class, withRecharge(RechargeValuesActivity.class, recharge(0)));
         AbsListView grid = values.findViewById(R.id.fragHome_valuesList);
@@ -310,6 +331,24 @@ public class RechargeFlowTest {
         CreditCardBean vaulted = rechargeOf(next(card, ConfirmRechargeActivity.class)).customer.creditCard;
         assertTrue(vaulted.cardToken.startsWith("tok-"));
         assertEquals("1111", vaulted.lastNumbers);
+        assertEquals(View.GONE, card.findViewById(R.id.fragCreditCard_textSecurity).getVisibility());
+
+        // a customer with a name but no card goes the same way; an unreadable vault answer is reported
+        api("PUT", "/customer", "{\"name\":\"Ana\"}");
+        loadHome();
+        CreditCardActivity named = start(CreditCardActivity.class, withRecharge(CreditCardActivity.class, recharge(15)));
+        type(named, R.id.fragCreditCard_edtCardNumber, "4111 1111 1111 1111");
+        type(named, R.id.fragCreditCard_edtCardMonth, "12");
+        type(named, R.id.fragCreditCard_edtCardYear, year);
+        server.answers.put("POST /v1/cc", "Service Unavailable");
+        click(named, R.id.fragCreditCard_btnConfirmCard);
+        waitFor(() -> app.getString(R.string.recargaMulti_msg_dialogGenericError)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        server.answers.clear();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        click(named, R.id.fragCreditCard_btnConfirmCard);
+        assertTrue(rechargeOf(next(named, ConfirmRechargeActivity.class)).customer.creditCard.cardToken.startsWith("tok-"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // an existing customer adding from the confirmation: vault, then POST /creditcard
         firstPurchase();
@@ -366,6 +405,31 @@ public class RechargeFlowTest {
         assertEquals("Valor de recarga inválido.",
                 ((TextView) error.findViewById(R.id.fragRechargeResult_resultTextMessageDetail)).getText().toString());
         assertEquals("", ((TextView) error.findViewById(R.id.fragRechargeResult_textReceipt)).getText().toString());
+    }
+
+    @Test
+    public void securityNoticeShowsOnlyWithTheKeyboard() throws Exception {
+        RechargeBean recharge = recharge(15);
+        recharge.customer.creditCard = new CreditCardBean();
+        recharge.customer.creditCard.flag = "VISA";
+        ActivityController<ConfirmRechargeActivity> controller =
+                Robolectric.buildActivity(ConfirmRechargeActivity.class, withRecharge(ConfirmRechargeActivity.class, recharge)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View notice = controller.get().findViewById(R.id.fragCreditCard_textSecurity);
+        assertEquals(View.GONE, notice.getVisibility());
+
+        // a keyboard takes 300 px off the visible frame
+        Display display = ShadowDisplay.getDefaultDisplay();
+        shadowOf(display).setHeight(display.getHeight() - 300);
+        notice.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, notice.getVisibility());
+
+        // leaving the screen ends the notice's loop
+        controller.destroy();
+        notice.setVisibility(View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, notice.getVisibility());
     }
 
     @Test

@@ -131,8 +131,8 @@ public class ConfirmRechargeFragment extends BaseFragment implements TextWatcher
                 // Root view height minus the visible window frame; for example, a 1920 px root
                 // with a 1200 px visible frame gives 720.
                 int heightDiff = getView().getRootView().getHeight() - (r.bottom - r.top);
-                // True only when that gap is 100 px or less, so the 720 above gives false.
-                isKeyboardVisible = heightDiff <= 100;
+                // True only when that gap is more than 100 px, so the 720 above gives true.
+                isKeyboardVisible = heightDiff > 100;
                 // Runs on every layout pass, so the panel follows each change of the flag.
                 handler.post(viewSecuritVisible);
             }
@@ -236,7 +236,7 @@ public class ConfirmRechargeFragment extends BaseFragment implements TextWatcher
                                 String creditCardName = creditCardListNames[which];
                                 // The add row is recognised by its text, compared ignoring case,
                                 // not by its index.
-                                if (getString(R.string.recargaMulti_creditCard_add_credit_card).equalsIgnoreCase(creditCardName)) {
+                                if (adicionarCartao.equalsIgnoreCase(creditCardName)) {
                                     Intent mIntent = new Intent(mActivity, CreditCardActivity.class);
                                     mIntent.putExtra(Constants.RECHARGE_BEAN, mRechargeBean);
                                     // 2000 is the request code checked in onActivityResult; 5000
@@ -341,6 +341,8 @@ public class ConfirmRechargeFragment extends BaseFragment implements TextWatcher
         // Called from both onDestroy and onDetach; the isShowing check makes the second call do
         // nothing.
         removeDialog();
+        // Ends the security panel's loop, which re-posts itself while the keyboard flag is true.
+        handler.removeCallbacks(viewSecuritVisible);
         super.onDestroy();
     }
 

@@ -149,8 +149,8 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
                 int keypadHeight = screenHeight - (r.bottom - r.top);
                 // keypadHeight is the root view height minus the visible window frame height. For
                 // example, a root of 1920 px and a visible frame of 1850 px gives 70, which sets
-                // the flag to true. Any difference above 100 px sets it to false.
-                isKeyboardVisible = keypadHeight <= 100;
+                // the flag to false. Any difference above 100 px sets it to true.
+                isKeyboardVisible = keypadHeight > 100;
                 handler.post(viewSecuritVisible);
             }
         });
@@ -398,6 +398,13 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
         }
     };
 
+    @Override
+    public void onDestroy() {
+        // Ends the security panel's loop, which re-posts itself while the keyboard flag is true.
+        handler.removeCallbacks(viewSecuritVisible);
+        super.onDestroy();
+    }
+
     ErrorHandlerClickListener mErrorHandlerClickListener = new ErrorHandlerClickListener() {
         @Override
         public void onButtonClick() {
@@ -570,6 +577,7 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
 
                     // Caso o cliente já tenha feito o cadastro, registra o cartão no servidor
                     if (mHomeBean.customer.name == null || mHomeBean.customer.name.isEmpty() && !mRechargeBean.isScheduled()) {
+                        progressDialog.dismiss();
                         if (mRechargeBean.customer != null) {
                             mRechargeBean.customer.creditCard = mCreditCard;
                             ConfirmRechargeActivity.start(mActivity, mRechargeBean, mHomeBean);
@@ -577,9 +585,13 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
                         return;
                     }
                     // Only request codes 5000 and 2000 go on to register the card on the server.
-                    // Any other code stops here after the token has been stored in mCreditCard.
+                    // Any other code goes on to the confirmation with the token, as a new customer
+                    // does.
                     if (!(mRequestCode == 5000
                             || mRequestCode == 2000)) {
+                        progressDialog.dismiss();
+                        mRechargeBean.customer.creditCard = mCreditCard;
+                        ConfirmRechargeActivity.start(mActivity, mRechargeBean, mHomeBean);
                         return;
                     }
                     new AppHttpFacade(
@@ -588,6 +600,7 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
 
                 } catch (JSONException e) {
                     LogUtil.error(TAG, "Erro ao parsear resultado do cartão.", e);
+                    onGenericError(object);
                 }
             } else {
                 // A null response or an empty body counts as a failure and goes through the error

@@ -236,13 +236,14 @@ public class CreditCardListFragment extends BaseFragment {
             if (mHomeBean != null && mData != null && !TextUtils.isEmpty(mData.data)) {
                 
                 try {
-                    // On a parse failure, creditCardList keeps its earlier value and the content
-                    // is still rendered.
+                    // A parse failure goes through the error path, which offers a retry.
                     mHomeBean.update(mData.data);
                     creditCardList = mHomeBean.customer.creditCardList;
                     
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    this.onGenericError(object);
+                    return;
                 }
                 
                 loadContentView();

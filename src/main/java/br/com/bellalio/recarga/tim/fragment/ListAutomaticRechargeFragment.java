@@ -35,7 +35,7 @@ import br.com.bellalio.recarga.tim.http.AppHttpFacade;
 import br.com.bellalio.recarga.tim.util.DialogUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.apache.http.client.methods.HttpRequestBase;
@@ -302,23 +302,28 @@ public class ListAutomaticRechargeFragment extends BaseFragment{
 				Gson gson = new Gson();
 				HttpData httpData = HttpData.validateAndLoad(responseData);
 				
-				// The regex "\\n" matches the newline character, so line breaks are stripped
-				// before parsing.
-				String ret = httpData.data.replaceAll("\\n", "");
-				
-				// With empty data the content view is shown, but automaticRecharge and the fields
-				// keep their previous values.
+				// With empty data or an empty "objetos" array there is no automatic recharge:
+				// automaticRecharge is cleared and the empty view is shown.
+				automaticRecharge = null;
 				if (!TextUtils.isEmpty(httpData.data)) {
 
+					// The regex "\\n" matches the newline character, so line breaks are stripped
+					// before parsing.
+					String ret = httpData.data.replaceAll("\\n", "");
+					
 					JsonParser parser = new JsonParser();
 					
-					// Only the first element of "objetos" is used. An empty array throws
-					// IndexOutOfBoundsException.
-					JsonElement json = parser.parse(new String(ret)).getAsJsonObject().get("objetos").getAsJsonArray().get(0);
+					// Only the first element of "objetos" is used.
+					JsonArray objetos = parser.parse(new String(ret)).getAsJsonObject().get("objetos").getAsJsonArray();
 					
-					automaticRecharge = gson.fromJson(json, ScheduledRechargeBean.class);
-					
-					ensureUi();
+					if (objetos.size() > 0) {
+						automaticRecharge = gson.fromJson(objetos.get(0), ScheduledRechargeBean.class);
+						ensureUi();
+					}
+				}
+				if (automaticRecharge == null) {
+					contentView.setVisibility(View.GONE);
+					emptyContentView.setVisibility(View.VISIBLE);
 				}
 			}
 		}

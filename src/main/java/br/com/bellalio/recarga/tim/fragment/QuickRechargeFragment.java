@@ -86,7 +86,8 @@ public class QuickRechargeFragment extends BaseFragment {
 					
 				}
 			});
-			// An entry without a receiver name shows its number in this single-number view.
+			// An entry without a receiver name shows its number in this single-number view; an entry
+			// with a name hides it, since rows are reused.
 			mQuickRechargeListAdapter.setViewHandler(R.id.text_view_single_msisdn, new ViewHandler<QuickRechargeBean>() {
                 @Override
                 public void handleView(ListAdapter listAdapter, View convertView, View boundView, QuickRechargeBean boundObject, int position) {
@@ -95,17 +96,21 @@ public class QuickRechargeFragment extends BaseFragment {
                         final String msisdnReceiver = boundObject.getReceiverNumber();
                         ((TextView) boundView).setText(msisdnReceiver);
                         ((TextView) boundView).setVisibility(View.VISIBLE);
+                    } else {
+                        ((TextView) boundView).setVisibility(View.GONE);
                     }
                 }
             });
-            // Hides the name/number block for entries without a receiver name. The number is shown
-            // by the single-number view instead.
+            // Hides the name/number block for entries without a receiver name, and shows it for
+            // the others. The number is shown by the single-number view instead.
             mQuickRechargeListAdapter.setViewHandler(R.id.view_my_number, new ViewHandler<QuickRechargeBean>() {
                 @Override
                 public void handleView(ListAdapter listAdapter, View convertView, View boundView, QuickRechargeBean boundObject, int position) {
                     String name = boundObject.getReceiverName(mActivity);
                     if(TextUtils.isEmpty(name)){
                         ((LinearLayout) boundView).setVisibility(View.GONE);
+                    } else {
+                        ((LinearLayout) boundView).setVisibility(View.VISIBLE);
                     }
                 }
             });
