@@ -56,6 +56,7 @@ public class CompTitle extends LinearLayout {
 		if (lineColor == 0) {
 			backgroundLineColorSection = values.getColor(2, 0);
 		}
+		values.recycle();
 		TextView textTitle = (TextView) v.findViewById(R.id.compTitle_textTitle);
 		textTitle.setText(title);
 		if (styleTitle != 0) {

@@ -150,6 +150,10 @@ public class HistoryRechargeFragment extends BaseFragment {
      * Shows recharge history
      */
     public void executeAction() {
+        // A retry cancels a request still running, so onDestroy's cancel covers every request.
+        if (myTask != null) {
+            myTask.cancel(true);
+        }
         AppHttpFacade appHttpFacade = new AppHttpFacade(new ShowRechargeHistory(), mActivity);
         appHttpFacade.showRechargeHistory();
     }
@@ -171,8 +175,7 @@ public class HistoryRechargeFragment extends BaseFragment {
         
         @Override
         public void onSuccess(Object object) {
-            // A null response or an empty body does nothing. The progress view stays and no error
-            // is shown.
+            // A null response or an empty body goes through the error path.
             if (object != null) {
                 HttpData mData = HttpData.validateAndLoad(object);
                 
@@ -181,12 +184,12 @@ public class HistoryRechargeFragment extends BaseFragment {
                     LogUtil.debug(HistoryRechargeFragment.class.getName(), mData.data);
                     
                     try {
-                        // On a parse failure, historyRechargeList keeps its earlier value, which
-                        // is null on the first load, and the check below sends it to the error
-                        // path.
+                        // A parse failure clears historyRechargeList, so the check below sends it
+                        // to the error path.
                         historyRechargeList = new HistoryRechargeListBean(new JSONArray(mData.data));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        historyRechargeList = null;
                     }
                     
                     // An empty history is reported as an error, not as the empty layout.
@@ -196,7 +199,11 @@ public class HistoryRechargeFragment extends BaseFragment {
                     }else{
                         this.onGenericError(object);
                     }
+                } else {
+                    this.onGenericError(object);
                 }
+            } else {
+                this.onGenericError(object);
             }
         }
         

@@ -148,9 +148,9 @@ public class PhoneChooserFragment extends BaseFragment {
                 if (ddd != null) {
                     // Uses the same area-code rules as editDDDIsValid.
                     if (ddd.length() >= 3 && !ddd.contains("00")) {
-                        mEditTextDDD.requestFocus();
+                        mEditTextContactNumber.requestFocus();
                     } else if(ddd.length() == 2 && !ddd.startsWith("0")){
-                        mEditTextDDD.requestFocus();
+                        mEditTextContactNumber.requestFocus();
                     }
                 }
                 mContactName = null;
