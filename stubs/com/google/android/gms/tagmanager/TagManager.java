@@ -16,7 +16,7 @@ public class TagManager {
     private TagManager() {
     }
 
-    // The context is not needed: nothing is sent. The app may pass null (BaseFragment's field).
+    // The context is not needed: nothing is sent.
     public static synchronized TagManager getInstance(Context context) {
         if (instance == null) {
             instance = new TagManager();

@@ -342,7 +342,12 @@ public class DrawerScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(account.getString(R.string.recargaMulti_registerAccount_dialogCancelText), String.valueOf(shadowOf(second).getMessage()));
+        // The first delete fails; the error dialog's retry sends the delete again.
+        server.outage = "Sistema em manutenção";
         second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> HomeSignInTest.dialogMessage().equals("Sistema em manutenção"));
+        server.outage = null;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(account::isFinishing);
 
         assertEquals(MyNumberActivity.class.getName(), nextStarted(account).getComponent().getClassName());

@@ -25,6 +25,9 @@ import br.com.bellalio.recarga.tim.activity.HomeActivity;
 import br.com.bellalio.recarga.tim.activity.MyNumberActivity;
 import br.com.bellalio.recarga.tim.activity.SignInCodeActivity;
 import br.com.bellalio.recarga.tim.activity.SignInSmsActivity;
+import br.com.bellalio.recarga.tim.bean.MessageBean;
+import br.com.bellalio.recarga.tim.fragment.api.AppFragment;
+import br.com.bellalio.recarga.tim.helper.AnalyticsHelper;
 import br.com.bellalio.recarga.tim.http.ServerURLsUtil;
 import br.com.bellalio.recarga.tim.util.AccountUtil;
 import br.com.m4u.recarga.tim.R;
@@ -37,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
@@ -135,7 +140,8 @@ public class HomeSignInTest {
     @Test
     public void signedInUserSeesValuesQuickAndRecentRecharges() throws Exception {
         signInAndRecharge();
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity home = controller.get();
         waitFor(() -> homeShown(home));
 
         ViewPager pager = (ViewPager) home.findViewById(R.id.screenHome_pager);
@@ -147,6 +153,14 @@ public class HomeSignInTest {
         ListView recent = (ListView) home.findViewById(R.id.screenHome_recentNumbersList);
         assertEquals(1, recent.getAdapter().getCount());
         assertEquals(15.0, br.com.bellalio.recarga.tim.bean.HomeBean.getInstance(home).rechargeValueList.get(1).value, 0);
+
+        // Turned: the screen is built and loaded again, once, and the contacts button still opens the picker.
+        HomeActivity turned = controller.recreate().get();
+        waitFor(() -> homeShown(turned));
+        assertEquals(1, ((ListView) turned.findViewById(R.id.screenHome_recentNumbersList)).getAdapter().getCount());
+        assertEquals(1, ((android.view.ViewGroup) turned.findViewById(R.id.fragRecentNumber_container)).getChildCount());
+        turned.findViewById(R.id.fragPhoneChooser_btnContacts).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(turned).getNextStartedActivity().getAction());
     }
 
     /** Home answers 401: SMS screen, resend inside the wait, code typed, token kept and sent later. */
@@ -180,6 +194,17 @@ public class HomeSignInTest {
         assertNull(PreferencesUtils.getStringPreference(home, ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION, null));
         HomeActivity later = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> homeShown(later));
+    }
+
+    /** SMS permission refused before: the screen goes straight to typing the code. */
+    @Test
+    public void refusedSmsPermissionOpensTheTypedCodeScreen() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECEIVE_SMS);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECEIVE_SMS, true);
+        Intent intent = new Intent(app, SignInSmsActivity.class).putExtra("br.com.bellalio.recarga.multi.EXTRA_SMS_MSISDN", MSISDN)
+                .putExtra("br.com.bellalio.recarga.multi.EXTRA_REQUEST_SMS_AUTH_URL", server.url() + "/sms/challenge");
+        SignInSmsActivity sms = Robolectric.buildActivity(SignInSmsActivity.class, intent).setup().get();
+        assertEquals(SignInCodeActivity.class.getName(), shadowOf(sms).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** The code arrives by SMS; a wrong one ends in the dialog whose "change number" logs out. */
@@ -245,6 +270,15 @@ public class HomeSignInTest {
         home.findViewById(R.id.compFragBg_btnRetry).performClick();
         waitFor(() -> homeShown(home));
         assertEquals(View.GONE, home.findViewById(R.id.compFragBg_layoutError).getVisibility());
+
+        // An error's code, under either key; an error view without a background; a category-only event.
+        MessageBean message = new MessageBean(new JSONObject("{\"code\":503,\"source\":2,\"mensagem\":\"Fora\"}"));
+        assertEquals(503, message.code);
+        assertEquals(2, message.source);
+        assertEquals(7, new MessageBean(new JSONObject("{\"codigoErro\":7}")).code);
+        new AppFragment(home, null, home.findViewById(R.id.screenHome_layoutContent)).showGenericError();
+        assertEquals(View.GONE, home.findViewById(R.id.screenHome_layoutContent).getVisibility());
+        new AnalyticsHelper(home).sendEvent("Home");
     }
 
     /** An SMS-DELIVER PDU (GSM 7-bit text), as the radio hands it to SMS_RECEIVED. */

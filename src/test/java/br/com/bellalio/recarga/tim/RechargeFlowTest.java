@@ -310,6 +310,9 @@ public class RechargeFlowTest {
         CreditCardBean vaulted = rechargeOf(next(card, ConfirmRechargeActivity.class)).customer.creditCard;
         assertTrue(vaulted.cardToken.startsWith("tok-"));
         assertEquals("1111", vaulted.lastNumbers);
+        vaulted.cvv = "123";
+        vaulted.clearData();
+        assertFalse("cleared card keeps no security code", vaulted.getJson().contains("\"cvv\""));
 
         // an existing customer adding from the confirmation: vault, then POST /creditcard
         firstPurchase();

@@ -113,60 +113,55 @@ public class HomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState,
 				R.layout.recargamulti_screen_home, true, true, true);
 
-		// Everything below runs only on a fresh start. On recreation none of these fields are
-		// assigned here, and no request is sent.
-		if (savedInstanceState == null) {
-
-			/*
-			 * passa os dados da venda realizada para prencher na tela home caso
-			 * o usuario efetue outra recarga
-			 */
-			if (getIntent().hasExtra(Constants.RECHARGE_BEAN)) {
-				mRechargeBean = (RechargeBean) getIntent().getSerializableExtra(
-						Constants.RECHARGE_BEAN);
-			}
-
-			Bundle bundle = new Bundle();
-
-			if (mRechargeBean != null) {
-				bundle.putSerializable(Constants.RECHARGE_BEAN, mRechargeBean);
-			}
-
-			// This must run before the AppFragment is built, because mLayoutContent is passed to
-			// its constructor.
-			loadViewComponents();
-
-			loadListeners();
-
-			mBtnRetryOnClickListener = new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					contentRequest();
-				}
-			};
-
-			// The AppFragment has to exist before contentRequest(), since HomeListener reports
-			// progress and errors through it.
-			mAppFragment = new AppFragment(this,
-					findViewById(R.id.screenHome_main), mLayoutContent);
-			mAppFragment.showProgressView();
-			mAppFragment.setErrorButtonOnClickListener(mBtnRetryOnClickListener);
-
-			contentRequest();
-
-			getWindow().setSoftInputMode(
-					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-
-			// onSuccess treats a null mHomeBean as an error, so this must be set before the home
-			// response is handled.
-			mHomeBean = HomeBean.getInstance(this);
+		/*
+		 * passa os dados da venda realizada para prencher na tela home caso
+		 * o usuario efetue outra recarga
+		 */
+		if (getIntent().hasExtra(Constants.RECHARGE_BEAN)) {
+			mRechargeBean = (RechargeBean) getIntent().getSerializableExtra(
+					Constants.RECHARGE_BEAN);
 		}
+
+		Bundle bundle = new Bundle();
+
+		if (mRechargeBean != null) {
+			bundle.putSerializable(Constants.RECHARGE_BEAN, mRechargeBean);
+		}
+
+		// This must run before the AppFragment is built, because mLayoutContent is passed to
+		// its constructor.
+		loadViewComponents();
+
+		loadListeners();
+
+		mBtnRetryOnClickListener = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				contentRequest();
+			}
+		};
+
+		// The AppFragment has to exist before contentRequest(), since HomeListener reports
+		// progress and errors through it.
+		mAppFragment = new AppFragment(this,
+				findViewById(R.id.screenHome_main), mLayoutContent);
+		mAppFragment.showProgressView();
+		mAppFragment.setErrorButtonOnClickListener(mBtnRetryOnClickListener);
+
+		contentRequest();
+
+		getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+		// onSuccess treats a null mHomeBean as an error, so this must be set before the home
+		// response is handled.
+		mHomeBean = HomeBean.getInstance(this);
 	}
 
 	/**
 	 * When the permission is granted, this opens the contact picker through phoneChooserFragment.
-	 * That field is only set once the pager has created page 0.
+	 * That field is only set once the pager has created or restored page 0.
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
 	public void checkPermissionContact() {
@@ -180,6 +175,14 @@ public class HomeActivity extends BaseActivity {
 		} else {
 			phoneChooserFragment.loadContactNumberIntent();
 		}
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// A page restored with the activity is not built by getFragment, so it is kept here.
+		if (fragment instanceof PhoneChooserFragment)
+			phoneChooserFragment = (PhoneChooserFragment) fragment;
 	}
 
 	private void callPermissionDialog() {
@@ -392,8 +395,9 @@ public class HomeActivity extends BaseActivity {
 		}
 
 		// ensureUi runs from the network callback, which can arrive after state is saved, where
-		// commit() would throw. Every call adds another fragment tagged "frag".
-		fragTransaction.add(R.id.fragRecentNumber_container,
+		// commit() would throw. Every call replaces the fragment tagged "frag", also the one
+		// restored when the activity is recreated.
+		fragTransaction.replace(R.id.fragRecentNumber_container,
 				RecentNumberFragment.newInstance(bundle), "frag")
 				.commitAllowingStateLoss();
 

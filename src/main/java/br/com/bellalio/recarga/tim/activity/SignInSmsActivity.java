@@ -57,7 +57,7 @@ public class SignInSmsActivity extends BaseActivity {
         mFragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragTransaction = mFragmentManager.beginTransaction();
         if (savedInstanceState == null) {
-            fragTransaction.add(R.id.screenGeneric_content, SignInSmsFragment.newInstance(mMsisdn, mUrl), "frag").commit();
+            fragTransaction.add(R.id.screenGeneric_content, SignInSmsFragment.newInstance(mMsisdn, mUrl), "frag").commitNow();
         }
 
         getSupportActionBar().hide();

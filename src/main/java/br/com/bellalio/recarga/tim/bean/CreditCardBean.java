@@ -157,6 +157,7 @@ public class CreditCardBean implements Serializable {
 		number = "";
 		month = "";
 		year = "";
+		cvv = null;
 	}
 	
 	@Override

@@ -17,10 +17,11 @@ public class MessageBean implements Serializable {
 
 	public MessageBean(JSONObject json) throws JSONException {
 		if (json != null) {
+			source = json.optInt("source");
 			if (json.has("code"))
-				source = json.optInt("source");
+				code = json.optLong("code");
 			else if (json.has("codigoErro"))
-				source = json.optInt("codigoErro");
+				code = json.optLong("codigoErro");
 			
 			// text prefers "text" and falls back to "mensagem"; with neither it stays null, while
 			// the dialog fields default to "".

@@ -44,6 +44,7 @@ import br.com.bellalio.recarga.tim.util.DialogUtils;
 import br.com.bellalio.recarga.tim.util.Util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mobsandgeeks.saripaar.ValidationError;
@@ -70,9 +71,8 @@ public class AccountFragment extends BaseFragment implements TextWatcher, Valida
 	private ScheduledRechargeBean automaticRecharge;
 
 	/**
-	 * Retry from any error dialog re-runs validation, and on success executeAction runs again. The
-	 * cancel-account flow shares this listener, so retrying a failed cancelation re-runs
-	 * executeAction rather than the delete request.
+	 * Retry from the change-customer error dialog re-runs validation, and on success executeAction
+	 * runs again. The cancel-account flow has its own retry, which resends the delete request.
 	 */
 	ErrorHandlerClickListener mErrorHandlerClickListener = new ErrorHandlerClickListener() {
 
@@ -257,7 +257,13 @@ public class AccountFragment extends BaseFragment implements TextWatcher, Valida
 	}
 
 	public void sendAccountCancelationRequest() {
-		AppHttpFacade facade = new AppHttpFacade(new CancelCustomerAccount(mActivity, mErrorHandlerClickListener), mActivity);
+		AppHttpFacade facade = new AppHttpFacade(new CancelCustomerAccount(mActivity, new ErrorHandlerClickListener() {
+
+			@Override
+			public void onButtonClick() {
+				sendAccountCancelationRequest();
+			}
+		}), mActivity);
 		// The delete request is built from the current form fields, not from mHomeBean.
 		facade.deleteCostumer(getCustomer());
 	}
@@ -327,10 +333,11 @@ public class AccountFragment extends BaseFragment implements TextWatcher, Valida
 				Gson gson = new Gson();
 				HttpData httpData = HttpData.validateAndLoad(object);
 				// Removes newline characters, then takes the first element of the "objetos" array,
-				// e.g. {"objetos":[{...}]}. A null body or an empty array throws. The emptiness
-				// check runs after parsing, so it only guards the assignment.
+				// e.g. {"objetos":[{...}]}; an empty array (no scheduled recharge) leaves null. A null
+				// body throws. The emptiness check runs after parsing, so it only guards the assignment.
 				String data = httpData.data.replaceAll("\\n", "");
-				JsonElement element = new JsonParser().parse(new String(data)).getAsJsonObject().get("objetos").getAsJsonArray().get(0);
+				JsonArray objetos = new JsonParser().parse(new String(data)).getAsJsonObject().get("objetos").getAsJsonArray();
+				JsonElement element = objetos.size() > 0 ? objetos.get(0) : null;
 				if (!TextUtils.isEmpty(httpData.data))
 					automaticRecharge = gson.fromJson(element, ScheduledRechargeBean.class);
 			}

@@ -74,11 +74,10 @@ public class AnalyticsHelper {
     }
 
     /**
-     * Unlike the other forms, the category is not stored under the Categoria key here. It is
-     * passed to DataLayer.mapOf on its own.
+     * Sends only the Categoria key.
      */
     private void event(String category) {
-        dataLayer.pushEvent("fire_tag_event", DataLayer.mapOf(category));
+        dataLayer.pushEvent("fire_tag_event", DataLayer.mapOf(CATEGORY, category));
     }
 
     /**

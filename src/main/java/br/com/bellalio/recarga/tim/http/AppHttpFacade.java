@@ -131,10 +131,11 @@ public class AppHttpFacade {
         HashMap<String, String> headers = new HashMap<String, String>();
 
         headers.putAll(mHeaders);
-        // The token is re-read at call time and overrides whatever the constructor put in,
-        // including the preference fallback.
+        // The token is re-read at call time and, when the account holds one, overrides whatever
+        // the constructor put in; without it the preference fallback stays.
         String mUserToken = AccountUtil.getUserToken(mContext);
-        headers.put(ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION, " TOKEN " + mUserToken);
+        if (mUserToken != null)
+            headers.put(ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION, " TOKEN " + mUserToken);
 
         headers.put("Content-Type", "application/json");
 

@@ -93,11 +93,13 @@ public class AppFragment {
 	 */
 	public void showGenericError() {
 
-		((ImageView) mFragmentsBgView.findViewById(R.id.compFragBg_imageError))
-				.setImageResource(R.drawable.ic_generic_error);
+		if (mFragmentsBgView != null) {
+			((ImageView) mFragmentsBgView.findViewById(R.id.compFragBg_imageError))
+					.setImageResource(R.drawable.ic_generic_error);
 
-		((TextView) mFragmentsBgView.findViewById(R.id.compFragBg_textMessage))
-				.setText(R.string.recargaMulti_msg_dialogGenericError);
+			((TextView) mFragmentsBgView.findViewById(R.id.compFragBg_textMessage))
+					.setText(R.string.recargaMulti_msg_dialogGenericError);
+		}
 
 		showErrorView();
 	}
@@ -113,8 +115,10 @@ public class AppFragment {
 			message = messageParam;
 		}
 
-        ((TextView) mFragmentsBgView.findViewById(R.id.compFragBg_textMessage)).setText(message);
-        ((ImageView) mFragmentsBgView.findViewById(R.id.compFragBg_imageError)).setImageResource(R.drawable.ic_generic_error);
+		if (mFragmentsBgView != null) {
+			((TextView) mFragmentsBgView.findViewById(R.id.compFragBg_textMessage)).setText(message);
+			((ImageView) mFragmentsBgView.findViewById(R.id.compFragBg_imageError)).setImageResource(R.drawable.ic_generic_error);
+		}
 
 		showErrorView();
 	}
@@ -124,11 +128,13 @@ public class AppFragment {
 	 */
 	public void showNoConnectioError() {
 
-		((ImageView) mFragmentsBgView.findViewById(R.id.compFragBg_imageError))
-				.setImageResource(R.drawable.ic_connection_error);
+		if (mFragmentsBgView != null) {
+			((ImageView) mFragmentsBgView.findViewById(R.id.compFragBg_imageError))
+					.setImageResource(R.drawable.ic_connection_error);
 
-		((TextView) mFragmentsBgView.findViewById(R.id.compFragBg_textMessage))
-				.setText(R.string.recargaMulti_msg_dialogNoConnection);
+			((TextView) mFragmentsBgView.findViewById(R.id.compFragBg_textMessage))
+					.setText(R.string.recargaMulti_msg_dialogNoConnection);
+		}
 
 		showErrorView();
 	}

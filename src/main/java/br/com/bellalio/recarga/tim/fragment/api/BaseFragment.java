@@ -16,9 +16,9 @@ public class BaseFragment extends Fragment {
 
     protected Activity mActivity;
 
-    protected AnalyticsHelper analyticsHelper = new AnalyticsHelper(mActivity);
+    protected AnalyticsHelper analyticsHelper;
 
-    protected HomeBean mHomeBean = HomeBean.getInstance(mActivity);
+    protected HomeBean mHomeBean;
 
     /**
      * Clears the account, opens MyNumberActivity and finishes the current activity. This requires
@@ -38,6 +38,8 @@ public class BaseFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+        analyticsHelper = new AnalyticsHelper(activity);
+        mHomeBean = HomeBean.getInstance(activity);
     }
 
     /**
