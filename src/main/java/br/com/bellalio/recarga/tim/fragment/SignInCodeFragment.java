@@ -280,7 +280,7 @@ public class SignInCodeFragment extends BaseFragment implements TextWatcher {
             HttpData httpData = (HttpData) resultObject;
             if (httpData != null && httpData.statusCode == 401) {
                 String msg = " segundos";
-                if (getSeconds(httpData.data) < 1) {
+                if (getSeconds(httpData.data) == 1) {
                     msg = " segundo";
                 }
 

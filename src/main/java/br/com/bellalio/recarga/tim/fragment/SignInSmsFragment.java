@@ -237,13 +237,14 @@ public class SignInSmsFragment extends BaseFragment {
             if (bundle != null) {
                 Object[] pdus = (Object[]) bundle.get("pdus");
                 msgs = new SmsMessage[pdus.length];
+                messageBody = "";
 
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     // o corpo da mensagem traz o codigo de acesso e nao vai para o log
                     str = String.format("SMS from %s", msgs[i].getOriginatingAddress());
 
-                    messageBody = msgs[i].getMessageBody().toString();
+                    messageBody += msgs[i].getMessageBody();
                 }
 
                 LogUtil.debug(TAG, "SMS Recebido! Infos: " + str);
@@ -261,7 +262,7 @@ public class SignInSmsFragment extends BaseFragment {
                         }
                     } else {
                         try {
-                            mSmsCode = messageBody;
+                            mSmsCode = messageBody.substring(messageBody.indexOf(SMS_MAPPING) + SMS_MAPPING.length()).trim().replace(".", "");
 
                             executeSignInAction();
                             this.abortBroadcast();
@@ -358,7 +359,7 @@ public class SignInSmsFragment extends BaseFragment {
                 if (httpData.statusCode == 401) {
 
                     String msg = " segundos";
-                    if (SignInSmsFragment.this.getSeconds(httpData.data) < 1) {
+                    if (SignInSmsFragment.this.getSeconds(httpData.data) == 1) {
                         msg = " segundo";
                     }
 

@@ -140,7 +140,7 @@ public class PhoneNumberUtils {
                     return null;
                 }
 
-                if (localNumber.charAt(0) == 0 || localNumber.length() < 8 || localNumber.length() > 9) {
+                if (localNumber.charAt(0) == '0' || localNumber.length() < 8 || localNumber.length() > 9) {
                     return null;
                 } else if (localNumber.length() == 9) {
                     if (!localNumber.startsWith("9")) {

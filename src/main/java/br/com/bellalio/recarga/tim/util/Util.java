@@ -39,6 +39,7 @@ public class Util {
 				R.styleable.CustomTextView);
 		// Index 0 of the CustomTextView attributes holds the font's asset path.
 		String mTypefaceAsset = values.getString(0);
+		values.recycle();
 
 		if (typefaceCache.containsKey(mTypefaceAsset)) {
 			mTextView.setTypeface(typefaceCache.get(mTypefaceAsset));

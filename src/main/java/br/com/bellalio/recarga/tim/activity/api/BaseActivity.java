@@ -160,7 +160,7 @@ public class BaseActivity extends AppCompatActivity {
         // The drawer is wired only when the layout has both views and the back-button flag is set.
         if (mDrawerLayout != null && mDrawerView != null && mShowDrawerUp) {
 
-            mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.drawable.ic_drawer,
+            mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, br.com.bellalio.log.R.string.app_name,
                     br.com.bellalio.log.R.string.app_name) {
 
                 @Override
