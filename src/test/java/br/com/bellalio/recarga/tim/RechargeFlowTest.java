@@ -350,6 +350,10 @@ public class RechargeFlowTest {
         assertTrue(rechargeOf(next(named, ConfirmRechargeActivity.class)).customer.creditCard.cardToken.startsWith("tok-"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        vaulted.cvv = "123";
+        vaulted.clearData();
+        assertFalse("cleared card keeps no security code", vaulted.getJson().contains("\"cvv\""));
+
         // an existing customer adding from the confirmation: vault, then POST /creditcard
         firstPurchase();
         CreditCardActivity second = start(CreditCardActivity.class,
