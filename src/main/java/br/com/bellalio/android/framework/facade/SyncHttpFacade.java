@@ -553,23 +553,7 @@ public class SyncHttpFacade {
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				WebView webView = new WebView(context);
 				userAgent = webView.getSettings().getUserAgentString();
-			} else if (context instanceof Activity) {
-				Activity mActivity = (Activity) context;
-				FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
-
-					@Override
-					public void run() {
-						WebView webView = new WebView(context);
-						userAgent = webView.getSettings().getUserAgentString();
-					}
-				}, null);
-				mActivity.runOnUiThread(myRunnable);
-
-				do {
-					SystemClock.sleep(500);
-				} while (!myRunnable.isDone());
 			} else {
-				// Any other context reaches the UI thread through the main looper.
 				FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
 
 					@Override
@@ -578,7 +562,13 @@ public class SyncHttpFacade {
 						userAgent = webView.getSettings().getUserAgentString();
 					}
 				}, null);
-				new Handler(Looper.getMainLooper()).post(myRunnable);
+				if (context instanceof Activity) {
+					Activity mActivity = (Activity) context;
+					mActivity.runOnUiThread(myRunnable);
+				} else {
+					// Any other context reaches the UI thread through the main looper.
+					new Handler(Looper.getMainLooper()).post(myRunnable);
+				}
 
 				do {
 					SystemClock.sleep(500);

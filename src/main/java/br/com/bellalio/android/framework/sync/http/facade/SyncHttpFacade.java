@@ -786,38 +786,26 @@ public class SyncHttpFacade {
                 // Off the main thread, the WebView creation is posted to the UI thread: through the
                 // Activity, or else through the main looper. userAgent is volatile so the value
                 // written there is visible to this thread.
+                final FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
+                    @Override
+                    public void run() {
+                        WebView webView = new WebView(context);
+                        userAgent = webView.getSettings().getUserAgentString();
+                    }
+                }, null);
+
                 if (context instanceof Activity) {
                     final Activity mActivity = (Activity) context;
-                    final FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
-                        @Override
-                        public void run() {
-                            WebView webView = new WebView(context);
-                            userAgent = webView.getSettings().getUserAgentString();
-                        }
-                    }, null);
-
                     mActivity.runOnUiThread(myRunnable);
-
-                    //aguarda o Runnable setar o valor do useragent
-                    do {
-                        SystemClock.sleep(500);
-                        //fica no loop enquanto o Runnable nao terminar
-                    } while (!myRunnable.isDone());
                 } else {
-                    final FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
-                        @Override
-                        public void run() {
-                            WebView webView = new WebView(context);
-                            userAgent = webView.getSettings().getUserAgentString();
-                        }
-                    }, null);
-
                     new Handler(Looper.getMainLooper()).post(myRunnable);
-
-                    do {
-                        SystemClock.sleep(500);
-                    } while (!myRunnable.isDone());
                 }
+
+                //aguarda o Runnable setar o valor do useragent
+                do {
+                    SystemClock.sleep(500);
+                    //fica no loop enquanto o Runnable nao terminar
+                } while (!myRunnable.isDone());
             }
 
             aux = userAgent;
