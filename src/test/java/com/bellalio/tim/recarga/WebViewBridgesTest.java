@@ -3,6 +3,7 @@ package com.bellalio.tim.recarga;
 import static com.bellalio.tim.recarga.WebViewJobsTest.nextPage;
 import static com.bellalio.tim.recarga.WebViewJobsTest.page;
 import static com.bellalio.tim.recarga.WebViewJobsTest.server;
+import static com.bellalio.tim.recarga.WebViewJobsTest.until;
 import static com.bellalio.tim.recarga.WebViewPagesTest.client;
 import static com.bellalio.tim.recarga.WebViewPagesTest.open;
 import static com.bellalio.tim.recarga.WebViewPagesTest.screen;
@@ -139,7 +140,9 @@ public class WebViewBridgesTest {
         assertTrue(screen.isFinishing());
 
         // pushAsRoot: new navigation data, then the root screen (Login, set by the splash) passes on to the menu
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(splash::isFinishing);   // the splash's own hand-off to the login screen comes first
+        shadowOf(splash).getNextStartedActivity();
         navigator.pushAsRoot(URLEncoder.encode("/mobile/webview/home.htm", "UTF-8"), URLEncoder.encode("{\"userData\":" + navigation.replace("Ana", "Bia") + "}", "UTF-8"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(screen).getString("NAVIGATON_DATA", "").contains("Bia"));
         Intent root = shadowOf(screen).getNextStartedActivity();
