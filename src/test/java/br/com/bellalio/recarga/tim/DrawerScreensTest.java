@@ -366,6 +366,8 @@ public class DrawerScreensTest {
         signIn("Maria", "4111111111111111");
         Intent intent = drawerIntent(AccountActivity.class, -1).putExtra("showDrawer", true).putExtra("editaccount", true);
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        // no automatic recharge: the schedule fetch that starts with the menu answers an empty list
+        server.answers.put("GET " + API + "/recharge/automatic/" + MSISDN, "{\"objetos\":[]}");
         clickMenu(account, R.id.cancel_acount);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
