@@ -3,6 +3,7 @@ package com.bellalio.webfw.api.jsinterfaces.navigator;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bellalio.tim.recarga.R;
 import com.bellalio.tim.recarga.activity.LoginActivity;
 import com.bellalio.tim.recarga.model.Navigation;
 import com.bellalio.tim.recarga.model.SignUp;
@@ -105,7 +106,7 @@ public class NavigatorJSI {
 			// the new page becomes the root.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Only the url is decoded; the title, with the user name, is encoded.
-			intent.putExtra("URL", UrlUtil.getBaseUrl(mActivity) + URLDecoder.decode(url, "UTF-8") + "?title=" + URLEncoder.encode(LoginActivity.buildSpanned(mActivity.getString(2131361848).toUpperCase(), navigation.userName).toString(), "UTF-8"));
+			intent.putExtra("URL", UrlUtil.getBaseUrl(mActivity) + URLDecoder.decode(url, "UTF-8") + "?title=" + URLEncoder.encode(LoginActivity.buildSpanned(mActivity.getString(R.string.welcome_mask).toUpperCase(), navigation.userName).toString(), "UTF-8"));
 			mActivity.startActivity(intent);
 			
 		} catch (UnsupportedEncodingException e) {
