@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
+import org.apache.http.HttpStatus;
+
 import unnamed.AckClickListener;
 import unnamed.CancelClickListener;
 import unnamed.ConfirmClickListener;
@@ -124,19 +126,19 @@ public class NotificationsUtil {
 		int resource = -1;
 		
 		switch (errorCode) {
-		case 400:
+		case HttpStatus.SC_BAD_REQUEST:
 			resource = R.string.NETWORK_ERROR_BAD_REQUEST;
 			break;
-		case 401:
+		case HttpStatus.SC_UNAUTHORIZED:
 			resource = R.string.NETWORK_ERROR_NOT_AUTHORIZED_REQUEST;
 			break;
-		case 500:
+		case HttpStatus.SC_INTERNAL_SERVER_ERROR:
 			resource = R.string.NETWORK_ERROR_INTERNAL_SERVER;
 			break;
-		case 502:
+		case HttpStatus.SC_BAD_GATEWAY:
 			resource = R.string.NETWORK_ERROR_BAD_GATEWAY;
 			break;
-		case 503:
+		case HttpStatus.SC_SERVICE_UNAVAILABLE:
 			resource = R.string.SERVICE_UNAVAILABLE_EXCEPTION;
 			break;
 		default:
