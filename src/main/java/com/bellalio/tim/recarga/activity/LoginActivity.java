@@ -18,8 +18,8 @@ public class LoginActivity extends LoginActivity2 implements TextWatcher {
 	/**
 	 * Static pass-through to LoginActivity2.formatHtml with both arguments unchanged.
 	 */
-	public static Spanned buildSpanned(String p01, String p02) {
-		return LoginActivity2.formatHtml(p01, p02);
+	public static Spanned buildSpanned(String format, String text) {
+		return LoginActivity2.formatHtml(format, text);
 	}
 
 	/**
