@@ -20,9 +20,9 @@ public class MySpinner extends Spinner {
 	}
 
 	@Override
-	protected void onFocusChanged(boolean paramBoolean, int paramInt,
-			Rect paramRect) {
-		super.onFocusChanged(paramBoolean, paramInt, paramRect);
+	protected void onFocusChanged(boolean gainFocus, int direction,
+			Rect previouslyFocusedRect) {
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 	}
 	
 	/**
