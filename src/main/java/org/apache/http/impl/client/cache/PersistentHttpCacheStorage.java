@@ -100,7 +100,6 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
 	public synchronized void putEntry(String key, HttpCacheEntry entry) throws IOException {
 		
 		// Salva informações acerca do conteúdo.
-		FileResource res = (FileResource) entry.getResource();
 		MyEntry myEntry = toMyEntry(entry);
 
         Serializer serializer = new Persister();
@@ -133,7 +132,7 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
 		// old is null when nothing is cached. Holding this monitor across the get and the put
 		// keeps the read-modify-write atomic against other calls on this instance.
 		HttpCacheEntry old = getEntry(key);
-		HttpCacheEntry nevvv = callback.update(old);
-		putEntry(key, nevvv);
+		HttpCacheEntry updated = callback.update(old);
+		putEntry(key, updated);
 	}
 }
