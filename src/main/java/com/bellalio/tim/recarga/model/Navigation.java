@@ -45,10 +45,9 @@ public class Navigation {
 	
 	public String getNewJson() {
 		Type type = new TypeToken<Navigation>() {}.getType();
-		String json = new GsonBuilder()
+		return new GsonBuilder()
 							.create()
 							.toJson(this, type);
-		return json;
 	}
 	
 	public class NavigationService {
@@ -62,10 +61,10 @@ public class Navigation {
 		public String type;
 		public String url;
 		
-		public NavigationService(JSONObject jsonServvice) throws JSONException {
-			if (jsonServvice != null) {
-				this.type = jsonServvice.getString("type").toString();
-				this.url = jsonServvice.getString("url");
+		public NavigationService(JSONObject jsonService) throws JSONException {
+			if (jsonService != null) {
+				this.type = jsonService.getString("type");
+				this.url = jsonService.getString("url");
 			}
 		}
 	}
