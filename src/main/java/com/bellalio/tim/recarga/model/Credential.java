@@ -52,9 +52,8 @@ public class Credential implements Serializable {
 	
 	public String getNewJson() {
 		Type type = new TypeToken<Credential>() {}.getType();
-		String json = new GsonBuilder()
+		return new GsonBuilder()
 							.create()
 							.toJson(this, type);
-		return json;
 	}
 }

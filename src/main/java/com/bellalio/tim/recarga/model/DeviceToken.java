@@ -31,11 +31,10 @@ public class DeviceToken implements Serializable {
 	
 	public String getJson() {
 		Type type = new TypeToken<DeviceToken>() {}.getType();
-		String json = new GsonBuilder()
+		return new GsonBuilder()
 							.excludeFieldsWithoutExposeAnnotation()
 							.create()
 							.toJson(this, type);
-		return json;
 	}
 	
 	
