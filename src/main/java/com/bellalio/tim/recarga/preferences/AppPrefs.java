@@ -21,8 +21,7 @@ public class AppPrefs extends Application {
 		final String login = preferences.getString("credentialLogin", null);
 		final String password = preferences.getString("credentialPassword", null);
 		if(login != null) {
-			Credential credential = new Credential(login, password);
-			return credential;
+			return new Credential(login, password);
 		}
 		return null;
 	}
