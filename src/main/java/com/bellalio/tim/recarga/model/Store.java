@@ -44,8 +44,7 @@ public class Store {
 				for (int i = 0; i < jsonTelephones.length(); i++) {
 					String telefoneOriginal = jsonTelephones.getString(i);
 					if(!telefoneOriginal.equals("{}")){
-						String telefoneFormatado = formatPhone(telefoneOriginal);
-						this.telephones.add(telefoneFormatado);
+						this.telephones.add(formatPhone(telefoneOriginal));
 					}
 					
 				}
