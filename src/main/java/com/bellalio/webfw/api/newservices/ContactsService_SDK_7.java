@@ -165,13 +165,13 @@ public class ContactsService_SDK_7 extends ContactsService {
 	 * Answers {value: [contacts]} for each value; only the phone number field is searched.
 	 */
 	@Override
-	protected void getContactsByField(BaseWebPage webView, String param, String[] campos) {
+	protected void getContactsByField(BaseWebPage webView, String fieldName, String[] valueFilter) {
 		List<ContactInfo> phones = query(webView.getActivity(), Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, null);
 		Map<String, List<ContactInfo>> result = new LinkedHashMap<String, List<ContactInfo>>();
-		for (String value : campos) {
+		for (String value : valueFilter) {
 			List<ContactInfo> found = new ArrayList<ContactInfo>();
 			for (ContactInfo contact : phones) {
-				if (AbstractContactJSI.FIELD_PHONE_NUMBER.equals(param) && PhoneNumberUtils.compare(contact.phone, value)) {
+				if (AbstractContactJSI.FIELD_PHONE_NUMBER.equals(fieldName) && PhoneNumberUtils.compare(contact.phone, value)) {
 					found.add(contact);
 				}
 			}
