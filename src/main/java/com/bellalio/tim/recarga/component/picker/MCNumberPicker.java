@@ -3,6 +3,7 @@ package com.bellalio.tim.recarga.component.picker;
 import android.content.Context;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,12 +52,12 @@ public class MCNumberPicker extends LinearLayout implements
 	private boolean incrementing;
 	private boolean decrementing;
 
-	public MCNumberPicker(Context paramContext) {
-		this(paramContext, null);
+	public MCNumberPicker(Context context) {
+		this(context, null);
 	}
 
-	public MCNumberPicker(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public MCNumberPicker(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 
 	}
 
@@ -64,16 +65,16 @@ public class MCNumberPicker extends LinearLayout implements
 	 * The inflated layout must contain MCNumberPickerButton views plus_btn and minus_btn and an
 	 * EditText named text. Otherwise the casts or listener calls below fail.
 	 */
-	public MCNumberPicker(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet);
+	public MCNumberPicker(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs);
 
 		setOrientation(VERTICAL);
-		LayoutInflater localLayoutInflater = (LayoutInflater) paramContext
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		localLayoutInflater.inflate(R.layout.number_picker, this, true);
+		inflater.inflate(R.layout.number_picker, this, true);
 		handler = new Handler();
-		NumberPickerTextFilter localNumberPickerTextFilter = new NumberPickerTextFilter(
+		NumberPickerTextFilter textFilter = new NumberPickerTextFilter(
 				this, null);
 		// Kept for getPickerInputFilter; only the text filter is installed on the field.
 		inputFilter = new NumberPickerKeyListener(this, null);
@@ -88,9 +89,8 @@ public class MCNumberPicker extends LinearLayout implements
 		editText = ((EditText) findViewById(R.id.text));
 		editText.setOnFocusChangeListener(this);
 		editText
-				.setFilters(new InputFilter[] { localNumberPickerTextFilter });
-		// 2 is InputType.TYPE_CLASS_NUMBER, which asks for a numeric keyboard.
-		editText.setRawInputType(2);
+				.setFilters(new InputFilter[] { textFilter });
+		editText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		// This must come after the buttons and field are looked up, because setEnabled touches
 		// them.
 		if (!isEnabled()) {
@@ -104,8 +104,8 @@ public class MCNumberPicker extends LinearLayout implements
 	}
 
 	public static int parseInput(MCNumberPicker numberPicker,
-			String paramString) {
-		return numberPicker.parseValue(paramString);
+			String text) {
+		return numberPicker.parseValue(text);
 	}
 
 	/**
@@ -113,23 +113,23 @@ public class MCNumberPicker extends LinearLayout implements
 	 * {"Jan","Feb"} with minValue 1 maps "fe" to 2. Unmatched text falls back to an integer, then
 	 * to minValue. Without displayedValues, non-numeric text throws NumberFormatException.
 	 */
-	private int parseValue(String paramString) {
+	private int parseValue(String text) {
 		if (displayedValues != null) {
 			for (int i = 0; i < displayedValues.length; i++) {
-				paramString = paramString.toLowerCase();
-				if (displayedValues[i].toLowerCase().startsWith(paramString)) {
+				text = text.toLowerCase();
+				if (displayedValues[i].toLowerCase().startsWith(text)) {
 					return minValue + i;
 				}
 			}
 
 			try {
-				return Integer.parseInt(paramString);
+				return Integer.parseInt(text);
 			} catch (NumberFormatException e) {
 				return minValue;
 			}
 		}
 
-		return Integer.parseInt(paramString);
+		return Integer.parseInt(text);
 	}
 
 	public static long getRepeatDelay(MCNumberPicker numberPicker) {
@@ -145,30 +145,30 @@ public class MCNumberPicker extends LinearLayout implements
 		return numberPicker.inputFilter;
 	}
 
-	private String formatValue(int paramInt) {
-		return formatter != null ? formatter.format(paramInt) : String
-				.valueOf(paramInt);
+	private String formatValue(int number) {
+		return formatter != null ? formatter.format(number) : String
+				.valueOf(number);
 	}
 
 	/**
 	 * An empty field is never parsed; the current value is just redrawn.
 	 */
-	private void commitFromView(View paramView) {
-		String str = String.valueOf(((TextView) paramView).getText());
-		if ("".equals(str)) {
+	private void commitFromView(View view) {
+		String text = String.valueOf(((TextView) view).getText());
+		if ("".equals(text)) {
 			updateEditText();
 		} else {
-			commitText(str);
+			commitText(text);
 		}
 	}
 
-	private void commitText(CharSequence paramCharSequence) {
-		int i = parseValue(paramCharSequence.toString());
+	private void commitText(CharSequence text) {
+		int newValue = parseValue(text.toString());
 		// Out-of-range or unchanged input is dropped without notifying, and the field is rewritten
 		// to the current value.
-		if ((i >= minValue) && (i <= maxValue) && (value != i)) {
+		if ((newValue >= minValue) && (newValue <= maxValue) && (value != newValue)) {
 			previousValue = value;
-			value = i;
+			value = newValue;
 			notifyValueChanged();
 		}
 		updateEditText();
@@ -200,41 +200,41 @@ public class MCNumberPicker extends LinearLayout implements
 	 * No range check and no listener call. When displayedValues is set, value must lie in range or
 	 * updateEditText fails.
 	 */
-	public void setValue(int paramInt) {
-		value = paramInt;
+	public void setValue(int newValue) {
+		value = newValue;
 		updateEditText();
 	}
 
 	/**
 	 * Resets value to the new minimum without notifying the listener.
 	 */
-	public void setRange(int paramInt1, int paramInt2) {
-		minValue = paramInt1;
-		maxValue = paramInt2;
-		value = paramInt1;
+	public void setRange(int min, int max) {
+		minValue = min;
+		maxValue = max;
+		value = min;
 		updateEditText();
 	}
 
-	public void setRangeAndValues(int paramInt1, int paramInt2,
-			String[] paramString) {
-		displayedValues = paramString;
-		minValue = paramInt1;
-		maxValue = paramInt2;
-		value = paramInt1;
+	public void setRangeAndValues(int min, int max,
+			String[] values) {
+		displayedValues = values;
+		minValue = min;
+		maxValue = max;
+		value = min;
 		updateEditText();
 	}
 
-	public void setRepeatDelay(long paramLong) {
-		repeatDelay = paramLong;
+	public void setRepeatDelay(long delay) {
+		repeatDelay = delay;
 	}
 
-	public void setFormatter(NumberFormatter paramNumberFormatter) {
-		formatter = paramNumberFormatter;
+	public void setFormatter(NumberFormatter numberFormatter) {
+		formatter = numberFormatter;
 	}
 
 	public void setOnValueChangeListener(
-			NumberPickerChangeListener paramNumberPickerChangeListener) {
-		changeListener = paramNumberPickerChangeListener;
+			NumberPickerChangeListener listener) {
+		changeListener = listener;
 	}
 
 	protected void updateEditText() {
@@ -252,18 +252,18 @@ public class MCNumberPicker extends LinearLayout implements
 	/**
 	 * With the default range 0..200, 201 becomes 0 and -1 becomes 200.
 	 */
-	public void changeValue(int paramInt) {
+	public void changeValue(int newValue) {
 		// Wraps around at either end of the range
-		if (paramInt > maxValue) {
-			paramInt = minValue;
-		} else if (paramInt < minValue) {
-			paramInt = maxValue;
+		if (newValue > maxValue) {
+			newValue = minValue;
+		} else if (newValue < minValue) {
+			newValue = maxValue;
 		}
 
 		// The listener is notified even when the value is unchanged, for example when minValue
 		// equals maxValue.
 		previousValue = value;
-		value = paramInt;
+		value = newValue;
 		notifyValueChanged();
 		updateEditText();
 	}
@@ -277,37 +277,37 @@ public class MCNumberPicker extends LinearLayout implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Typed text is committed first, so the step starts from what the user entered.
 		commitFromView(editText);
 		if (!editText.hasFocus()) {
 			editText.requestFocus();
 		}
-		if (R.id.plus_btn == paramView.getId()) {
+		if (R.id.plus_btn == view.getId()) {
 			changeValue(value + 1);
-		} else if (R.id.minus_btn == paramView.getId()) {
+		} else if (R.id.minus_btn == view.getId()) {
 			changeValue(value - 1);
 		}
 
 	}
 
 	@Override
-	public void onFocusChange(View paramView, boolean paramBoolean) {
-		if (!paramBoolean) {
-			commitFromView(paramView);
+	public void onFocusChange(View view, boolean hasFocus) {
+		if (!hasFocus) {
+			commitFromView(view);
 		}
 	}
 
 	@Override
-	public boolean onLongClick(View paramView) {
+	public boolean onLongClick(View view) {
 		// Clearing focus fires onFocusChange, which commits typed text before repeating starts.
 		editText.clearFocus();
-		if (R.id.plus_btn == paramView.getId()) {
+		if (R.id.plus_btn == view.getId()) {
 			// The flag is set before posting so the repeater sees it; the button clears it on
 			// release.
 			incrementing = true;
 			handler.post(repeatUpdater);
-		} else if (R.id.minus_btn == paramView.getId()) {
+		} else if (R.id.minus_btn == view.getId()) {
 			decrementing = true;
 			handler.post(repeatUpdater);
 		}
@@ -316,10 +316,10 @@ public class MCNumberPicker extends LinearLayout implements
 	}
 
 	@Override
-	public void setEnabled(boolean paramBoolean) {
-		super.setEnabled(paramBoolean);
-		incrementButton.setEnabled(paramBoolean);
-		decrementButton.setEnabled(paramBoolean);
-		editText.setEnabled(paramBoolean);
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		incrementButton.setEnabled(enabled);
+		decrementButton.setEnabled(enabled);
+		editText.setEnabled(enabled);
 	}
 }

@@ -3,6 +3,7 @@ package com.bellalio.tim.recarga.component.picker;
 import android.content.Context;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,13 +59,13 @@ public class MCNumericValuesPicker extends LinearLayout implements
 	private int step;
 	private String[] values;
 
-	public MCNumericValuesPicker(Context paramContext) {
-		this(paramContext, null);
+	public MCNumericValuesPicker(Context context) {
+		this(context, null);
 	}
 
-	public MCNumericValuesPicker(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public MCNumericValuesPicker(Context context,
+			AttributeSet attrs) {
+		this(context, attrs, 0);
 
 	}
 
@@ -72,16 +73,16 @@ public class MCNumericValuesPicker extends LinearLayout implements
 	 * The inflated layout must contain MCNumericValuesPickerButton views plus_btn and minus_btn
 	 * and an EditText named text. Otherwise the casts or listener calls below fail.
 	 */
-	public MCNumericValuesPicker(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet);
+	public MCNumericValuesPicker(Context context,
+			AttributeSet attrs, int defStyle) {
+		super(context, attrs);
 
 		setOrientation(VERTICAL);
-		LayoutInflater localLayoutInflater = (LayoutInflater) paramContext
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		localLayoutInflater.inflate(R.layout.number_picker2, this, true);
+		inflater.inflate(R.layout.number_picker2, this, true);
 		handler = new Handler();
-		NumericValuesTextFilter localNumberPickerTextFilter = new NumericValuesTextFilter(
+		NumericValuesTextFilter textFilter = new NumericValuesTextFilter(
 				this, null);
 		// Kept for getPickerInputFilter; only the text filter is installed on the field.
 		inputFilter = new NumericValuesKeyListener(this, null);
@@ -96,9 +97,8 @@ public class MCNumericValuesPicker extends LinearLayout implements
 		editText = ((EditText) findViewById(R.id.text));
 		editText.setOnFocusChangeListener(this);
 		editText
-				.setFilters(new InputFilter[] { localNumberPickerTextFilter });
-		// 2 is InputType.TYPE_CLASS_NUMBER, which asks for a numeric keyboard.
-		editText.setRawInputType(2);
+				.setFilters(new InputFilter[] { textFilter });
+		editText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		// This must follow the view lookups, because setEnabled touches the buttons and the field.
 		if (!isEnabled()) {
 			setEnabled(false);
@@ -112,14 +112,14 @@ public class MCNumericValuesPicker extends LinearLayout implements
 	/**
 	 * The entry must parse as an int, or NumberFormatException is thrown.
 	 */
-	private int getValueAt(int paramInt)
+	private int getValueAt(int index)
 	{
-		return Integer.parseInt(this.values[paramInt]);
+		return Integer.parseInt(this.values[index]);
 	}
 
 	public static int parseInput(MCNumericValuesPicker numberPicker,
-			String paramString) {
-		return numberPicker.parseValue(paramString);
+			String text) {
+		return numberPicker.parseValue(text);
 	}
 
 	/**
@@ -127,23 +127,23 @@ public class MCNumericValuesPicker extends LinearLayout implements
 	 * its index. Unmatched text falls back to an integer, then to minValue. Without
 	 * displayedValues, non-numeric text throws NumberFormatException.
 	 */
-	private int parseValue(String paramString) {
+	private int parseValue(String text) {
 		if (displayedValues != null) {
 			for (int i = 0; i < displayedValues.length; i++) {
-				paramString = paramString.toLowerCase();
-				if (displayedValues[i].toLowerCase().startsWith(paramString)) {
+				text = text.toLowerCase();
+				if (displayedValues[i].toLowerCase().startsWith(text)) {
 					return minValue + i;
 				}
 			}
 
 			try {
-				return Integer.parseInt(paramString);
+				return Integer.parseInt(text);
 			} catch (NumberFormatException e) {
 				return minValue;
 			}
 		}
 
-		return Integer.parseInt(paramString);
+		return Integer.parseInt(text);
 	}
 
 	public static long getRepeatDelay(MCNumericValuesPicker numberPicker) {
@@ -159,30 +159,30 @@ public class MCNumericValuesPicker extends LinearLayout implements
 		return numberPicker.inputFilter;
 	}
 
-	private String formatValue(int paramInt) {
-		return formatter != null ? formatter.format(paramInt) : String
-				.valueOf(paramInt);
+	private String formatValue(int number) {
+		return formatter != null ? formatter.format(number) : String
+				.valueOf(number);
 	}
 
 	/**
 	 * An empty field is never parsed; the current value is just redrawn.
 	 */
-	private void commitFromView(View paramView) {
-		String str = String.valueOf(((TextView) paramView).getText());
-		if ("".equals(str)) {
+	private void commitFromView(View view) {
+		String text = String.valueOf(((TextView) view).getText());
+		if ("".equals(text)) {
 			updateEditText();
 		} else {
-			commitText(str);
+			commitText(text);
 		}
 	}
 
-	private void commitText(CharSequence paramCharSequence) {
-		int i = parseValue(paramCharSequence.toString());
+	private void commitText(CharSequence text) {
+		int newValue = parseValue(text.toString());
 		// Any int in range is accepted, not only listed values. Out-of-range or unchanged input is
 		// dropped and the field redrawn.
-		if ((i >= minValue) && (i <= maxValue) && (value != i)) {
+		if ((newValue >= minValue) && (newValue <= maxValue) && (value != newValue)) {
 			previousValue = value;
-			value = i;
+			value = newValue;
 			notifyValueChanged();
 		}
 		updateEditText();
@@ -213,36 +213,36 @@ public class MCNumericValuesPicker extends LinearLayout implements
 	/**
 	 * No range check and no listener call.
 	 */
-	public void setValue(int paramInt) {
-		value = paramInt;
+	public void setValue(int newValue) {
+		value = newValue;
 		updateEditText();
 	}
 
-	public void setRepeatDelay(long paramLong) {
-		repeatDelay = paramLong;
+	public void setRepeatDelay(long delay) {
+		repeatDelay = delay;
 	}
 
-	public void setFormatter(NumberFormatter paramNumberFormatter) {
-		formatter = paramNumberFormatter;
+	public void setFormatter(NumberFormatter numberFormatter) {
+		formatter = numberFormatter;
 	}
 
 	public void setOnValueChangeListener(
-			NumericValuesChangeListener paramNumericValuesChangeListener) {
-		changeListener = paramNumericValuesChangeListener;
+			NumericValuesChangeListener listener) {
+		changeListener = listener;
 	}
 
 	/**
 	 * Needs at least two evenly spaced entries. For example, {"10","20","30"} gives step 10 and
 	 * range 10..30. A single entry throws ArrayIndexOutOfBoundsException.
 	 */
-	public void setValues(String[] paramString) {
-		values = paramString;
+	public void setValues(String[] values) {
+		this.values = values;
 		// The step is the difference between the first two values
 		step = (getValueAt(1) - getValueAt(0));
 		// The first and last entries become the range ends, so the list must be ascending for
 		// minValue <= maxValue.
 		minValue = getValueAt(0);
-		maxValue = getValueAt(paramString.length - 1);
+		maxValue = getValueAt(values.length - 1);
 		value = minValue;
 		updateEditText();
 	}
@@ -260,17 +260,17 @@ public class MCNumericValuesPicker extends LinearLayout implements
 	/**
 	 * With values 10, 20, 30: 30 + 10 = 40 wraps to 10, and 10 - 10 = 0 wraps to 30.
 	 */
-	public void changeValue(int paramInt) {
+	public void changeValue(int newValue) {
 		// Wraps around at either end of the range
-		if (paramInt > maxValue) {
-			paramInt = minValue;
-		} else if (paramInt < minValue) {
-			paramInt = maxValue;
+		if (newValue > maxValue) {
+			newValue = minValue;
+		} else if (newValue < minValue) {
+			newValue = maxValue;
 		}
 
 		// The listener is notified even when the value is unchanged.
 		previousValue = value;
-		value = paramInt;
+		value = newValue;
 		notifyValueChanged();
 		updateEditText();
 	}
@@ -284,37 +284,37 @@ public class MCNumericValuesPicker extends LinearLayout implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Typed text is committed first, so the step starts from what the user entered.
 		commitFromView(editText);
 		if (!editText.hasFocus()) {
 			editText.requestFocus();
 		}
-		if (R.id.plus_btn == paramView.getId()) {
+		if (R.id.plus_btn == view.getId()) {
 			changeValue(value + step);
-		} else if (R.id.minus_btn == paramView.getId()) {
+		} else if (R.id.minus_btn == view.getId()) {
 			changeValue(value - step);
 		}
 
 	}
 
 	@Override
-	public void onFocusChange(View paramView, boolean paramBoolean) {
-		if (!paramBoolean) {
-			commitFromView(paramView);
+	public void onFocusChange(View view, boolean hasFocus) {
+		if (!hasFocus) {
+			commitFromView(view);
 		}
 	}
 
 	@Override
-	public boolean onLongClick(View paramView) {
+	public boolean onLongClick(View view) {
 		// Clearing focus fires onFocusChange, which commits typed text before repeating starts.
 		editText.clearFocus();
-		if (R.id.plus_btn == paramView.getId()) {
+		if (R.id.plus_btn == view.getId()) {
 			// The flag is set before posting so the repeater sees it; the button clears it on
 			// release.
 			incrementing = true;
 			handler.post(repeatUpdater);
-		} else if (R.id.minus_btn == paramView.getId()) {
+		} else if (R.id.minus_btn == view.getId()) {
 			decrementing = true;
 			handler.post(repeatUpdater);
 		}
@@ -323,10 +323,10 @@ public class MCNumericValuesPicker extends LinearLayout implements
 	}
 
 	@Override
-	public void setEnabled(boolean paramBoolean) {
-		super.setEnabled(paramBoolean);
-		incrementButton.setEnabled(paramBoolean);
-		decrementButton.setEnabled(paramBoolean);
-		editText.setEnabled(paramBoolean);
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		incrementButton.setEnabled(enabled);
+		decrementButton.setEnabled(enabled);
+		editText.setEnabled(enabled);
 	}
 }
