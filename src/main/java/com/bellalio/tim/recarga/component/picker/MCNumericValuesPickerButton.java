@@ -15,18 +15,18 @@ import com.bellalio.tim.recarga.R;
 public class MCNumericValuesPickerButton extends ImageButton {
 	private MCNumericValuesPicker picker;
 
-	public MCNumericValuesPickerButton(Context paramContext) {
-		super(paramContext);
+	public MCNumericValuesPickerButton(Context context) {
+		super(context);
 	}
 
-	public MCNumericValuesPickerButton(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MCNumericValuesPickerButton(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public MCNumericValuesPickerButton(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MCNumericValuesPickerButton(Context context,
+			AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -44,9 +44,9 @@ public class MCNumericValuesPickerButton extends ImageButton {
 	 * Lifting the finger or cancelling the gesture ends a long-press repeat. Trackball events use
 	 * the same rule.
 	 */
-	private void handleTouchEnd(MotionEvent paramMotionEvent) {
-		if ((paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL)
-				|| (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)) {
+	private void handleTouchEnd(MotionEvent event) {
+		if ((event.getAction() == MotionEvent.ACTION_CANCEL)
+				|| (event.getAction() == MotionEvent.ACTION_UP)) {
 			stopPicker();
 		}
 	}
@@ -59,23 +59,23 @@ public class MCNumericValuesPickerButton extends ImageButton {
 	 * Releasing D-pad centre or Enter also ends the repeat.
 	 */
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-		if ((paramInt == KeyEvent.KEYCODE_DPAD_CENTER)
-				|| (paramInt == KeyEvent.KEYCODE_ENTER)) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
+				|| (keyCode == KeyEvent.KEYCODE_ENTER)) {
 			stopPicker();
 		}
-		return super.onKeyUp(paramInt, paramKeyEvent);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		handleTouchEnd(paramMotionEvent);
-		return super.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {
+		handleTouchEnd(event);
+		return super.onTouchEvent(event);
 	}
 
 	@Override
-	public boolean onTrackballEvent(MotionEvent paramMotionEvent) {
-		handleTouchEnd(paramMotionEvent);
-		return super.onTrackballEvent(paramMotionEvent);
+	public boolean onTrackballEvent(MotionEvent event) {
+		handleTouchEnd(event);
+		return super.onTrackballEvent(event);
 	}
 }
