@@ -14,9 +14,9 @@ public class PropertyConfigJSI {
 	private BaseWebPage mWebviewClient;
 	protected Activity mActivity;
 
-	public PropertyConfigJSI(BaseWebPage mWebviewClient) {
-		this.mWebviewClient = mWebviewClient;
-		mActivity = mWebviewClient.getActivity();
+	public PropertyConfigJSI(BaseWebPage webviewClient) {
+		this.mWebviewClient = webviewClient;
+		mActivity = webviewClient.getActivity();
 	}
 
 	public void setJson(String key, String data) {
