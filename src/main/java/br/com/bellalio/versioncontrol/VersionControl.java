@@ -10,7 +10,7 @@ import android.util.Log;
 import br.com.bellalio.versioncontrol.activity.MCVersionControlActivity;
 import br.com.bellalio.versioncontrol.api.BehaviourConfig;
 import br.com.bellalio.versioncontrol.model.VersionData;
-import br.com.bellalio.versioncontrol.notification.NotificationUtil2;
+import br.com.bellalio.versioncontrol.notification.NotificationUtil;
 import br.com.bellalio.versioncontrol.util.PreferenceUtils;
 
 import java.net.HttpURLConnection;
@@ -147,12 +147,12 @@ public class VersionControl {
 	                            // FLAG_UPDATE_CURRENT keeps a single pending intent for request
 	                            // code 0 and replaces its extras with this response's data.
 	                            PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-	                            NotificationUtil2 nUtil = new NotificationUtil2(activity);
+	                            NotificationUtil notificationUtil = new NotificationUtil(activity);
 
 	                            String notificationTitle = activity.getString(R.string.VersionControl_Notification_UpdateApp_title);
 	                            String notificationDescription = activity.getString(R.string.VersionControl_Notification_UpdateApp_description);
 
-	                            nUtil.makeNotificationWithAction(3000, notificationTitle, notificationDescription, contentIntent);
+	                            notificationUtil.makeNotificationWithAction(3000, notificationTitle, notificationDescription, contentIntent);
 	                        }
 	                    }else{
 		                    versionData = new VersionData();
@@ -195,13 +195,13 @@ public class VersionControl {
      * Returns "" and -1 for any value not stored, which is the state after a response that
      * persisted nothing.
      */
-    public static VersionData getVersionData(Context activity){
+    public static VersionData getVersionData(Context context){
         
-        String status = PreferenceUtils.getStringPreference(activity, "X-MIP-VC-STATUS", "");
-        String message = PreferenceUtils.getStringPreference(activity, "X-MIP-VC-MESSAGE", "");
-        String updateUrl = PreferenceUtils.getStringPreference(activity, "X-MIP-VC-UPDATE-URL", "");
-        int versionCode = PreferenceUtils.getIntPreference(activity, "X-MIP-VC-VERSION-CODE", -1);
-        int contentLength = PreferenceUtils.getIntPreference(activity, "X-MIP-VC-CONTENT-LENGTH", -1);
+        String status = PreferenceUtils.getStringPreference(context, "X-MIP-VC-STATUS", "");
+        String message = PreferenceUtils.getStringPreference(context, "X-MIP-VC-MESSAGE", "");
+        String updateUrl = PreferenceUtils.getStringPreference(context, "X-MIP-VC-UPDATE-URL", "");
+        int versionCode = PreferenceUtils.getIntPreference(context, "X-MIP-VC-VERSION-CODE", -1);
+        int contentLength = PreferenceUtils.getIntPreference(context, "X-MIP-VC-CONTENT-LENGTH", -1);
         
         return new VersionData(message, status, updateUrl, versionCode, contentLength);
     }

@@ -12,13 +12,13 @@ import br.com.bellalio.versioncontrol.R;
 /**
  * Posts the version-control notifications.
  */
-public class NotificationUtil2 {
+public class NotificationUtil {
 
     private static final String CHANNEL_ID = "versioncontrol";
 
     private Context context;
 
-    public NotificationUtil2(Context context) {
+    public NotificationUtil(Context context) {
         this.context = context;
     }
 
