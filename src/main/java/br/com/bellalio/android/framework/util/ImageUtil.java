@@ -53,10 +53,10 @@ public class ImageUtil {
 	}
 
 	@SuppressWarnings("unused")
-    public static String decodeOptimizedBitmapFromInputStream(Context mContext, Uri imageUri, int reqWidth, int reqHeight, boolean cameraPhoto) throws IOException {
+    public static String decodeOptimizedBitmapFromInputStream(Context context, Uri imageUri, int reqWidth, int reqHeight, boolean cameraPhoto) throws IOException {
 		
 			String[] orientationColumn = { MediaStore.Images.Media.ORIENTATION };
-			Cursor cur = mContext.getContentResolver().query(imageUri, orientationColumn, null, null, null);
+			Cursor cur = context.getContentResolver().query(imageUri, orientationColumn, null, null, null);
 			
             int imageOrientation = 0;
 			
@@ -76,34 +76,34 @@ public class ImageUtil {
             if (cur != null) {
                 cur.close();
             }
-			Bitmap mBitmapTemp = null;
+			Bitmap bitmap = null;
 			InputStream is = null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The first pass reads only the dimensions and allocates no pixels, so the sample size
 			// is known before the real decode.
 			options.inJustDecodeBounds = true;
 
-			is = mContext.getContentResolver().openInputStream(imageUri);
+			is = context.getContentResolver().openInputStream(imageUri);
 
 			BitmapFactory.decodeStream(is, null, options);
 
 			options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
 			is.close();
-			is = mContext.getContentResolver().openInputStream(imageUri);
+			is = context.getContentResolver().openInputStream(imageUri);
 			options.inJustDecodeBounds = false;
-			mBitmapTemp = BitmapFactory.decodeStream(is, null, options);
+			bitmap = BitmapFactory.decodeStream(is, null, options);
 			is.close();
 			
 			if (imageOrientation != 0) {
 				Matrix m = new Matrix();
 				m.postRotate(imageOrientation);
-				Bitmap mBitmapTemp2 = Bitmap.createBitmap(mBitmapTemp, 0, 0, mBitmapTemp.getWidth(), mBitmapTemp.getHeight(), m, true);
+				Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 				// Every call writes to the same file name, so it replaces the previous result.
-				File file = saveImage(mContext, mBitmapTemp2, "image_tmp.jpg");
+				File file = saveImage(context, rotatedBitmap, "image_tmp.jpg");
 				return file.getAbsolutePath();
 			} else {
-				File file = saveImage(mContext, mBitmapTemp, "image_tmp.jpg");
+				File file = saveImage(context, bitmap, "image_tmp.jpg");
 				return file.getAbsolutePath();
 			}
 		
@@ -113,18 +113,18 @@ public class ImageUtil {
 	 * Writes a JPEG at quality 85 to the external storage root. A file with the same name there is
 	 * replaced.
 	 */
-	public static File saveImage(Bitmap mBitmapTemp, String fileName) throws FileNotFoundException, IOException {
+	public static File saveImage(Bitmap bitmap, String fileName) throws FileNotFoundException, IOException {
 		String path = Environment.getExternalStorageDirectory().toString();
 
 		File file = new File(path, fileName);
 		OutputStream fOut = new FileOutputStream(file);
-		mBitmapTemp.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 		fOut.flush();
 		fOut.close();
 		return file;
 	}
 	
-	public static File saveImage(Context context, Bitmap mBitmapTemp, String fileName) throws IOException {
+	public static File saveImage(Context context, Bitmap bitmap, String fileName) throws IOException {
 		
 		File file = null;
 		
@@ -133,7 +133,7 @@ public class ImageUtil {
 		if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
 			file = new File(context.getFilesDir(), fileName);
 			OutputStream fOut = new FileOutputStream(file);
-			mBitmapTemp.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 			fOut.flush();
 			fOut.close();
 		} else {
