@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 
 import br.com.bellalio.android.framework.async.http.ConnectionConfig;
+import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.async.parser.ParseableBean;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.android.framework.http.HttpUtil;
@@ -33,6 +34,7 @@ import java.util.concurrent.FutureTask;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
@@ -507,12 +509,12 @@ public class SyncHttpFacade {
                     // stored entries without the network. An IOException here means nothing usable
                     // was stored.
                     data = getHttpData(httpRequestBase, httpclient, localContext);
-                    if (data.statusCode == 200) {
-                        data.statusCode = -1002;
+                    if (data.statusCode == HttpStatus.SC_OK) {
+                        data.statusCode = AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITHOUT_CONNECTION;
                         LogUtil.debug(TAG, "Sem conexão de internet, conteúdo recuperado no cache.");
                     }
                 } catch (IOException e) {
-                    data = getSingleHttpData(-1001);
+                    data = getSingleHttpData(AsyncHttpFacade.HTTP_CONECTION_OUT);
                     LogUtil.debug(TAG, "Sem conexão de internet, conteúdo não encontrado no cache.");
                 }
             } else {
@@ -520,7 +522,7 @@ public class SyncHttpFacade {
             }
         } else {
             if (!HttpUtil.verifyConnection(mContext)) {
-                data = getSingleHttpData(-1001);
+                data = getSingleHttpData(AsyncHttpFacade.HTTP_CONECTION_OUT);
             } else {
                 data = getHttpData(httpRequestBase, httpclient, localContext);
             }
@@ -559,7 +561,7 @@ public class SyncHttpFacade {
 
             // Parsing runs only on status 200. The bean class needs an accessible no-argument
             // constructor. If instantiation fails, the error is logged and parsedData stays null.
-            if (returnData.statusCode == 200 && mParseableBeanClazz != null) {
+            if (returnData.statusCode == HttpStatus.SC_OK && mParseableBeanClazz != null) {
                 ParseableBean parsedData;
                 try {
                     parsedData = mParseableBeanClazz.newInstance();
