@@ -479,9 +479,7 @@ public class SyncHttpFacade {
                 configRedirecting(httpclient);
             }
 
-            final boolean cacheInUse = mCacheContents;
-
-            httpData = getHttpData(httpRequestBase, httpclient, localContext, cacheInUse);
+            httpData = getHttpData(httpRequestBase, httpclient, localContext, mCacheContents);
             finalized = true;
         } catch (IOException e) {
             LogUtil.error(TAG, e.getMessage(), e);
@@ -601,7 +599,7 @@ public class SyncHttpFacade {
         // Coloca os timeouts caso existam
         configTimeout(requestBase.getParams(), mConnectionConfig.getConnectionTimeout(), mConnectionConfig.getSocketTimeout());
 
-        HttpResponse execute;
+        HttpResponse response;
         // With persistent cookies the request runs with the context, so HttpClient reads and
         // stores cookies through NewPersistentCookieStore instead of the client's own store.
         // Without them the context is not passed at all.
@@ -637,11 +635,11 @@ public class SyncHttpFacade {
             // "http.cookie-store" is the HttpClient context key for the cookie store used by this
             // execution.
             httpContext.setAttribute("http.cookie-store", cookieStore);
-            execute = httpClient.execute(requestBase, httpContext);
+            response = httpClient.execute(requestBase, httpContext);
         } else {
-            execute = httpClient.execute(requestBase);
+            response = httpClient.execute(requestBase);
         }
-        return execute;
+        return response;
     }
 
     /**
@@ -727,13 +725,13 @@ public class SyncHttpFacade {
             }
 
             final StringBuilder builder = new StringBuilder();
-            String temp;
+            String line;
             // readLine drops line terminators and each line gets "\n" back, so "a\r\nb" becomes
             // "a\nb\n". Line endings are normalized, a final newline is always added, and an empty
             // body gives "".
             try {
-                while ((temp = reader.readLine()) != null) {
-                    builder.append(temp + "\n");
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line + "\n");
                 }
             } finally {
                 is.close();
@@ -797,8 +795,7 @@ public class SyncHttpFacade {
                 }, null);
 
                 if (context instanceof Activity) {
-                    final Activity mActivity = (Activity) context;
-                    mActivity.runOnUiThread(myRunnable);
+                    ((Activity) context).runOnUiThread(myRunnable);
                 } else {
                     new Handler(Looper.getMainLooper()).post(myRunnable);
                 }
@@ -915,8 +912,7 @@ public class SyncHttpFacade {
         // The cast requires a DefaultHttpClient, which is why this runs before the client is
         // wrapped for caching.
         if (mConnectionConfig.getCredProvider() != null) {
-            DefaultHttpClient tempHttpClient = (DefaultHttpClient) httpClient;
-            tempHttpClient.setCredentialsProvider(mConnectionConfig.getCredProvider());
+            ((DefaultHttpClient) httpClient).setCredentialsProvider(mConnectionConfig.getCredProvider());
         }
     }
 
