@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 
 import br.com.bellalio.android.framework.async.http.ConnectionConfig;
+import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.async.parser.ParseableBean;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.android.framework.http.HttpUtil;
@@ -338,11 +339,11 @@ public class SyncHttpFacade {
 				try {
 					data = getHttpData(httpRequestBase, httpClient, localContext);
 					if (data.statusCode == HttpStatus.SC_OK) {
-						data.statusCode = -1002;
+						data.statusCode = AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITHOUT_CONNECTION;
 						LogUtil.debug(TAG, "Sem conexão de internet, conteúdo recuperado no cache.");
 					}
 				} catch (IOException e) {
-					data = getSingleHttpData(-1001);
+					data = getSingleHttpData(AsyncHttpFacade.HTTP_CONECTION_OUT);
 					LogUtil.debug(TAG, "Sem conexão de internet, conteúdo não encontrado no cache.");
 				}
 			}
@@ -350,7 +351,7 @@ public class SyncHttpFacade {
 			if (HttpUtil.verifyConnection(mContext)) {
 				data = getHttpData(httpRequestBase, httpClient, localContext);
 			} else {
-				data = getSingleHttpData(-1001);
+				data = getSingleHttpData(AsyncHttpFacade.HTTP_CONECTION_OUT);
 			}
 		}
 		return data;
