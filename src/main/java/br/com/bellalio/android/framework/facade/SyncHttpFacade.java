@@ -327,10 +327,10 @@ public class SyncHttpFacade {
 	 * caching off, the network is never tried offline and the status is -1001.
 	 */
 	private HttpData getHttpData(HttpRequestBase httpRequestBase, HttpClient httpClient, HttpContext localContext,
-			boolean mCacheContents) throws IOException, ClientProtocolException {
+			boolean cacheContents) throws IOException, ClientProtocolException {
 
 		HttpData data;
-		if (mCacheContents) {
+		if (cacheContents) {
 			// Availability is checked before sending, so the offline case never waits for a
 			// connect timeout.
 			if (HttpUtil.verifyConnection(mContext)) {
@@ -431,8 +431,7 @@ public class SyncHttpFacade {
 
 				@Override
 				public List<Cookie> getCookies() {
-					List<Cookie> list = realCookieStore.getCookies();
-					return list;
+					return realCookieStore.getCookies();
 				}
 
 				@Override
@@ -564,8 +563,7 @@ public class SyncHttpFacade {
 					}
 				}, null);
 				if (context instanceof Activity) {
-					Activity mActivity = (Activity) context;
-					mActivity.runOnUiThread(myRunnable);
+					((Activity) context).runOnUiThread(myRunnable);
 				} else {
 					// Any other context reaches the UI thread through the main looper.
 					new Handler(Looper.getMainLooper()).post(myRunnable);
@@ -587,11 +585,11 @@ public class SyncHttpFacade {
 	 * setHeader replaces an earlier header of the same name instead of adding a second one. A null
 	 * or empty map adds nothing.
 	 */
-	public void populateHeaders(final Map<String, String> headers, HttpRequestBase httpPost) {
+	public void populateHeaders(final Map<String, String> headers, HttpRequestBase httpRequestBase) {
 
 		if ((headers != null) && (!headers.isEmpty())) {
 			for (Entry<String, String> header : headers.entrySet()) {
-				httpPost.setHeader(header.getKey(), header.getValue());
+				httpRequestBase.setHeader(header.getKey(), header.getValue());
 			}
 		}
 	}
@@ -660,8 +658,7 @@ public class SyncHttpFacade {
 		PersistentFileResourceFactory fileResourcefactory = new PersistentFileResourceFactory(file);
 		PersistentHttpCacheStorage cache = new PersistentHttpCacheStorage(file);
 
-		CachingHttpClient cachingClient = new CachingHttpClient(httpClient, fileResourcefactory, cache, cacheConfig);
-		return cachingClient;
+		return new CachingHttpClient(httpClient, fileResourcefactory, cache, cacheConfig);
 	}
 
 	private void configRedirecting(HttpClient httpClient) {
@@ -675,8 +672,7 @@ public class SyncHttpFacade {
 	 */
 	private void configCredentialsProvider(HttpClient httpClient) {
 		if (mConnectionConfig.getCredProvider() != null) {
-			DefaultHttpClient tempHttpClient = (DefaultHttpClient) httpClient;
-			tempHttpClient.setCredentialsProvider(mConnectionConfig.getCredProvider());
+			((DefaultHttpClient) httpClient).setCredentialsProvider(mConnectionConfig.getCredProvider());
 		}
 	}
 
