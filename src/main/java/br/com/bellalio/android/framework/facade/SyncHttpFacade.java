@@ -548,13 +548,13 @@ public class SyncHttpFacade {
 	 * thread waits until it has run there.
 	 */
 	private String getUserAgent(final Context context) {
-		String aux = PreferencesUtils.getStringPreference(context, PREFERENCE_USER_AGENT, "");
-		if (aux == null || aux.compareTo("") == 0) {
+		String savedUserAgent = PreferencesUtils.getStringPreference(context, PREFERENCE_USER_AGENT, "");
+		if (savedUserAgent == null || savedUserAgent.compareTo("") == 0) {
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				WebView webView = new WebView(context);
 				userAgent = webView.getSettings().getUserAgentString();
 			} else {
-				FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
+				FutureTask<Void> userAgentTask = new FutureTask<Void>(new Runnable() {
 
 					@Override
 					public void run() {
@@ -563,22 +563,22 @@ public class SyncHttpFacade {
 					}
 				}, null);
 				if (context instanceof Activity) {
-					((Activity) context).runOnUiThread(myRunnable);
+					((Activity) context).runOnUiThread(userAgentTask);
 				} else {
 					// Any other context reaches the UI thread through the main looper.
-					new Handler(Looper.getMainLooper()).post(myRunnable);
+					new Handler(Looper.getMainLooper()).post(userAgentTask);
 				}
 
 				do {
 					SystemClock.sleep(500);
-				} while (!myRunnable.isDone());
+				} while (!userAgentTask.isDone());
 			}
 			PreferencesUtils.savePreference(context, PREFERENCE_USER_AGENT, userAgent);
 
-			aux = userAgent;
+			savedUserAgent = userAgent;
 
 		}
-		return aux;
+		return savedUserAgent;
 	}
 
 	/**

@@ -770,9 +770,9 @@ public class SyncHttpFacade {
     private String getUserAgent(final Context context) {
         // The user agent is read from a WebView once and then stored in preferences, so only the
         // first call creates a WebView. A missing or empty preference triggers the lookup.
-        String aux = PreferencesUtils.getStringPreference(context, PREFERENCE_USER_AGENT, "");
+        String savedUserAgent = PreferencesUtils.getStringPreference(context, PREFERENCE_USER_AGENT, "");
 
-        if ((aux == null) || (aux.compareTo("") == 0)) {
+        if ((savedUserAgent == null) || (savedUserAgent.compareTo("") == 0)) {
             final Looper myLooper = Looper.myLooper();
 
             final Looper mainLooper = Looper.getMainLooper();
@@ -786,7 +786,7 @@ public class SyncHttpFacade {
                 // Off the main thread, the WebView creation is posted to the UI thread: through the
                 // Activity, or else through the main looper. userAgent is volatile so the value
                 // written there is visible to this thread.
-                final FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
+                final FutureTask<Void> userAgentTask = new FutureTask<Void>(new Runnable() {
                     @Override
                     public void run() {
                         WebView webView = new WebView(context);
@@ -795,23 +795,23 @@ public class SyncHttpFacade {
                 }, null);
 
                 if (context instanceof Activity) {
-                    ((Activity) context).runOnUiThread(myRunnable);
+                    ((Activity) context).runOnUiThread(userAgentTask);
                 } else {
-                    new Handler(Looper.getMainLooper()).post(myRunnable);
+                    new Handler(Looper.getMainLooper()).post(userAgentTask);
                 }
 
                 //aguarda o Runnable setar o valor do useragent
                 do {
                     SystemClock.sleep(500);
                     //fica no loop enquanto o Runnable nao terminar
-                } while (!myRunnable.isDone());
+                } while (!userAgentTask.isDone());
             }
 
-            aux = userAgent;
+            savedUserAgent = userAgent;
             PreferencesUtils.savePreference(context, PREFERENCE_USER_AGENT, userAgent);
         }
 
-        return aux;
+        return savedUserAgent;
     }
 
     /**
