@@ -245,7 +245,7 @@ class HttpCachedFacade {
 
         // A 200 that carries an Age header is treated as served from cache while online. For
         // example, "Age: 30" yields HTTP_OK_CACHED_CONTENT_WITH_CONNECTION.
-        if (userHeaders.containsKey("Age") && response.getStatusLine().getStatusCode() == 200) {
+        if (userHeaders.containsKey("Age") && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             httpData.statusCode = AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITH_CONNECTION;
         } else {
             httpData.statusCode = response.getStatusLine().getStatusCode();

@@ -14,6 +14,7 @@ import br.com.bellalio.android.framework.util.VersionUtil;
 
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 
 /**
@@ -132,7 +133,7 @@ class HttpFacade {
 			super.onPostExecute(httpData);
 			LogUtil.debug(TAG, "HTTPFACADE_ - >>>>>>>>>>>>>>>> onPostExecute() - PASSEI NA ASYNC DE ID: " + id);
 			// -1002 and -1003 are framework status codes that also count as success
-			if (httpData != null && (httpData.statusCode == 200 || httpData.statusCode == -1002 || httpData.statusCode == -1003)) {
+			if (httpData != null && (httpData.statusCode == HttpStatus.SC_OK || httpData.statusCode == AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITHOUT_CONNECTION || httpData.statusCode == AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITH_CONNECTION)) {
 				mListener.onSuccess(httpData);
 			}
 			else if (httpData != null) {

@@ -13,6 +13,7 @@ import br.com.bellalio.android.framework.util.VersionUtil;
 
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 
 /**
@@ -81,7 +82,7 @@ public class MockHttpFacade {
 				int fakeHttpStatus = mockConnectionConfig.getFakeHttpStatus();
 				// -1 means no fake status was configured
 				if(mockConnectionConfig.getFakeHttpStatus() == -1){
-					httpData.statusCode = 200;
+					httpData.statusCode = HttpStatus.SC_OK;
 				} else {
 					httpData.statusCode = fakeHttpStatus;
 				}
@@ -98,7 +99,7 @@ public class MockHttpFacade {
 			super.onPostExecute(httpData);
 			// Only 200 counts as success here. Codes such as -1002 fall through to onServerError
 			// when the listener is an HttpResponseStatusListener.
-			if (httpData != null && httpData.statusCode == 200) {
+			if (httpData != null && httpData.statusCode == HttpStatus.SC_OK) {
 				mListener.onSuccess(httpData);
 			} else if (httpData != null) {
 				if (mListener instanceof HttpResponseStatusListener) {
