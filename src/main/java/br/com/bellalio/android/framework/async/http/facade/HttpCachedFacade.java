@@ -225,9 +225,7 @@ class HttpCachedFacade {
             response = httpclient.execute(httpRequestBase, localContext);
 
        
-            HttpData httpData = getHttpData(response);
-
-            return httpData;
+            return getHttpData(response);
 
         }
     }
@@ -235,22 +233,22 @@ class HttpCachedFacade {
     private HttpData getHttpData(HttpResponse response) throws IOException {
         HttpData httpData = new HttpData();
         Header[] headers = response.getAllHeaders();
-        Map<String, String> userHeaders = new HashMap<String, String>();
+        Map<String, String> responseHeaders = new HashMap<String, String>();
         // When a header name repeats, only its last value is kept, because the map holds one value
         // per name.
         for (Header header : headers) {
-            userHeaders.put(header.getName(), header.getValue());
+            responseHeaders.put(header.getName(), header.getValue());
             LogUtil.debug(TAG, "header.getName(): " + header.getName() + " | getValue(): " + header.getValue());
         }
 
         // A 200 that carries an Age header is treated as served from cache while online. For
         // example, "Age: 30" yields HTTP_OK_CACHED_CONTENT_WITH_CONNECTION.
-        if (userHeaders.containsKey("Age") && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+        if (responseHeaders.containsKey("Age") && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             httpData.statusCode = AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITH_CONNECTION;
         } else {
             httpData.statusCode = response.getStatusLine().getStatusCode();
         }
-        httpData.headers = userHeaders;
+        httpData.headers = responseHeaders;
         httpData.data = getResponseContent(response);
         LogUtil.debug(TAG, "----------------------- RESPONSE ------------");
         LogUtil.debug(TAG, "---------- statusCode: " + httpData.statusCode);
