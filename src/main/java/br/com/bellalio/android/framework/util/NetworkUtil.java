@@ -19,7 +19,7 @@ public class NetworkUtil {
      */
     public static String getNetworkType(Context context) {
 
-        String tec = NETWORK_TYPE_UNKNOWN;
+        String networkType = NETWORK_TYPE_UNKNOWN;
         ConnectivityManager conMan = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -27,10 +27,10 @@ public class NetworkUtil {
         NetworkInfo mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // wifi
-        NetworkInfo checkWIFI = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (checkWIFI != null && (checkWIFI.getState() == NetworkInfo.State.CONNECTED || checkWIFI.getState() == NetworkInfo.State.CONNECTING)) {
-            tec = NETWORK_TYPE_WIFI;
+        if (wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTED || wifi.getState() == NetworkInfo.State.CONNECTING)) {
+            networkType = NETWORK_TYPE_WIFI;
         } else if(mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED || mobile.getState() == NetworkInfo.State.CONNECTING)) {
 
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -39,18 +39,18 @@ public class NetworkUtil {
             // type fall through to UNKNOWN.
             if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_EDGE
                     || tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_GPRS) {
-                tec = NETWORK_TYPE_2G;
+                networkType = NETWORK_TYPE_2G;
             } else if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSDPA
                     || tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSPA
                     || tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS
                     || tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSPAP
                     || tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSUPA) {
-                tec = NETWORK_TYPE_3G;
+                networkType = NETWORK_TYPE_3G;
             } else if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
-                tec = NETWORK_TYPE_4G;
+                networkType = NETWORK_TYPE_4G;
             }
         }
 
-        return tec;
+        return networkType;
     }
 }
