@@ -64,10 +64,10 @@ public class AsyncHttpFacade {
      *
      * @param context
      * @param resId      id do recurso a ser lido
-     * @param dataToSend Mapa com os valores a serem passados no Header da requisição
+     * @param headers Mapa com os valores a serem passados no Header da requisição
      */
-    public void getResultFromResource(final Context context, int resId, Map<String, String> dataToSend) {
-    	getResultFromResource(context, resId, dataToSend, null);
+    public void getResultFromResource(final Context context, int resId, Map<String, String> headers) {
+    	getResultFromResource(context, resId, headers, null);
     }
     
     /**
@@ -75,45 +75,45 @@ public class AsyncHttpFacade {
      *
      * @param context
      * @param resId      id do recurso a ser lido
-     * @param dataToSend Mapa com os valores a serem passados no Header da requisição
+     * @param headers Mapa com os valores a serem passados no Header da requisição
      * @param mockConnectionConfig MockConfig 
      */
-    public void getResultFromResource(final Context context, int resId, Map<String, String> dataToSend, MockConnectionConfig mockConnectionConfig) {
+    public void getResultFromResource(final Context context, int resId, Map<String, String> headers, MockConnectionConfig mockConnectionConfig) {
         // Mock path: the content comes from resource resId, not the network. A null config is
         // passed on unchanged.
         MockHttpFacade mockHttpFacade = new MockHttpFacade(context, mListener, mockConnectionConfig);
-        mockHttpFacade.getResultFromURL(context, resId, dataToSend);
+        mockHttpFacade.getResultFromURL(context, resId, headers);
     }
 
     /**
      * These overloads fill in defaults: no ConnectionConfig, no caching and no bean parsing.
      */
-    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> dataToSend) {
-        getResultFromURL(context, urlDestino, dataToSend, null, false, null);
+    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> headers) {
+        getResultFromURL(context, urlDestino, headers, null, false, null);
     }
 
-    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> dataToSend, Class<? extends ParseableBean> parseableBeanClazz) {
-        getResultFromURL(context, urlDestino, dataToSend, null, false, parseableBeanClazz);
+    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> headers, Class<? extends ParseableBean> parseableBeanClazz) {
+        getResultFromURL(context, urlDestino, headers, null, false, parseableBeanClazz);
     }
 
-    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> dataToSend, boolean cacheIt) {
-        getResultFromURL(context, urlDestino, dataToSend, null, cacheIt, null);
+    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> headers, boolean cacheIt) {
+        getResultFromURL(context, urlDestino, headers, null, cacheIt, null);
     }
     
-    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> dataToSend, boolean cacheIt, Class<? extends ParseableBean> parseableBeanClazz) {
-        getResultFromURL(context, urlDestino, dataToSend, null, cacheIt, parseableBeanClazz);
+    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> headers, boolean cacheIt, Class<? extends ParseableBean> parseableBeanClazz) {
+        getResultFromURL(context, urlDestino, headers, null, cacheIt, parseableBeanClazz);
     }
 
-    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> dataToSend, ConnectionConfig connectionConfig) {
-        getResultFromURL(context, urlDestino, dataToSend, connectionConfig, false, null);
+    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> headers, ConnectionConfig connectionConfig) {
+        getResultFromURL(context, urlDestino, headers, connectionConfig, false, null);
     }
 
-    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> dataToSend, ConnectionConfig connectionConfig, Class<? extends ParseableBean> parseableBeanClazz) {
-        getResultFromURL(context, urlDestino, dataToSend, connectionConfig, false, parseableBeanClazz);
+    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> headers, ConnectionConfig connectionConfig, Class<? extends ParseableBean> parseableBeanClazz) {
+        getResultFromURL(context, urlDestino, headers, connectionConfig, false, parseableBeanClazz);
     }
 
-    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> dataToSend, ConnectionConfig connectionConfig, boolean cacheIt) {
-        getResultFromURL(context, urlDestino, dataToSend, connectionConfig, cacheIt, null);
+    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> headers, ConnectionConfig connectionConfig, boolean cacheIt) {
+        getResultFromURL(context, urlDestino, headers, connectionConfig, cacheIt, null);
     }
     
     /**
@@ -121,12 +121,12 @@ public class AsyncHttpFacade {
      *
      * @param context
      * @param urlDestino
-     * @param dataToSend
+     * @param headers
      * @param connectionConfig
      * @param cacheIt
      * @param parseableBeanClazz : se não for nulo faz o parser do resultado para o objeto
      */
-    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> dataToSend, ConnectionConfig connectionConfig, boolean cacheIt, Class<? extends ParseableBean> parseableBeanClazz) {
+    public void getResultFromURL(final Context context, final String urlDestino, Map<String, String> headers, ConnectionConfig connectionConfig, boolean cacheIt, Class<? extends ParseableBean> parseableBeanClazz) {
         LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES","--------------- REQUEST: GET METHOD ------------------------------------------------");
         if (urlDestino == null || !urlDestino.startsWith("http")) {
             HttpData httpData = new HttpData();
@@ -140,19 +140,19 @@ public class AsyncHttpFacade {
         }
         // Only GET passes a bean class, so only GET results can be parsed into a ParseableBean.
         HttpFacade httpFacade = new HttpFacade(context, mListener, connectionConfig, cacheIt, parseableBeanClazz);
-        httpFacade.getResultFromURL(context, urlDestino, dataToSend);
+        httpFacade.getResultFromURL(context, urlDestino, headers);
     }
 
-    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> dataToSend) {
-        putDataToURL(context, urlDestino, data, dataToSend, null, false);
+    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> headers) {
+        putDataToURL(context, urlDestino, data, headers, null, false);
     }
 
-    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> dataToSend, boolean cacheIt) {
-        putDataToURL(context, urlDestino, data, dataToSend, null, cacheIt);
+    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> headers, boolean cacheIt) {
+        putDataToURL(context, urlDestino, data, headers, null, cacheIt);
     }
 
-    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> dataToSend, ConnectionConfig connectionConfig) {
-        putDataToURL(context, urlDestino, data, dataToSend, connectionConfig, false);
+    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> headers, ConnectionConfig connectionConfig) {
+        putDataToURL(context, urlDestino, data, headers, connectionConfig, false);
     }
 
     /**
@@ -161,43 +161,43 @@ public class AsyncHttpFacade {
      * @param context
      * @param urlDestino
      * @param data
-     * @param dataToSend
+     * @param headers
      * @param connectionConfig
      * @param cacheIt
      */
-    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> dataToSend, ConnectionConfig connectionConfig, boolean cacheIt) {
+    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> headers, ConnectionConfig connectionConfig, boolean cacheIt) {
         // Unlike GET, this method does no URL prefix check; the URL goes straight to HttpFacade.
         LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "--------------- REQUEST: PUT METHOD ------------------------------------------------------------");
         LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- URL: " + urlDestino);
-        LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- headers: " + dataToSend);
+        LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- headers: " + headers);
         LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- data: " + data + "\n\n");
 
         HttpFacade httpFacade = new HttpFacade(context, mListener, connectionConfig, cacheIt);
-        httpFacade.putDataToURL(context, urlDestino, data, dataToSend);
+        httpFacade.putDataToURL(context, urlDestino, data, headers);
 
     }
 
     /**
      * With no ConnectionConfig, HttpFacade receives null and chooses its own defaults.
      */
-    public void postDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> dataToSend) {
-        postDataToURL(context, urlDestino, data, dataToSend, null);
+    public void postDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> headers) {
+        postDataToURL(context, urlDestino, data, headers, null);
     }
 
-    public void postDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> dataToSend, ConnectionConfig connectionConfig) {
+    public void postDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> headers, ConnectionConfig connectionConfig) {
         LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES","---------------REQUEST: POST METHOD ------------------------------------------------------------");
         LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- URL: " + urlDestino);
-        LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- headers: " + dataToSend);
+        LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- headers: " + headers);
         LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- data: " + data + "\n\n");
 
         // POST is always sent with caching off, whatever the caller wants.
         HttpFacade httpFacade = new HttpFacade(context, mListener, connectionConfig, false);
-        httpFacade.postDataToURL(context, urlDestino, data, dataToSend);
+        httpFacade.postDataToURL(context, urlDestino, data, headers);
 
     }
 
-    public void deleteFromURL(final Context context, final String urlDestino, Map<String, String> dataToSend) {
-        deleteFromURL(context, urlDestino, dataToSend, null);
+    public void deleteFromURL(final Context context, final String urlDestino, Map<String, String> headers) {
+        deleteFromURL(context, urlDestino, headers, null);
     }
 
     /**
@@ -205,15 +205,15 @@ public class AsyncHttpFacade {
      *
      * @param context
      * @param urlDestino
-     * @param dataToSend
+     * @param headers
      * @param connectionConfig
      */
-    public void deleteFromURL(final Context context, final String urlDestino, Map<String, String> dataToSend, ConnectionConfig connectionConfig) {
+    public void deleteFromURL(final Context context, final String urlDestino, Map<String, String> headers, ConnectionConfig connectionConfig) {
         LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES","---------------REQUEST: DELETE METHOD ------------------------------------------------------------");
         LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- URL: " + urlDestino);
-        LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- headers: " + dataToSend);
+        LogUtil.debug(TAG, "LOG_REQUESTS_AND_RESPONSES", "---- headers: " + headers);
         // DELETE is always sent with caching off as well.
         HttpFacade httpFacade = new HttpFacade(context, mListener, connectionConfig, false);
-        httpFacade.deleteFromURL(context, urlDestino, dataToSend);
+        httpFacade.deleteFromURL(context, urlDestino, headers);
     }
 }

@@ -67,13 +67,13 @@ class HttpCachedFacade {
         }
     }
 
-    public void getResultFromURL(final Context context, final String url, Map<String, String> dataToSend) {
+    public void getResultFromURL(final Context context, final String url, Map<String, String> headers) {
         HttpRequestBase httpGet = new HttpGet(url);
 
         // Each map entry becomes a request header. setHeader replaces any earlier header with the
         // same name.
-        if (dataToSend != null && !dataToSend.isEmpty()) {
-            Iterator it = dataToSend.entrySet().iterator();
+        if (headers != null && !headers.isEmpty()) {
+            Iterator it = headers.entrySet().iterator();
             while (it.hasNext()) {
                 Entry<String, String> pairs = (Entry<String, String>) it.next();
                 httpGet.setHeader(pairs.getKey(), pairs.getValue());
@@ -82,7 +82,7 @@ class HttpCachedFacade {
 
         //seta o User-Agent para essa requisição
         WebView wv = new WebView(context);
-        // Set after the caller's headers, so this overrides any User-Agent passed in dataToSend.
+        // Set after the caller's headers, so this overrides any User-Agent passed in headers.
         // Creating a WebView requires the main thread.
         httpGet.setHeader("User-Agent", wv.getSettings().getUserAgentString());
         LogUtil.debug(TAG, "User-Agent - " + wv.getSettings().getUserAgentString());
@@ -90,7 +90,7 @@ class HttpCachedFacade {
         new AsyncHttpRequestTask().execute(httpGet);
     }
 
-    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> dataToSend) {
+    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> headers) {
         HttpPut httpPut = new HttpPut(urlDestino);
         try {
             // If encoding fails, the PUT is sent with no body and the error is only logged.
@@ -100,8 +100,8 @@ class HttpCachedFacade {
             LogUtil.error(TAG, "Erro ao tentar enviar dados em PUT.", e);
         }
 
-        if (dataToSend != null && !dataToSend.isEmpty()) {
-            Iterator it = dataToSend.entrySet().iterator();
+        if (headers != null && !headers.isEmpty()) {
+            Iterator it = headers.entrySet().iterator();
             while (it.hasNext()) {
                 Entry<String, String> pairs = (Entry<String, String>) it.next();
                 httpPut.setHeader(pairs.getKey(), pairs.getValue());
