@@ -637,26 +637,26 @@ public class SyncHttpFacade {
 			cacheConfig.setSharedCache(false);
 		}
 
-		File file;
+		File cacheDir;
 		// When external storage is unavailable, getExternalCacheDir returns null and the internal
 		// cache directory is used instead. The subfolder keeps these files apart from other
 		// external cache files.
 		if (mConnectionConfig.isUsesCacheDirectory()) {
-			file = mContext.getCacheDir();
+			cacheDir = mContext.getCacheDir();
 		} else {
 			File externalCacheDir = mContext.getExternalCacheDir();
 			if (externalCacheDir != null) {
-				file = new File(externalCacheDir, "androidFramework");
-				file.mkdir();
+				cacheDir = new File(externalCacheDir, "androidFramework");
+				cacheDir.mkdir();
 			} else {
-				file = mContext.getCacheDir();
+				cacheDir = mContext.getCacheDir();
 			}
 		}
 
 		// The resource factory and the storage share one directory, so entries and bodies stay
 		// together.
-		PersistentFileResourceFactory fileResourcefactory = new PersistentFileResourceFactory(file);
-		PersistentHttpCacheStorage cache = new PersistentHttpCacheStorage(file);
+		PersistentFileResourceFactory fileResourcefactory = new PersistentFileResourceFactory(cacheDir);
+		PersistentHttpCacheStorage cache = new PersistentHttpCacheStorage(cacheDir);
 
 		return new CachingHttpClient(httpClient, fileResourcefactory, cache, cacheConfig);
 	}
