@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 
 import br.com.bellalio.android.framework.async.http.ConnectionConfig;
+import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.async.parser.ParseableBean;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.android.framework.http.HttpUtil;
@@ -326,10 +327,10 @@ public class SyncHttpFacade {
 	 * caching off, the network is never tried offline and the status is -1001.
 	 */
 	private HttpData getHttpData(HttpRequestBase httpRequestBase, HttpClient httpClient, HttpContext localContext,
-			boolean mCacheContents) throws IOException, ClientProtocolException {
+			boolean cacheContents) throws IOException, ClientProtocolException {
 
 		HttpData data;
-		if (mCacheContents) {
+		if (cacheContents) {
 			// Availability is checked before sending, so the offline case never waits for a
 			// connect timeout.
 			if (HttpUtil.verifyConnection(mContext)) {
@@ -338,11 +339,11 @@ public class SyncHttpFacade {
 				try {
 					data = getHttpData(httpRequestBase, httpClient, localContext);
 					if (data.statusCode == HttpStatus.SC_OK) {
-						data.statusCode = -1002;
+						data.statusCode = AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITHOUT_CONNECTION;
 						LogUtil.debug(TAG, "Sem conexão de internet, conteúdo recuperado no cache.");
 					}
 				} catch (IOException e) {
-					data = getSingleHttpData(-1001);
+					data = getSingleHttpData(AsyncHttpFacade.HTTP_CONECTION_OUT);
 					LogUtil.debug(TAG, "Sem conexão de internet, conteúdo não encontrado no cache.");
 				}
 			}
@@ -350,7 +351,7 @@ public class SyncHttpFacade {
 			if (HttpUtil.verifyConnection(mContext)) {
 				data = getHttpData(httpRequestBase, httpClient, localContext);
 			} else {
-				data = getSingleHttpData(-1001);
+				data = getSingleHttpData(AsyncHttpFacade.HTTP_CONECTION_OUT);
 			}
 		}
 		return data;
@@ -430,8 +431,7 @@ public class SyncHttpFacade {
 
 				@Override
 				public List<Cookie> getCookies() {
-					List<Cookie> list = realCookieStore.getCookies();
-					return list;
+					return realCookieStore.getCookies();
 				}
 
 				@Override
@@ -548,13 +548,13 @@ public class SyncHttpFacade {
 	 * thread waits until it has run there.
 	 */
 	private String getUserAgent(final Context context) {
-		String aux = PreferencesUtils.getStringPreference(context, PREFERENCE_USER_AGENT, "");
-		if (aux == null || aux.compareTo("") == 0) {
+		String savedUserAgent = PreferencesUtils.getStringPreference(context, PREFERENCE_USER_AGENT, "");
+		if (savedUserAgent == null || savedUserAgent.compareTo("") == 0) {
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				WebView webView = new WebView(context);
 				userAgent = webView.getSettings().getUserAgentString();
 			} else {
-				FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
+				FutureTask<Void> userAgentTask = new FutureTask<Void>(new Runnable() {
 
 					@Override
 					public void run() {
@@ -563,34 +563,33 @@ public class SyncHttpFacade {
 					}
 				}, null);
 				if (context instanceof Activity) {
-					Activity mActivity = (Activity) context;
-					mActivity.runOnUiThread(myRunnable);
+					((Activity) context).runOnUiThread(userAgentTask);
 				} else {
 					// Any other context reaches the UI thread through the main looper.
-					new Handler(Looper.getMainLooper()).post(myRunnable);
+					new Handler(Looper.getMainLooper()).post(userAgentTask);
 				}
 
 				do {
 					SystemClock.sleep(500);
-				} while (!myRunnable.isDone());
+				} while (!userAgentTask.isDone());
 			}
 			PreferencesUtils.savePreference(context, PREFERENCE_USER_AGENT, userAgent);
 
-			aux = userAgent;
+			savedUserAgent = userAgent;
 
 		}
-		return aux;
+		return savedUserAgent;
 	}
 
 	/**
 	 * setHeader replaces an earlier header of the same name instead of adding a second one. A null
 	 * or empty map adds nothing.
 	 */
-	public void populateHeaders(final Map<String, String> headers, HttpRequestBase httpPost) {
+	public void populateHeaders(final Map<String, String> headers, HttpRequestBase httpRequestBase) {
 
 		if ((headers != null) && (!headers.isEmpty())) {
 			for (Entry<String, String> header : headers.entrySet()) {
-				httpPost.setHeader(header.getKey(), header.getValue());
+				httpRequestBase.setHeader(header.getKey(), header.getValue());
 			}
 		}
 	}
@@ -638,29 +637,28 @@ public class SyncHttpFacade {
 			cacheConfig.setSharedCache(false);
 		}
 
-		File file;
+		File cacheDir;
 		// When external storage is unavailable, getExternalCacheDir returns null and the internal
 		// cache directory is used instead. The subfolder keeps these files apart from other
 		// external cache files.
 		if (mConnectionConfig.isUsesCacheDirectory()) {
-			file = mContext.getCacheDir();
+			cacheDir = mContext.getCacheDir();
 		} else {
 			File externalCacheDir = mContext.getExternalCacheDir();
 			if (externalCacheDir != null) {
-				file = new File(externalCacheDir, "androidFramework");
-				file.mkdir();
+				cacheDir = new File(externalCacheDir, "androidFramework");
+				cacheDir.mkdir();
 			} else {
-				file = mContext.getCacheDir();
+				cacheDir = mContext.getCacheDir();
 			}
 		}
 
 		// The resource factory and the storage share one directory, so entries and bodies stay
 		// together.
-		PersistentFileResourceFactory fileResourcefactory = new PersistentFileResourceFactory(file);
-		PersistentHttpCacheStorage cache = new PersistentHttpCacheStorage(file);
+		PersistentFileResourceFactory fileResourcefactory = new PersistentFileResourceFactory(cacheDir);
+		PersistentHttpCacheStorage cache = new PersistentHttpCacheStorage(cacheDir);
 
-		CachingHttpClient cachingClient = new CachingHttpClient(httpClient, fileResourcefactory, cache, cacheConfig);
-		return cachingClient;
+		return new CachingHttpClient(httpClient, fileResourcefactory, cache, cacheConfig);
 	}
 
 	private void configRedirecting(HttpClient httpClient) {
@@ -674,8 +672,7 @@ public class SyncHttpFacade {
 	 */
 	private void configCredentialsProvider(HttpClient httpClient) {
 		if (mConnectionConfig.getCredProvider() != null) {
-			DefaultHttpClient tempHttpClient = (DefaultHttpClient) httpClient;
-			tempHttpClient.setCredentialsProvider(mConnectionConfig.getCredProvider());
+			((DefaultHttpClient) httpClient).setCredentialsProvider(mConnectionConfig.getCredProvider());
 		}
 	}
 

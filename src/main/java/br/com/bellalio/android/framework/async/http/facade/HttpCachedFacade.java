@@ -67,13 +67,13 @@ class HttpCachedFacade {
         }
     }
 
-    public void getResultFromURL(final Context context, final String url, Map<String, String> dataToSend) {
+    public void getResultFromURL(final Context context, final String url, Map<String, String> headers) {
         HttpRequestBase httpGet = new HttpGet(url);
 
         // Each map entry becomes a request header. setHeader replaces any earlier header with the
         // same name.
-        if (dataToSend != null && !dataToSend.isEmpty()) {
-            Iterator it = dataToSend.entrySet().iterator();
+        if (headers != null && !headers.isEmpty()) {
+            Iterator it = headers.entrySet().iterator();
             while (it.hasNext()) {
                 Entry<String, String> pairs = (Entry<String, String>) it.next();
                 httpGet.setHeader(pairs.getKey(), pairs.getValue());
@@ -82,7 +82,7 @@ class HttpCachedFacade {
 
         //seta o User-Agent para essa requisição
         WebView wv = new WebView(context);
-        // Set after the caller's headers, so this overrides any User-Agent passed in dataToSend.
+        // Set after the caller's headers, so this overrides any User-Agent passed in headers.
         // Creating a WebView requires the main thread.
         httpGet.setHeader("User-Agent", wv.getSettings().getUserAgentString());
         LogUtil.debug(TAG, "User-Agent - " + wv.getSettings().getUserAgentString());
@@ -90,7 +90,7 @@ class HttpCachedFacade {
         new AsyncHttpRequestTask().execute(httpGet);
     }
 
-    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> dataToSend) {
+    public void putDataToURL(final Context context, final String urlDestino, final String data, Map<String, String> headers) {
         HttpPut httpPut = new HttpPut(urlDestino);
         try {
             // If encoding fails, the PUT is sent with no body and the error is only logged.
@@ -100,8 +100,8 @@ class HttpCachedFacade {
             LogUtil.error(TAG, "Erro ao tentar enviar dados em PUT.", e);
         }
 
-        if (dataToSend != null && !dataToSend.isEmpty()) {
-            Iterator it = dataToSend.entrySet().iterator();
+        if (headers != null && !headers.isEmpty()) {
+            Iterator it = headers.entrySet().iterator();
             while (it.hasNext()) {
                 Entry<String, String> pairs = (Entry<String, String>) it.next();
                 httpPut.setHeader(pairs.getKey(), pairs.getValue());
@@ -225,9 +225,7 @@ class HttpCachedFacade {
             response = httpclient.execute(httpRequestBase, localContext);
 
        
-            HttpData httpData = getHttpData(response);
-
-            return httpData;
+            return getHttpData(response);
 
         }
     }
@@ -235,22 +233,22 @@ class HttpCachedFacade {
     private HttpData getHttpData(HttpResponse response) throws IOException {
         HttpData httpData = new HttpData();
         Header[] headers = response.getAllHeaders();
-        Map<String, String> userHeaders = new HashMap<String, String>();
+        Map<String, String> responseHeaders = new HashMap<String, String>();
         // When a header name repeats, only its last value is kept, because the map holds one value
         // per name.
         for (Header header : headers) {
-            userHeaders.put(header.getName(), header.getValue());
+            responseHeaders.put(header.getName(), header.getValue());
             LogUtil.debug(TAG, "header.getName(): " + header.getName() + " | getValue(): " + header.getValue());
         }
 
         // A 200 that carries an Age header is treated as served from cache while online. For
         // example, "Age: 30" yields HTTP_OK_CACHED_CONTENT_WITH_CONNECTION.
-        if (userHeaders.containsKey("Age") && response.getStatusLine().getStatusCode() == 200) {
+        if (responseHeaders.containsKey("Age") && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             httpData.statusCode = AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITH_CONNECTION;
         } else {
             httpData.statusCode = response.getStatusLine().getStatusCode();
         }
-        httpData.headers = userHeaders;
+        httpData.headers = responseHeaders;
         httpData.data = getResponseContent(response);
         LogUtil.debug(TAG, "----------------------- RESPONSE ------------");
         LogUtil.debug(TAG, "---------- statusCode: " + httpData.statusCode);

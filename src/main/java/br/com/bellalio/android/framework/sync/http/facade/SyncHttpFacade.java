@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 
 import br.com.bellalio.android.framework.async.http.ConnectionConfig;
+import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.async.parser.ParseableBean;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.android.framework.http.HttpUtil;
@@ -33,6 +34,7 @@ import java.util.concurrent.FutureTask;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
@@ -477,9 +479,7 @@ public class SyncHttpFacade {
                 configRedirecting(httpclient);
             }
 
-            final boolean cacheInUse = mCacheContents;
-
-            httpData = getHttpData(httpRequestBase, httpclient, localContext, cacheInUse);
+            httpData = getHttpData(httpRequestBase, httpclient, localContext, mCacheContents);
             finalized = true;
         } catch (IOException e) {
             LogUtil.error(TAG, e.getMessage(), e);
@@ -507,12 +507,12 @@ public class SyncHttpFacade {
                     // stored entries without the network. An IOException here means nothing usable
                     // was stored.
                     data = getHttpData(httpRequestBase, httpclient, localContext);
-                    if (data.statusCode == 200) {
-                        data.statusCode = -1002;
+                    if (data.statusCode == HttpStatus.SC_OK) {
+                        data.statusCode = AsyncHttpFacade.HTTP_OK_CACHED_CONTENT_WITHOUT_CONNECTION;
                         LogUtil.debug(TAG, "Sem conexão de internet, conteúdo recuperado no cache.");
                     }
                 } catch (IOException e) {
-                    data = getSingleHttpData(-1001);
+                    data = getSingleHttpData(AsyncHttpFacade.HTTP_CONECTION_OUT);
                     LogUtil.debug(TAG, "Sem conexão de internet, conteúdo não encontrado no cache.");
                 }
             } else {
@@ -520,7 +520,7 @@ public class SyncHttpFacade {
             }
         } else {
             if (!HttpUtil.verifyConnection(mContext)) {
-                data = getSingleHttpData(-1001);
+                data = getSingleHttpData(AsyncHttpFacade.HTTP_CONECTION_OUT);
             } else {
                 data = getHttpData(httpRequestBase, httpclient, localContext);
             }
@@ -559,7 +559,7 @@ public class SyncHttpFacade {
 
             // Parsing runs only on status 200. The bean class needs an accessible no-argument
             // constructor. If instantiation fails, the error is logged and parsedData stays null.
-            if (returnData.statusCode == 200 && mParseableBeanClazz != null) {
+            if (returnData.statusCode == HttpStatus.SC_OK && mParseableBeanClazz != null) {
                 ParseableBean parsedData;
                 try {
                     parsedData = mParseableBeanClazz.newInstance();
@@ -599,7 +599,7 @@ public class SyncHttpFacade {
         // Coloca os timeouts caso existam
         configTimeout(requestBase.getParams(), mConnectionConfig.getConnectionTimeout(), mConnectionConfig.getSocketTimeout());
 
-        HttpResponse execute;
+        HttpResponse response;
         // With persistent cookies the request runs with the context, so HttpClient reads and
         // stores cookies through NewPersistentCookieStore instead of the client's own store.
         // Without them the context is not passed at all.
@@ -635,11 +635,11 @@ public class SyncHttpFacade {
             // "http.cookie-store" is the HttpClient context key for the cookie store used by this
             // execution.
             httpContext.setAttribute("http.cookie-store", cookieStore);
-            execute = httpClient.execute(requestBase, httpContext);
+            response = httpClient.execute(requestBase, httpContext);
         } else {
-            execute = httpClient.execute(requestBase);
+            response = httpClient.execute(requestBase);
         }
-        return execute;
+        return response;
     }
 
     /**
@@ -725,13 +725,13 @@ public class SyncHttpFacade {
             }
 
             final StringBuilder builder = new StringBuilder();
-            String temp;
+            String line;
             // readLine drops line terminators and each line gets "\n" back, so "a\r\nb" becomes
             // "a\nb\n". Line endings are normalized, a final newline is always added, and an empty
             // body gives "".
             try {
-                while ((temp = reader.readLine()) != null) {
-                    builder.append(temp + "\n");
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line + "\n");
                 }
             } finally {
                 is.close();
@@ -770,9 +770,9 @@ public class SyncHttpFacade {
     private String getUserAgent(final Context context) {
         // The user agent is read from a WebView once and then stored in preferences, so only the
         // first call creates a WebView. A missing or empty preference triggers the lookup.
-        String aux = PreferencesUtils.getStringPreference(context, PREFERENCE_USER_AGENT, "");
+        String savedUserAgent = PreferencesUtils.getStringPreference(context, PREFERENCE_USER_AGENT, "");
 
-        if ((aux == null) || (aux.compareTo("") == 0)) {
+        if ((savedUserAgent == null) || (savedUserAgent.compareTo("") == 0)) {
             final Looper myLooper = Looper.myLooper();
 
             final Looper mainLooper = Looper.getMainLooper();
@@ -786,7 +786,7 @@ public class SyncHttpFacade {
                 // Off the main thread, the WebView creation is posted to the UI thread: through the
                 // Activity, or else through the main looper. userAgent is volatile so the value
                 // written there is visible to this thread.
-                final FutureTask<Void> myRunnable = new FutureTask<Void>(new Runnable() {
+                final FutureTask<Void> userAgentTask = new FutureTask<Void>(new Runnable() {
                     @Override
                     public void run() {
                         WebView webView = new WebView(context);
@@ -795,24 +795,23 @@ public class SyncHttpFacade {
                 }, null);
 
                 if (context instanceof Activity) {
-                    final Activity mActivity = (Activity) context;
-                    mActivity.runOnUiThread(myRunnable);
+                    ((Activity) context).runOnUiThread(userAgentTask);
                 } else {
-                    new Handler(Looper.getMainLooper()).post(myRunnable);
+                    new Handler(Looper.getMainLooper()).post(userAgentTask);
                 }
 
                 //aguarda o Runnable setar o valor do useragent
                 do {
                     SystemClock.sleep(500);
                     //fica no loop enquanto o Runnable nao terminar
-                } while (!myRunnable.isDone());
+                } while (!userAgentTask.isDone());
             }
 
-            aux = userAgent;
+            savedUserAgent = userAgent;
             PreferencesUtils.savePreference(context, PREFERENCE_USER_AGENT, userAgent);
         }
 
-        return aux;
+        return savedUserAgent;
     }
 
     /**
@@ -913,8 +912,7 @@ public class SyncHttpFacade {
         // The cast requires a DefaultHttpClient, which is why this runs before the client is
         // wrapped for caching.
         if (mConnectionConfig.getCredProvider() != null) {
-            DefaultHttpClient tempHttpClient = (DefaultHttpClient) httpClient;
-            tempHttpClient.setCredentialsProvider(mConnectionConfig.getCredProvider());
+            ((DefaultHttpClient) httpClient).setCredentialsProvider(mConnectionConfig.getCredProvider());
         }
     }
 
