@@ -103,7 +103,7 @@ public final class ActivityHelper {
 	}
 
 	boolean hasSavedData() {
-		String data = PrefsUtil.getString2(currentActivity, "NAVIGATON_DATA", "");
+		String data = PrefsUtil.getString(currentActivity, "NAVIGATON_DATA", "");
 		
 		if (data == "" || data == null || data.length() <= 0) {
 			return false;

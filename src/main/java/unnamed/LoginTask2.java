@@ -124,7 +124,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
 			try {
 				// The stored navigation data must parse before the menu opens. If parsing fails,
 				// the user stays on this screen.
-				new Navigation(new JSONObject(PrefsUtil.getString2(this.owner.context, "NAVIGATON_DATA", "")));
+				new Navigation(new JSONObject(PrefsUtil.getString(this.owner.context, "NAVIGATON_DATA", "")));
 				Intent intent = new Intent(this.owner.activity, MenuActivity.class);
 				owner.startActivity(intent);
 				owner.finish();

@@ -76,7 +76,7 @@ public class MenuActivity2 extends BaseActivity {
 
         // The key spelling must match the one LoginTask writes. A null result leaves the welcome
         // line untouched in onPostCreate and onResume.
-        navigation = JsonUtil.parseNavigationOrNull(PrefsUtil.getString2(this, "NAVIGATON_DATA", ""));
+        navigation = JsonUtil.parseNavigationOrNull(PrefsUtil.getString(this, "NAVIGATON_DATA", ""));
 
 
 
@@ -181,7 +181,7 @@ public class MenuActivity2 extends BaseActivity {
         Logger.debug("NAVTEST", "MenuActivity.onResume()");
 
         // Re-read on every resume, so a newer saved login is reflected.
-        navigation = JsonUtil.parseNavigationOrNull(PrefsUtil.getString2(this, "NAVIGATON_DATA", ""));
+        navigation = JsonUtil.parseNavigationOrNull(PrefsUtil.getString(this, "NAVIGATON_DATA", ""));
 
         if (navigation != null) {
             userName = navigation.userName;

@@ -20,12 +20,12 @@ public class PrefsUtil {
 		return prefs;
 	}
 
-	public static String getString2(Context context, String settingName, String defaultValue) {
+	public static String getString(Context context, String settingName, String defaultValue) {
 		return getPrefs(context).getString(settingName, defaultValue);
 	}
 
-	public static void putString(Context pContext, String settingName, String value) {
-		SharedPreferences.Editor editor = getPrefs(pContext).edit();
+	public static void putString(Context context, String settingName, String value) {
+		SharedPreferences.Editor editor = getPrefs(context).edit();
 		editor.putString(settingName, value);
 		editor.commit();
 	}

@@ -16,7 +16,7 @@ public class UrlUtil {
 	}
 	
 	public static String getHomeUrl(Activity activity){
-		String navigationInfo = PrefsUtil.getString2(activity, "NAVIGATON_DATA", "");
+		String navigationInfo = PrefsUtil.getString(activity, "NAVIGATON_DATA", "");
 		Navigation navigation = JsonUtil.parseNavigationOrNull(navigationInfo);
 		String relativeUrl = navigation != null ? navigation.getNavigationServiceUrl("homeUrl") : null;
 		if(relativeUrl != null){
@@ -34,7 +34,7 @@ public class UrlUtil {
 	}
 
 	public static String getChangeProfileUrl(Activity activity){
-		String navigationInfo = PrefsUtil.getString2(activity, "NAVIGATON_DATA", "");
+		String navigationInfo = PrefsUtil.getString(activity, "NAVIGATON_DATA", "");
 		Navigation navigation = JsonUtil.parseNavigationOrNull(navigationInfo);
 		String relativeUrl = navigation != null ? navigation.getNavigationServiceUrl("changeProfileOptionsUrl") : null;
 		if(relativeUrl != null){

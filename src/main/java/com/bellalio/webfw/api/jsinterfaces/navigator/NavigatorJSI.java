@@ -98,7 +98,7 @@ public class NavigatorJSI {
 			PrefsUtil.putString(mActivity, "NAVIGATON_DATA", login.navigation.getNewJson());
 			
 			// pega dados do navigatorData
-			final Navigation navigation = new Navigation(new JSONObject(PrefsUtil.getString2(mActivity, "NAVIGATON_DATA", "")));
+			final Navigation navigation = new Navigation(new JSONObject(PrefsUtil.getString(mActivity, "NAVIGATON_DATA", "")));
 			Class<?> activityClazz = PluginState.getActivityClass();
 			Intent intent = new Intent(mActivity, activityClazz);
 			// CLEAR_TOP removes any activities above an existing instance of the target class, so
