@@ -29,22 +29,22 @@ public class PhoneMaskFilter implements InputFilter {
 				return "";
 			}
 		}
-		int pos2 = 2;
-		int pos3 = 3;
-		int pos4 = 4;
-		int pos8 = 8;
-		int pos9 = 9;
+		int areaCodeEnd = 2;
+		int closingParen = 3;
+		int spaceAfterParen = 4;
+		int prefixEnd = 8;
+		int hyphen = 9;
 		int maxLength = 14;
 
 		// A leading zero after the opening parenthesis shifts every mask position by one
 		if (dest.length() > 1 && '0' == dest.charAt(1)) {
-			pos2 = 3;
-			pos3 = 4;
-			pos4 = 5;
-			pos8 = 9;
-			pos9 = 10;
+			areaCodeEnd = 3;
+			closingParen = 4;
+			spaceAfterParen = 5;
+			prefixEnd = 9;
+			hyphen = 10;
 			maxLength = 15;
-			Logger.debug(logTag, "pos2: " + pos2);
+			Logger.debug(logTag, "pos2: " + areaCodeEnd);
 		}
 
 		// Past the mask length, 14 or 15 characters, further input is dropped.
@@ -57,23 +57,23 @@ public class PhoneMaskFilter implements InputFilter {
 
 		}
 
-		else if (start == 0 && end == 1 && dstart == pos2 && dend == pos2) {
+		else if (start == 0 && end == 1 && dstart == areaCodeEnd && dend == areaCodeEnd) {
 			filtered = source + ") ";
 		}
 
-		else if (start == 0 && end == 1 && dstart == pos3 && dend == pos3) {
+		else if (start == 0 && end == 1 && dstart == closingParen && dend == closingParen) {
 			filtered = ") " + source;
 		}
 
-		else if (start == 0 && end == 1 && dstart == pos4 && dend == pos4) {
+		else if (start == 0 && end == 1 && dstart == spaceAfterParen && dend == spaceAfterParen) {
 			filtered = " " + source;
 		}
 
-		else if (start == 0 && end == 1 && dstart == pos8 && dend == pos8) {
+		else if (start == 0 && end == 1 && dstart == prefixEnd && dend == prefixEnd) {
 			filtered = source + "-";
 		}
 
-		else if (start == 0 && end == 1 && dstart == pos9 && dend == pos9) {
+		else if (start == 0 && end == 1 && dstart == hyphen && dend == hyphen) {
 			filtered = "-" + source;
 		}
 		// null keeps the typed character unchanged wherever no mask position applies.
