@@ -30,7 +30,7 @@ public final class ActivityHelper {
 	Activity activity;
 	private ImageButton backButton;
 	
-	private boolean loading;
+	private boolean searchEnabled;
 	ProgressDialog progressDialog;
 	private TextView titleView;
 	ImageButton menuButton;
@@ -38,14 +38,14 @@ public final class ActivityHelper {
 
 	
 	
-	public ActivityHelper(Activity activity, String tag2, int layout) {
+	public ActivityHelper(Activity activity, String screenTag, int layout) {
 		this.activity = activity;
 		currentActivity = activity;
-		tag = ActivityHelper.class.getSimpleName() + "." + tag2;
+		tag = ActivityHelper.class.getSimpleName() + "." + screenTag;
 		init(layout);
 	}
 	
-	private void setTitle2(String title) {
+	private void setTitle(String title) {
 		if(titleView != null) {
 			titleView.setText(title);
 			titleView.setTypeface(FontUtil.loadTypeface(activity, "Teuton25Pro.otf"));
@@ -54,7 +54,7 @@ public final class ActivityHelper {
 	}
 
 	private void init( int layout ) {
-		setTitle2("ATENDE");
+		setTitle("ATENDE");
 		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity.setContentView(layout);
 		
@@ -145,8 +145,8 @@ public final class ActivityHelper {
 	
 	protected void onSessionExpired() {}
 
-	boolean isLoading() {
-		return loading;
+	boolean isSearchEnabled() {
+		return searchEnabled;
 	}
 
 	protected void dismissProgress() {
@@ -164,8 +164,8 @@ public final class ActivityHelper {
 	
 	// Helper methods
 	
-	void showLoading() {
-		loading = true;
+	void enableSearch() {
+		searchEnabled = true;
 		activity.runOnUiThread(new ShowViewRunnable(this));
 	}
 	
@@ -176,7 +176,7 @@ public final class ActivityHelper {
 		activity.finish();
 	}
 	
-	void showErrorDialog() {
+	void showExitDialog() {
     	new AlertDialog.Builder(activity)
 			.setCancelable(false)
 			.setTitle(activity.getString(R.string.alert_suas_prefer))

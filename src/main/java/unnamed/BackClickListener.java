@@ -3,7 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * Title-bar back button of WebViewActivity. It only hides progress and does not navigate.
+ * Title-bar back button of WebViewActivity. It opens the menu, or the login screen when no
+ * navigation data is saved.
  */
 class BackClickListener implements View.OnClickListener {
 
@@ -15,6 +16,6 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
 	public void onClick(View view) {
-		activity.hideProgress();
+		activity.routeByState();
 	}
 }

@@ -58,25 +58,25 @@ public class BaseActivity extends Activity implements BaseScreen {
 	}
 
 
-	protected boolean isDelegateEnabled() {
-		return delegate.isLoading();
+	protected boolean isSearchEnabled() {
+		return delegate.isSearchEnabled();
 	}
 
-	protected void hideProgress() {
+	protected void routeByState() {
 		delegate.routeByState();
 	}
 
-	protected void showProgress() {
+	protected void dismissProgress() {
 		delegate.dismissProgress();
 	}
 
-	protected void clearProgress() {
-		delegate.showErrorDialog();
+	protected void showExitDialog() {
+		delegate.showExitDialog();
 	}
 
 
-	public void onDelegateResume() {
-		delegate.showLoading();
+	public void enableSearch() {
+		delegate.enableSearch();
 	}
 	
 	@Override

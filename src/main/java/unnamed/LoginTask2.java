@@ -97,7 +97,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
 	 * starts clean.
 	 */
 	protected void handleResult(Boolean result) {
-		this.owner.showProgress();
+		this.owner.dismissProgress();
 		if(this.owner.lastException != null) {
 			// An upgrade requirement shows its own dialog instead of the error dialog.
 			if((owner.lastException instanceof UpgradeRequiredException)) {

@@ -133,7 +133,7 @@ public class MenuActivity2 extends BaseActivity {
         switch (keyCode) {
             // Back only clears progress, and returning false reports the key as not handled here.
             case KeyEvent.KEYCODE_BACK:
-                clearProgress();
+                showExitDialog();
                 return false;
 
             default:

@@ -133,7 +133,7 @@ public class WebViewActivity2 extends BaseActivity {
 	@Override
 	public boolean onSearchRequested() {
 		boolean pressedMenu = false;
-		if (this.isDelegateEnabled()) {
+		if (this.isSearchEnabled()) {
 			PluginState.setPage(this.webClient);
 			pressedMenu = super.onSearchRequested();
 		}

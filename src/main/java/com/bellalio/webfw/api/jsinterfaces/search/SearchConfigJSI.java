@@ -33,7 +33,7 @@ public class SearchConfigJSI {
 			// ClassCastException, which the JSON catch does not handle.
 			final MCWebViewActivity activity = (MCWebViewActivity)mWebviewClient.getActivity();
 			if (config.enabled) {
-				activity.onDelegateResume();
+				activity.enableSearch();
 			}
 			
 			// The callbacks are registered whether or not search is enabled.
