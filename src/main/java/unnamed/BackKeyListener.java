@@ -17,7 +17,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 	 */
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)  {
 		boolean handled = false;
-		if ((keyCode) == ( 4 )) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.owner.activity.dispatchKeyEvent(new KeyEvent(event.getAction(), keyCode));
 			handled = true;
 		}

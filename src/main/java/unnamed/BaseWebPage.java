@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class BaseWebPage extends BaseWebViewClient {
             builder.setTitle(getStringResource(R.string.warning));
             builder.setCancelable(false);
             builder.setMessage(getStringResource(R.string.connection_error_message));
-            builder.setPositiveButton(17039370, new FinishActivityClickListener(this));
+            builder.setPositiveButton(android.R.string.ok, new FinishActivityClickListener(this));
             builder.show();
         }
         return isNetworkAvailable;
@@ -81,12 +82,12 @@ public class BaseWebPage extends BaseWebViewClient {
     private void setupWebView(String url) {
         this.currentUrl = url;
         this.webView = (WebView) this.inflater.inflate(R.layout.web, null);
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.container.addView(this.webView, 0);
         this.webView.setWebViewClient(this);
         this.webView.setWebChromeClient(new PageChromeClient(this));
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.getSettings().setCacheMode(0);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
         this.webView.getSettings().setSavePassword(false);
         AbstractContactJSI jSInterface = null;
         Class<? extends AbstractContactJSI> jsiClass = Build.VERSION.RELEASE.startsWith("1.") ? ContactJSI_SDK_4.class : ContactJSI_SDK_7.class;
@@ -107,7 +108,7 @@ public class BaseWebPage extends BaseWebViewClient {
         if (hasConnection) {
             loadInBackground(url);
         }
-        ((TextView) findView(2131296299)).setTypeface(FontUtil.loadTypeface(context, "Teuton26Pro.otf"));
+        ((TextView) findView(R.id.errorTitleText)).setTypeface(FontUtil.loadTypeface(context, "Teuton26Pro.otf"));
         this.button = (Button) findView(R.id.botaoPrincipal);
         this.button.setTypeface(FontUtil.loadTypeface(context, "Teuton25Pro.otf"));
         this.button.setOnClickListener(new ButtonClickListener(this, currentUrl));
@@ -144,7 +145,7 @@ public class BaseWebPage extends BaseWebViewClient {
 
     protected void openActivity(Class<?> activityClass) {
         Intent intent = new Intent(this.activity, activityClass);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.context.startActivity(intent);
         int sdkVersion = Build.VERSION.SDK_INT;
         // overridePendingTransition is looked up reflectively

@@ -46,8 +46,8 @@ public class ContactListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView secondary;
         ViewGroup viewGroup = (ViewGroup) this.inflater.inflate(R.layout.selectoritem, null);
-        TextView primary = (TextView) viewGroup.findViewById(16908308);
-        secondary = (TextView) viewGroup.findViewById(16908309);
+        TextView primary = (TextView) viewGroup.findViewById(android.R.id.text1);
+        secondary = (TextView) viewGroup.findViewById(android.R.id.text2);
         ContactInfo contact = (ContactInfo) getItem(position);
         primary.setText(contact.name);
         switch (this.displayMode) {

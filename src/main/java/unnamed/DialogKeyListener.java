@@ -17,7 +17,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
 	 */
 	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 		boolean handled = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.owner.progressDialog.isShowing()) {
 				this.owner.progressDialog.dismiss();
 			}

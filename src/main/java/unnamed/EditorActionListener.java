@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class EditorActionListener implements TextView.OnEditorActionListener {
@@ -18,7 +19,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 	 */
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		Logger.debug(this.owner.screenTag, "onEditorAction");
-		if ((actionId) == ( 2 )) {
+		if (actionId == EditorInfo.IME_ACTION_GO) {
 			Logger.debug(this.owner.screenTag, "onEditorAction EditorInfo.IME_ACTION_GO");
 			if (this.owner.isFormValid()) {
 				EditorLoginRunnable loginRunnable = new EditorLoginRunnable(this);

@@ -2,17 +2,19 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.bellalio.tim.recarga.R;
+
 import com.bellalio.tim.recarga.model.Navigation;
 
 public class UrlUtil {
 	
 	
 	public static String getBaseUrl(Activity activity){
-		return activity.getResources().getString(2131361805);
+		return activity.getResources().getString(R.string.base_url);
 	}
 	
 	public static String getProxyUrl(Activity activity){
-		return activity.getResources().getString(2131361806);
+		return activity.getResources().getString(R.string.proxy_url);
 	}
 	
 	public static String getHomeUrl(Activity activity){

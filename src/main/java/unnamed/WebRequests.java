@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bellalio.tim.recarga.R;
 import com.bellalio.tim.recarga.exception.ErrorMessageException;
 
 import java.io.BufferedInputStream;
@@ -58,7 +59,7 @@ public class WebRequests {
 					return BitmapFactory.decodeStream(bis);
 				}
 			} else {
-				throw new ErrorMessageException(activity.getResources().getString(2131361860));
+				throw new ErrorMessageException(activity.getResources().getString(R.string.no_internet_connectivity));
 			}
 			return null;
 		} catch (Exception e) {
@@ -111,7 +112,7 @@ public class WebRequests {
 
 				responseString = HttpClientUtil.readBody(response);
 			} else {
-				throw new ErrorMessageException(activity.getResources().getString(2131361860));
+				throw new ErrorMessageException(activity.getResources().getString(R.string.no_internet_connectivity));
 			}
 		} catch (Exception e) {
 			throw sneakyThrow(e);
