@@ -17,6 +17,7 @@ import java.net.URL;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.AbstractHttpClient;
@@ -101,12 +102,12 @@ public class HttpClientUtil {
 			Logger.debug(logTag, "=========== HttpResponseCode: " + httpResponseCode);
 
 			switch (httpResponseCode) {
-			case 401:
+			case HttpStatus.SC_UNAUTHORIZED:
 				throw new CredentialsException(httpResponseCode);
-			case 404:
+			case HttpStatus.SC_NOT_FOUND:
 				throw new DataNotFoundExcetion();
 			default:
-				if(httpResponseCode != 200)
+				if(httpResponseCode != HttpStatus.SC_OK)
 					throw new ErrorMessageException(httpResponseCode);
 				break;
 			}
@@ -128,16 +129,16 @@ public class HttpClientUtil {
 			Logger.debug(logTag, "=========== HttpResponseCode: " + httpResponseCode);
 
 			switch (httpResponseCode) {
-			case 401:
+			case HttpStatus.SC_UNAUTHORIZED:
 				throw new CredentialsException(httpResponseCode);
-			case 403:
+			case HttpStatus.SC_FORBIDDEN:
 				throw new ErrorMessageException(JsonUtil.parseErrorMessage(readBody(response)));
-			case 409:
+			case HttpStatus.SC_CONFLICT:
 				throw new UserBlockedException(JsonUtil.parseErrorMessage(readBody(response)));
 			case 426:
 				throw new UpgradeRequiredException();
 			default:
-				if(httpResponseCode != 200){
+				if(httpResponseCode != HttpStatus.SC_OK){
 					String errorMessage = JsonUtil.parseErrorMessage(readBody(response));
 					Logger.debug(logTag, "Mensagem de Erro: " + errorMessage);
 					if(errorMessage != null)

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Loads owner.currentUrl off the UI thread and renders the body into the owner's web view. Any
  * status other than 200 goes to handleStatus instead.
@@ -22,7 +24,7 @@ public class PageLoadTask extends AsyncTask<Void, Integer, String> {
 	protected String fetchPage(Void... params) {
 		response = HttpCacheRequest.request(owner.activity, owner.currentUrl, ConnectionUtil.buildHeaders(owner.activity));
 		String result = null;
-		if (200 == response.statusCode) {
+		if (HttpStatus.SC_OK == response.statusCode) {
 			result = response.body;
 			// The server marks validated pages with this header
 			String header = response.headers.get("X-MCARE-VALIDATED");
@@ -55,7 +57,7 @@ public class PageLoadTask extends AsyncTask<Void, Integer, String> {
 	protected void handleStatus(Integer... statusCodes) {
 		super.onProgressUpdate(statusCodes);
 		switch (statusCodes[0]) {
-		case 401:
+		case HttpStatus.SC_UNAUTHORIZED:
 			owner.showErrorPage();
 			owner.openSettings();
 			break;
