@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +35,7 @@ public class HttpCacheRequest {
     public static HttpResult request(Activity activity, String url, Map<String, String> headers) {
 
 		HttpResult result = new HttpResult(new HttpCacheRequest());
-		if (!ConnectionUtil.isNetworkAvailable((Context) activity)) {
+		if (!ConnectionUtil.isNetworkAvailable(activity)) {
 			result.statusCode = -1;
 			result.errorMessage = activity.getResources().getString(
 					R.string.ojs_recarga_error_msg_networkUnavailable);

@@ -35,8 +35,7 @@ public class LoginTask extends BaseNetworkHelper {
 		// becomes "011987654321" and is sent as "11987654321".
 		serviceNumber = credential.login.replaceAll("[^0-9]", "");
 
-		String l = serviceNumber;
-		String line = l;
+		String line = serviceNumber;
 		// Only one zero is removed, so "0011" becomes "011".
 		if ((line != null && line.startsWith("0"))) {
 			line = line.substring(1, line.length());

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.bellalio.tim.recarga.R;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -51,7 +50,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
 			if(!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password)) {
 				AppPrefs prefs = (AppPrefs)this.owner.getApplication();
 				// With no network the task fails with a message before any request is made.
-				if(!ConnectionUtil.isNetworkAvailable((Context)owner.context)) {
+				if(!ConnectionUtil.isNetworkAvailable(owner.context)) {
 					throw new ErrorMessageException(this.owner.getString(R.string.msg_internet_required));
 				} else {
 					Credential credential = new Credential(owner.loginEdit.getText().toString(), password);
