@@ -55,14 +55,14 @@ public class BaseWebPage extends BaseWebViewClient {
     protected WebView webView;
     private LayoutInflater inflater;
 
-    public BaseWebPage(Context context2, Activity activity2, String url) {
-        this.context = context2;
-        this.activity = activity2;
+    public BaseWebPage(Context context, Activity activity, String url) {
+        this.context = context;
+        this.activity = activity;
         container = (ViewGroup) findView(R.id.maincontainer);
         container.removeAllViews();
         container.refreshDrawableState();
         webView = null;
-        inflater = (LayoutInflater) activity2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         setupWebView(url);
     }
 
@@ -162,8 +162,8 @@ public class BaseWebPage extends BaseWebViewClient {
         }
     }
 
-    public void showProgress(String msg, String resId, boolean orientationChange) {
-        ShowProgressRunnable runnable = new ShowProgressRunnable(this, msg, resId, orientationChange);
+    public void showProgress(String title, String message, boolean cancelable) {
+        ShowProgressRunnable runnable = new ShowProgressRunnable(this, title, message, cancelable);
         this.handler.post(runnable);
     }
 

@@ -62,8 +62,8 @@ public class ConnectionUtil {
             headers.put("X-MCARE-PIXEL-DENSITY", prefs.getPixelDensity());
         }
 
-        TelephonyManager mngr = (TelephonyManager) prefs.getSystemService(Context.TELEPHONY_SERVICE);
-        headers.put("X-MCARE-DEVICE-INFO", mngr.getDeviceId());
+        TelephonyManager telephonyManager = (TelephonyManager) prefs.getSystemService(Context.TELEPHONY_SERVICE);
+        headers.put("X-MCARE-DEVICE-INFO", telephonyManager.getDeviceId());
         return headers;
     }
 

@@ -4,7 +4,7 @@ import com.bellalio.tim.recarga.component.picker.MCCurrencyPicker;
 import com.bellalio.tim.recarga.component.picker.MCNumericValuesPicker;
 
 /**
- * Connects the amount wheel to its MCCurrencyPicker. The picker2 argument is ignored.
+ * Connects the amount wheel to its MCCurrencyPicker. The wheel argument is ignored.
  */
 public class CurrencyAmountListener implements NumericValuesChangeListener {
 	
@@ -16,7 +16,7 @@ public class CurrencyAmountListener implements NumericValuesChangeListener {
 	}
 	
 	@Override
-	public void onValueChange(MCNumericValuesPicker picker2, int oldVal, int newVal) {
+	public void onValueChange(MCNumericValuesPicker wheel, int oldVal, int newVal) {
 		// The value is stored before listeners are notified, so they see the new amount.
 		MCCurrencyPicker.setAmount(picker, newVal);
 		MCCurrencyPicker.notifyValueChanged(picker);

@@ -16,7 +16,7 @@ public class DayChangeListener implements NumberPickerChangeListener {
 	}
 
 	@Override
-	public void onValueChange(MCNumberPicker picker2, int oldVal, int newVal) {
+	public void onValueChange(MCNumberPicker wheel, int oldVal, int newVal) {
 		MCDatePicker.setDay(picker, newVal);
 		MCDatePicker.notifyDateChanged(picker);
 	}

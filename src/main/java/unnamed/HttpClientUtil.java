@@ -30,7 +30,7 @@ public class HttpClientUtil {
 	public static final String logTag = WebRequests.class.getSimpleName();
 	
 	public static String readBody(HttpResponse response) {
-		String myStrContentsOfFile = null;
+		String body = null;
 		InputStream in;
 		HttpEntity entity = response.getEntity();
 		if (entity != null) {
@@ -42,27 +42,27 @@ public class HttpClientUtil {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
-				myStrContentsOfFile = sb.toString();
+				body = sb.toString();
 				in.close();
 				entity.consumeContent();
 
-				logLongResponse(myStrContentsOfFile);
+				logLongResponse(body);
 
 			} catch (Exception e) {
 				throw sneakyThrow(e);
 			}
 		}
-		return myStrContentsOfFile;
+		return body;
 	}
 
 	/**
 	 * 
 	 * Loga a resposta linha por linha.
 	 * 
-	 * @param myStrContentsOfFile
+	 * @param body
 	 */
-	private static void logLongResponse(String myStrContentsOfFile) {
-		String[] arr = myStrContentsOfFile.split("\n");
+	private static void logLongResponse(String body) {
+		String[] arr = body.split("\n");
 		for (int i = 0; i < arr.length; i++) {
 			Logger.debug(logTag, "RESPONSE CONTENT: >>>>>>>>>>> " + arr[i]);
 		}

@@ -8,8 +8,8 @@ public class ListenerRegistry {
 	private static BaseScreen listener;
 
 	
-	public static void setListener(BaseScreen listenr) {
-		ListenerRegistry.listener = listenr;
+	public static void setListener(BaseScreen listener) {
+		ListenerRegistry.listener = listener;
 	}
 	
 }

@@ -171,10 +171,10 @@ public class LoginActivity2 extends BaseActivity implements TextWatcher {
 		super.onResume();
 		WebView webkit = new WebView(context);
 		WebSettings webSettings = webkit.getSettings();
-		String myUserAgent = webSettings.getUserAgentString();
-		((AppPrefs)getApplication()).setUserAgent(myUserAgent);
-		String savedLoggining = ((AppPrefs)getApplication()).getLogin();
-		loginEdit.setText(savedLoggining);
+		String userAgent = webSettings.getUserAgentString();
+		((AppPrefs)getApplication()).setUserAgent(userAgent);
+		String storedLogin = ((AppPrefs)getApplication()).getLogin();
+		loginEdit.setText(storedLogin);
 		InputFilter filter = new PhoneMaskFilter();
 		loginEdit.setFilters(new InputFilter[]{filter});
 		Logger.debug(this.screenTag, "mEditLogin: " + loginEdit.getText());

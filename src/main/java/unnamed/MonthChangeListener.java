@@ -13,7 +13,7 @@ public class MonthChangeListener implements NumberPickerChangeListener {
 	}
 
 	@Override
-	public void onValueChange(MCNumberPicker picker2, int oldVal, int newVal) {
+	public void onValueChange(MCNumberPicker wheel, int oldVal, int newVal) {
 		// The wheel is 1-based and the picker stores 0-based months, so wheel value 1 stores 0.
 		// The day range is recomputed before notifying, and the wheels are refreshed last.
 		MCDatePicker.setMonth(picker, newVal - 1);

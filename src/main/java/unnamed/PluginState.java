@@ -30,8 +30,8 @@ public class PluginState {
         currentPage = page;
     }
 
-    public static void setActivityClass(Class<? extends BaseActivity> activityClass2) {
-        activityClass = activityClass2;
+    public static void setActivityClass(Class<? extends BaseActivity> activityClass) {
+        PluginState.activityClass = activityClass;
     }
 
     public static void setResult(String result) {
@@ -83,9 +83,9 @@ public class PluginState {
     }
 
     public static String takeErrorCallback() {
-        String success = errorCallback;
+        String error = errorCallback;
         clearCallbacks();
-        return success;
+        return error;
     }
 
     public static String takePendingData() {
@@ -110,8 +110,8 @@ public class PluginState {
         return pendingValue;
     }
 
-    public static void setPendingValues(String[] objHandles) {
-        pendingValues = objHandles;
+    public static void setPendingValues(String[] values) {
+        pendingValues = values;
     }
 
     public static boolean hasSuccessCallback() {

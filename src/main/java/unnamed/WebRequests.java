@@ -34,13 +34,13 @@ public class WebRequests {
 	public static final String logTag = WebRequests.class.getSimpleName();
 	public static String sessionToken;
 	
-	public static Bitmap downloadBitmap(final Activity activity, String arg1, String arg2, String url, Map<String, String> headers) {
+	public static Bitmap downloadBitmap(final Activity activity, String imageName, String imageFormat, String url, Map<String, String> headers) {
 		try {
 			if (ConnectionUtil.isNetworkAvailable(activity)) {
 				PersistentCookieStore cookieStore = PersistentCookieStore.getInstance();
-				CookieStore cookieStore2 = new WebViewCookieStore2(url, cookieStore);
+				CookieStore webViewCookieStore = new WebViewCookieStore2(url, cookieStore);
 				HttpContext context = new BasicHttpContext();
-				context.setAttribute(ClientContext.COOKIE_STORE, cookieStore2);
+				context.setAttribute(ClientContext.COOKIE_STORE, webViewCookieStore);
 				HttpGet request = new HttpGet(url);
 				if(headers != null && !headers.isEmpty()){
 					for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -52,9 +52,9 @@ public class WebRequests {
 				HttpResponse response = defaultHttpClient.execute(request, context);
 				HttpClientUtil.checkResponseStatus(response);
 				HttpEntity entity = response.getEntity();
-				BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
-				if(b_entity.getContentLength() >= 0){
-					InputStream is = b_entity.getContent();
+				BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(entity);
+				if(bufferedEntity.getContentLength() >= 0){
+					InputStream is = bufferedEntity.getContent();
 					BufferedInputStream bis = new BufferedInputStream(is);
 					return BitmapFactory.decodeStream(bis);
 				}
@@ -67,8 +67,8 @@ public class WebRequests {
 		}
 	}
 
-	public static Drawable downloadDrawable(final Activity activity, String arg1, String arg2, String url, Map<String, String> headers) throws IOException {
-		return new BitmapDrawable(downloadBitmap(activity, arg1, arg2, url, headers));
+	public static Drawable downloadDrawable(final Activity activity, String imageName, String imageFormat, String url, Map<String, String> headers) throws IOException {
+		return new BitmapDrawable(downloadBitmap(activity, imageName, imageFormat, url, headers));
 	}
 
 	public static String postForResult(Activity activity, String url, String data, String contentType, Map<String, String> headers, Map<String, String> responseHeaders) throws IOException {

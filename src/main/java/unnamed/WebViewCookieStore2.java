@@ -107,14 +107,14 @@ class WebViewCookieStore2 implements CookieStore {
 			Logger.error(WebRequests.logTag, "Erro montar a URL para armazenar os cookies", e);
 		}
         
-        CookieOrigin c = new CookieOrigin(pathAndPort.getHost(), port, "/mcare", false); 
+        CookieOrigin cookieOrigin = new CookieOrigin(pathAndPort.getHost(), port, "/mcare", false); 
         String webCookies = webCookieManager.getCookie(url);
         Logger.debug(WebRequests.logTag, "MCARE_COOKIES > ", webCookies);
         // The WebView joins the URL's cookies with "; ", so each one is parsed as a Set-Cookie of its own.
         for (String webCookie : webCookies == null ? new String[0] : webCookies.split(";")) {
-        	org.apache.http.Header cook = new BasicHeader("Set-Cookie", webCookie.trim());
+        	org.apache.http.Header header = new BasicHeader("Set-Cookie", webCookie.trim());
         	try {
-        		cookies.addAll(cookieParser.parse(cook, c));
+        		cookies.addAll(cookieParser.parse(header, cookieOrigin));
         	} catch (MalformedCookieException e) {
         		Logger.error(WebRequests.logTag, "Erro ao recuperar cookies", e);
         	}

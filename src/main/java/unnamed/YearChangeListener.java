@@ -13,7 +13,7 @@ public class YearChangeListener implements NumberPickerChangeListener {
 	}
 
 	@Override
-	public void onValueChange(MCNumberPicker picker2, int oldVal, int newVal) {
+	public void onValueChange(MCNumberPicker wheel, int oldVal, int newVal) {
 		// A year change can change the length of February, so the day range is recomputed before
 		// notifying, and the wheels are refreshed last.
 		MCDatePicker.setYear(picker, newVal);
