@@ -63,7 +63,7 @@ public final class ActivityHelper {
 		menuButton = (ImageButton) activity.findViewById(R.id.button_next);
 		
 		if (backButton != null) {
-			backButton.setOnClickListener(new RetryClickListener3(this));
+			backButton.setOnClickListener(new BackButtonClickListener(this));
 		}
 		
 		checkSessionOrLogin();
@@ -183,7 +183,7 @@ public final class ActivityHelper {
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setMessage(activity.getString(R.string.error_sorry_chose))
 			.setPositiveButton(R.string.confirm_sure, new FinishClickListener(this))
-			.setNegativeButton(R.string.go_back, new NoOpClickListener2(this))
+			.setNegativeButton(R.string.go_back, new GoBackClickListener(this))
 			.create().show();
     }
 

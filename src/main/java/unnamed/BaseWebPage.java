@@ -175,7 +175,7 @@ public class BaseWebPage extends BaseWebViewClient {
         } else if (url.startsWith("tel:")) {
             String message = String.format(getStringResource(R.string.hint_call), new Object[]{url.replace("tel:", "")});
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setMessage(message).setCancelable(false).setPositiveButton(getStringResource(R.string.call), new DialClickListener(this, url)).setNegativeButton(getStringResource(R.string.cancel), new CancelClickListener2(this));
+            builder.setMessage(message).setCancelable(false).setPositiveButton(getStringResource(R.string.call), new DialClickListener(this, url)).setNegativeButton(getStringResource(R.string.cancel), new DialCancelClickListener(this));
             builder.create().show();
             return true;
         } else if (url.startsWith("mcare:")) {
@@ -219,7 +219,7 @@ public class BaseWebPage extends BaseWebViewClient {
     }
 
     public void hideProgressDialog() {
-        HideProgressRunnable2 runnable = new HideProgressRunnable2(this);
+        DismissProgressDialogRunnable runnable = new DismissProgressDialogRunnable(this);
         this.handler.post(runnable);
     }
 

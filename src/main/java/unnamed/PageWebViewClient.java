@@ -50,7 +50,7 @@ public class PageWebViewClient extends WebViewClient {
 		
 		retryButton = (Button) findView(R.id.retryButton);
 		retryButton.setTypeface(FontUtil.loadTypeface(context, "Teuton25Pro.otf"));
-		retryButton.setOnClickListener(new RetryClickListener2(this, url));
+		retryButton.setOnClickListener(new PageRetryClickListener(this, url));
 		
 	}
 	

@@ -10,7 +10,7 @@ public class WebCallbacks {
     String jsCode = "javascript:var object = "
             + jsonData + ";" + callback + "(object);";
     Logger.debug("MCWebViewClient", "loadCallback --> " + jsCode);
-    handler.post(new LoadUrlRunnable2(webView, jsCode));
+    handler.post(new CallbackScriptRunnable(webView, jsCode));
   }
 
   public static void callJsFunction(BaseWebPage page, String functionName) {

@@ -1,10 +1,10 @@
 package unnamed;
 
-class HideProgressRunnable2 implements Runnable {
+class DismissProgressDialogRunnable implements Runnable {
 
      final BaseWebPage owner;
 
-     HideProgressRunnable2(BaseWebPage owner) {
+     DismissProgressDialogRunnable(BaseWebPage owner) {
           this.owner = owner;
      }
 

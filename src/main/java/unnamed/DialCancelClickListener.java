@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class DialCancelClickListener implements DialogInterface.OnClickListener {
 
     final BaseWebPage owner;
 
-    CancelClickListener2(BaseWebPage owner) {
+    DialCancelClickListener(BaseWebPage owner) {
         this.owner = owner;
     }
 

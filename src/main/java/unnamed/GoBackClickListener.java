@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class NoOpClickListener2 implements DialogInterface.OnClickListener {
+class GoBackClickListener implements DialogInterface.OnClickListener {
 	final ActivityHelper owner;
 
-	NoOpClickListener2(ActivityHelper helper) {
+	GoBackClickListener(ActivityHelper helper) {
 		super();
 		this.owner = helper;
 	}

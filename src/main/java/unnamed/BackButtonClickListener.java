@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-class RetryClickListener3 implements View.OnClickListener {
+class BackButtonClickListener implements View.OnClickListener {
 
     final ActivityHelper parent;
 
-    RetryClickListener3(ActivityHelper parent) {
+    BackButtonClickListener(ActivityHelper parent) {
         this.parent = parent;
     }
 

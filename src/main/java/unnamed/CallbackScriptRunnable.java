@@ -2,12 +2,12 @@ package unnamed;
 
 import android.webkit.WebView;
 
-class LoadUrlRunnable2 implements Runnable {
+class CallbackScriptRunnable implements Runnable {
 
     private final WebView webView;
     private final String script;
 
-    LoadUrlRunnable2(WebView webView, String script) {
+    CallbackScriptRunnable(WebView webView, String script) {
         this.webView = webView;
         this.script = script;
     }

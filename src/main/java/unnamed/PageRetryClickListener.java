@@ -4,11 +4,11 @@ import com.bellalio.tim.recarga.R;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener {
+class PageRetryClickListener implements View.OnClickListener {
 		private final String url;
 		final PageWebViewClient page;
 
-		RetryClickListener2(PageWebViewClient page, String url) {
+		PageRetryClickListener(PageWebViewClient page, String url) {
 			this.page = page;
 			this.url = url;
 		}
