@@ -18,11 +18,11 @@ import java.io.IOException;
  */
 public class CaptchaTask extends AsyncTask<Void, Void, Drawable> {
 
-	final LoginActivity2 activity;
+	final BaseLoginActivity activity;
 
 	private boolean failed;
 
-	protected CaptchaTask(final LoginActivity2 activity) {
+	protected CaptchaTask(final BaseLoginActivity activity) {
 		super();
 		this.activity = activity;
 	}

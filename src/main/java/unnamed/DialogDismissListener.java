@@ -3,9 +3,9 @@ package unnamed;
 import android.content.DialogInterface;
 
 class DialogDismissListener implements DialogInterface.OnDismissListener {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	DialogDismissListener(LoginActivity2 loginActivity) {
+	DialogDismissListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

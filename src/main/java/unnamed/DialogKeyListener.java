@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class DialogKeyListener implements DialogInterface.OnKeyListener {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	DialogKeyListener(LoginActivity2 loginActivity) {
+	DialogKeyListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

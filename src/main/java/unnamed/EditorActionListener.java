@@ -6,9 +6,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class EditorActionListener implements TextView.OnEditorActionListener {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	EditorActionListener(LoginActivity2 loginActivity) {
+	EditorActionListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

@@ -9,10 +9,10 @@ class EditorLoginRunnable implements Runnable {
 	}
 
 	/**
-	 * Same as the button path: starts LoginTask2 and stores it in loginTask.
+	 * Same as the button path: starts LoginAsyncTask and stores it in loginTask.
 	 */
 	public void run() {
 		Logger.debug(this.owner.owner.screenTag, "onEditorAction Inside Runnable");
-		this.owner.owner.loginTask = new LoginTask2(this.owner.owner).execute(new Void[0]);
+		this.owner.owner.loginTask = new LoginAsyncTask(this.owner.owner).execute(new Void[0]);
 	}
 }

@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class FirstLinkClickListener implements View.OnClickListener {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	FirstLinkClickListener(LoginActivity2 loginActivity) {
+	FirstLinkClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class ImageClickListener implements View.OnClickListener {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	ImageClickListener(LoginActivity2 loginActivity) {
+	ImageClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

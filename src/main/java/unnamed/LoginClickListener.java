@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class LoginClickListener implements View.OnClickListener {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	LoginClickListener(LoginActivity2 loginActivity) {
+	LoginClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

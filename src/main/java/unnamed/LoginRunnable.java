@@ -9,9 +9,9 @@ class LoginRunnable implements Runnable {
 	}
 
 	/**
-	 * Starts a new LoginTask2 and stores it so that dismissing the dialog can cancel it.
+	 * Starts a new LoginAsyncTask and stores it so that dismissing the dialog can cancel it.
 	 */
 	public void run() {
-		this.owner.owner.loginTask = new LoginTask2(this.owner.owner).execute(new Void[0]);
+		this.owner.owner.loginTask = new LoginAsyncTask(this.owner.owner).execute(new Void[0]);
 	}
 }

@@ -58,7 +58,7 @@ public class LoginTask extends BaseNetworkHelper {
 		
 		navigation = JsonUtil.parseNavigation(loginResult);
 
-		// The raw response is stored, and MenuActivity2 reads it back under the same key spelling.
+		// The raw response is stored, and BaseMenuActivity reads it back under the same key spelling.
 		PrefsUtil.putString(activity, "NAVIGATON_DATA", loginResult);
 
 	}

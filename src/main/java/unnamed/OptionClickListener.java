@@ -4,10 +4,10 @@ import android.view.View;
 
 class OptionClickListener implements View.OnClickListener {
 	
-	final WebViewActivity2 owner;
+	final BaseWebViewActivity owner;
 	private final String[] options;
 
-	OptionClickListener(WebViewActivity2 owner, String[] options) {
+	OptionClickListener(BaseWebViewActivity owner, String[] options) {
 		this.owner = owner;
 		this.options = options;
 	}

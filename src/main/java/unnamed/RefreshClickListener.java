@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class RefreshClickListener implements View.OnClickListener {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	RefreshClickListener(LoginActivity2 loginActivity) {
+	RefreshClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

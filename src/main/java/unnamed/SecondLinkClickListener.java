@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class SecondLinkClickListener implements View.OnClickListener {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	SecondLinkClickListener(LoginActivity2 loginActivity) {
+	SecondLinkClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

@@ -4,10 +4,10 @@ import android.view.View;
 
 class SecondOptionClickListener implements View.OnClickListener {
 	
-	final WebViewActivity2 owner;
+	final BaseWebViewActivity owner;
 	private final String[] options;
 
-	SecondOptionClickListener(WebViewActivity2 owner, String[] options) {
+	SecondOptionClickListener(BaseWebViewActivity owner, String[] options) {
 		this.owner = owner;
 		this.options = options;
 	}

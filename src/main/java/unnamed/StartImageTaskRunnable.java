@@ -1,9 +1,9 @@
 package unnamed;
 
 class StartImageTaskRunnable implements Runnable {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	StartImageTaskRunnable(LoginActivity2 loginActivity) {
+	StartImageTaskRunnable(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

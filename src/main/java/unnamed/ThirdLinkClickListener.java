@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class ThirdLinkClickListener implements View.OnClickListener {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	ThirdLinkClickListener(LoginActivity2 loginActivity) {
+	ThirdLinkClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

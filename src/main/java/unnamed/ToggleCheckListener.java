@@ -5,11 +5,11 @@ import android.widget.ToggleButton;
 
 class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
 	
-	final WebViewActivity2 owner;
+	final BaseWebViewActivity owner;
 	private final ToggleButton second;
 	private final ToggleButton first;
 
-	ToggleCheckListener(WebViewActivity2 owner, ToggleButton second, ToggleButton first) {
+	ToggleCheckListener(BaseWebViewActivity owner, ToggleButton second, ToggleButton first) {
 		this.owner = owner;
 		this.second = second;
 		this.first = first;

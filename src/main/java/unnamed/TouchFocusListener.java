@@ -5,9 +5,9 @@ import android.view.View;
 
 class TouchFocusListener implements View.OnTouchListener {
 	
-	final WebViewActivity2 owner;
+	final BaseWebViewActivity owner;
 
-	TouchFocusListener(WebViewActivity2 owner) {
+	TouchFocusListener(BaseWebViewActivity owner) {
 		this.owner = owner;
 	}
 

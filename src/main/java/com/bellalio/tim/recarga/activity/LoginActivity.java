@@ -8,18 +8,18 @@ import android.view.Menu;
 
 import com.bellalio.tim.recarga.R;
 
-import unnamed.LoginActivity2;
+import unnamed.BaseLoginActivity;
 
 /**
- * Apart from onCreate, each override forwards unchanged to LoginActivity2.
+ * Apart from onCreate, each override forwards unchanged to BaseLoginActivity.
  */
-public class LoginActivity extends LoginActivity2 implements TextWatcher {
+public class LoginActivity extends BaseLoginActivity implements TextWatcher {
 
 	/**
-	 * Static pass-through to LoginActivity2.formatHtml with both arguments unchanged.
+	 * Static pass-through to BaseLoginActivity.formatHtml with both arguments unchanged.
 	 */
 	public static Spanned buildSpanned(String p01, String p02) {
-		return LoginActivity2.formatHtml(p01, p02);
+		return BaseLoginActivity.formatHtml(p01, p02);
 	}
 
 	/**

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.bellalio.tim.recarga.R;
 
-import unnamed.MenuActivity2;
+import unnamed.BaseMenuActivity;
 
 /**
- * The home screen; its body is MenuActivity2.
+ * The home screen; its body is BaseMenuActivity.
  */
-public class MenuActivity extends MenuActivity2 {
+public class MenuActivity extends BaseMenuActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

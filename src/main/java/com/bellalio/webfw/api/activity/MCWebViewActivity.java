@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.bellalio.tim.recarga.R;
 
-import unnamed.WebViewActivity2;
+import unnamed.BaseWebViewActivity;
 
 /**
  * A web page of the app in its own screen (extras "wvparams" and "isAppWebview"); its body is
- * WebViewActivity2.
+ * BaseWebViewActivity.
  */
-public class MCWebViewActivity extends WebViewActivity2 {
+public class MCWebViewActivity extends BaseWebViewActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

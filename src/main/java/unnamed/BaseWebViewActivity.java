@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 
 import com.bellalio.tim.recarga.preferences.AppPrefs;
 
-public class WebViewActivity2 extends BaseActivity {
+public class BaseWebViewActivity extends BaseActivity {
 
 	protected BaseWebPage webClient;
 	protected WebViewParams params;
@@ -36,7 +36,7 @@ public class WebViewActivity2 extends BaseActivity {
 	@Override
 	public void initDelegate(Bundle savedInstanceState, String tag, int layout) {
 		
-		super.initDelegate(savedInstanceState, WebViewActivity2.class.getSimpleName(), R.layout.webview_layout);
+		super.initDelegate(savedInstanceState, BaseWebViewActivity.class.getSimpleName(), R.layout.webview_layout);
 
 		Bundle extras = getIntent().getExtras();
 		if(extras != null ) {

@@ -21,7 +21,7 @@ import com.bellalio.tim.recarga.preferences.AppPrefs;
  * Home screen built from the navigation data that LoginTask stores under "NAVIGATON_DATA". It
  * shows a welcome line and loads the home URL.
  */
-public class MenuActivity2 extends BaseActivity {
+public class BaseMenuActivity extends BaseActivity {
     public static boolean debugEnabled = true;
 
     static int menuVersion = 1;

@@ -35,7 +35,7 @@ import org.apache.http.impl.client.cache.cookie.PersistentCookieStore;
  * Login screen with phone number, password and captcha fields. Every text change rechecks the
  * form, and the login button is enabled only while all three fields are valid.
  */
-public class LoginActivity2 extends BaseActivity implements TextWatcher {
+public class BaseLoginActivity extends BaseActivity implements TextWatcher {
 	protected Activity activity;
 	protected ImageView logo;
 	protected EditText loginEdit;
@@ -241,7 +241,7 @@ public class LoginActivity2 extends BaseActivity implements TextWatcher {
 	@Override
 	public void initDelegate(Bundle savedInstanceState, String logTag, int resourceId) {
 		Logger.debug("NAVTEST", "LoginActivity.onCreate()");
-		super.initDelegate(savedInstanceState, LoginActivity2.class.getSimpleName(), R.layout.activity_login_old);
+		super.initDelegate(savedInstanceState, BaseLoginActivity.class.getSimpleName(), R.layout.activity_login_old);
 		registerContext();
 		bindListeners();
 		// Cookies and navigation data are wiped only when the intent carries no URL extra.

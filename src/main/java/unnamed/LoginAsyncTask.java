@@ -25,11 +25,11 @@ import org.json.JSONObject;
  * Logs in off the UI thread. Failures are stored in owner.lastException rather than thrown, and
  * handleResult decides what to show.
  */
-public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
+public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	private boolean failed;
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	protected LoginTask2(LoginActivity2  loginActivity) {
+	protected LoginAsyncTask(BaseLoginActivity  loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}
