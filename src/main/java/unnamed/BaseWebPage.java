@@ -210,11 +210,11 @@ public class BaseWebPage extends BaseWebViewClient {
         this.isSuccessPage = false;
     }
 
-    protected void openSettings() {
+    protected void showSessionErrorDialog() {
         DialogUtils.showSessionErrorDialog(this.activity);
     }
 
-    protected void openHome() {
+    protected void showLoginRequiredDialog() {
         DialogUtils.showLoginRequiredDialog(this.activity);
     }
 
@@ -284,7 +284,7 @@ public class BaseWebPage extends BaseWebViewClient {
         Logger.debug(TAG, "SHIM handler.toString(): " + handler.toString());
         Logger.debug(TAG, "SHIM host: " + host);
         Logger.debug(TAG, "SHIM realm: " + realm);
-        openSettings();
+        showSessionErrorDialog();
     }
 
     @Override

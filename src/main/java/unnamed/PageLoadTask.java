@@ -52,19 +52,19 @@ public class PageLoadTask extends AsyncTask<Void, Integer, String> {
 
 	/**
 	 * Runs on the UI thread and reads the response stored by fetchPage. A 401 shows the error page
-	 * and then opens settings.
+	 * and then the session error dialog.
 	 */
 	protected void handleStatus(Integer... statusCodes) {
 		super.onProgressUpdate(statusCodes);
 		switch (statusCodes[0]) {
 		case HttpStatus.SC_UNAUTHORIZED:
 			owner.showErrorPage();
-			owner.openSettings();
+			owner.showSessionErrorDialog();
 			break;
 		case 426:
 			String header = response.headers.get(HeaderName.INVALID_APP_VERSION.getHeaderName());
 			if (header != null) {
-				owner.openHome();
+				owner.showLoginRequiredDialog();
 			}
 			// falls through to show the error page
 		default:
