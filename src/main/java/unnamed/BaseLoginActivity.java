@@ -39,15 +39,15 @@ public class BaseLoginActivity extends BaseActivity implements TextWatcher {
 	protected Activity activity;
 	protected ImageView logo;
 	protected EditText loginEdit;
-	protected TextView helpText;
+	protected TextView refreshImageText;
 	protected EditText passwordEdit;
 	protected TextView titleText;
 	protected TextView forgotText;
 	protected String savedLogin;
 	protected EditText captchaEdit;
 	protected Button loginButton;
-	protected Button captchaButton;
-	protected Button nextButton;
+	protected Button helpButton;
+	protected Button registerButton;
 	protected LinearLayout formLayout;
 	protected AsyncTask<Void,Void,Drawable> imageTask;
 	protected AsyncTask<Void,Void,Boolean> loginTask;
@@ -77,15 +77,15 @@ public class BaseLoginActivity extends BaseActivity implements TextWatcher {
 	 * Must run after registerContext, which looks up every view used here.
 	 */
 	public void bindListeners() {
-		helpText.setOnClickListener(new RefreshClickListener(this));
+		refreshImageText.setOnClickListener(new RefreshClickListener(this));
 		loginEdit.addTextChangedListener(this);
 		passwordEdit.addTextChangedListener(this);
 		captchaEdit.addTextChangedListener(this);
 		loginButton.setOnClickListener(new LoginClickListener(this));
 		captchaEdit.setOnEditorActionListener(new EditorActionListener(this));
-		nextButton.setOnClickListener(new FirstLinkClickListener(this));
-		captchaButton.setOnClickListener(new SecondLinkClickListener(this));
-		forgotText.setOnClickListener(new ThirdLinkClickListener(this));
+		registerButton.setOnClickListener(new RegisterClickListener(this));
+		helpButton.setOnClickListener(new HelpClickListener(this));
+		forgotText.setOnClickListener(new ForgotAccessClickListener(this));
 		logo.setOnClickListener(new ImageClickListener(this));
 	}
 
@@ -208,11 +208,11 @@ public class BaseLoginActivity extends BaseActivity implements TextWatcher {
 		super.registerContext();
 		activity = this;
 		logo = (ImageView)findViewById(R.id.btn_main);
-		helpText = (TextView)findViewById(R.id.textview_refresh_image);
+		refreshImageText = (TextView)findViewById(R.id.textview_refresh_image);
 		loginButton = (Button)findViewById(R.id.login_button);
 		loginButton.setTypeface(FontUtil.loadTypeface(context, "Teuton25Pro.otf"));
-		nextButton = (Button)findViewById(R.id.button_register);
-		nextButton.setTypeface(FontUtil.loadTypeface(context, "Teuton25Pro.otf"));
+		registerButton = (Button)findViewById(R.id.button_register);
+		registerButton.setTypeface(FontUtil.loadTypeface(context, "Teuton25Pro.otf"));
 		loginEdit = (EditText)findViewById(R.id.editText_loginValue);
 		passwordEdit = (EditText)findViewById(R.id.editText_password);
 		passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -221,7 +221,7 @@ public class BaseLoginActivity extends BaseActivity implements TextWatcher {
 		captchaEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		titleText = (TextView)findViewById(R.id.login_title);
 		titleText.setTypeface(FontUtil.loadTypeface(context, "Teuton26Pro.otf"));
-		captchaButton = (Button)findViewById(R.id.button_help);
+		helpButton = (Button)findViewById(R.id.button_help);
 		forgotText = (TextView)findViewById(R.id.textview_forgot_access);
 		formLayout = (LinearLayout)findViewById(R.id.layout_login_form);
 	}

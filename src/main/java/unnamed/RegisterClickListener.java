@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class FirstLinkClickListener implements View.OnClickListener {
+class RegisterClickListener implements View.OnClickListener {
 	final BaseLoginActivity owner;
 
-	FirstLinkClickListener(BaseLoginActivity loginActivity) {
+	RegisterClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

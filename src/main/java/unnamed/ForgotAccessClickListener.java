@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class ThirdLinkClickListener implements View.OnClickListener {
+class ForgotAccessClickListener implements View.OnClickListener {
 	final BaseLoginActivity owner;
 
-	ThirdLinkClickListener(BaseLoginActivity loginActivity) {
+	ForgotAccessClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class SecondLinkClickListener implements View.OnClickListener {
+class HelpClickListener implements View.OnClickListener {
 	final BaseLoginActivity owner;
 
-	SecondLinkClickListener(BaseLoginActivity loginActivity) {
+	HelpClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}
