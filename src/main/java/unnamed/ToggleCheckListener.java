@@ -6,19 +6,19 @@ import android.widget.ToggleButton;
 class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
 	
 	final BaseWebViewActivity owner;
-	private final ToggleButton second;
-	private final ToggleButton first;
+	private final ToggleButton otherToggle;
+	private final ToggleButton ownToggle;
 
-	ToggleCheckListener(BaseWebViewActivity owner, ToggleButton second, ToggleButton first) {
+	ToggleCheckListener(BaseWebViewActivity owner, ToggleButton otherToggle, ToggleButton ownToggle) {
 		this.owner = owner;
-		this.second = second;
-		this.first = first;
+		this.otherToggle = otherToggle;
+		this.ownToggle = ownToggle;
 	}
 
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		second.setChecked(!buttonView.isChecked());
-		first.setEnabled(!buttonView.isChecked());
+		otherToggle.setChecked(!buttonView.isChecked());
+		ownToggle.setEnabled(!buttonView.isChecked());
 	}
 }
