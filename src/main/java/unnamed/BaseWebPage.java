@@ -89,17 +89,17 @@ public class BaseWebPage extends BaseWebViewClient {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
         this.webView.getSettings().setSavePassword(false);
-        AbstractContactJSI jSInterface = null;
+        AbstractContactJSI contactJsi = null;
         Class<? extends AbstractContactJSI> jsiClass = Build.VERSION.RELEASE.startsWith("1.") ? ContactJSI_SDK_4.class : ContactJSI_SDK_7.class;
         try {
-            jSInterface = jsiClass.getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{this.activity});
+            contactJsi = jsiClass.getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{this.activity});
         } catch (Exception e) {
             Log.e("MCWebViewClient", e.getMessage());
         }
         this.webView.addJavascriptInterface(new BellalioBridge(this), "shim");
         this.webView.addJavascriptInterface(new NotificationJSI(this), "__notification");
         this.webView.addJavascriptInterface(new NavigatorJSI(this), "__navigator");
-        this.webView.addJavascriptInterface(jSInterface, "__contacts");
+        this.webView.addJavascriptInterface(contactJsi, "__contacts");
         this.webView.addJavascriptInterface(new PickerJSI(this), "__picker");
         this.webView.addJavascriptInterface(new GeoLocationJSI(this), "__geoLocation");
         this.webView.addJavascriptInterface(new SearchConfigJSI(this), "__searchConfig");
@@ -191,9 +191,9 @@ public class BaseWebPage extends BaseWebViewClient {
         } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return false;
         } else {
-            Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.setData(Uri.parse(url));
-            startIntent(intent2);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            startIntent(intent);
             return true;
         }
     }

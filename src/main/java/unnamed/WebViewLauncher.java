@@ -20,10 +20,10 @@ public class WebViewLauncher {
 		WebViewParams params = new WebViewParams();
 		params.url = url.replace(" ", "%20");
 		
-		List<NameValuePair> parse = URLEncodedUtils.parse(URI.create(URI.create(params.url).toASCIIString()), HTTP.UTF_8);
-		for (int i = 0; i < parse.size(); i++) {
-			if ("title".equals(parse.get(i).getName())) {
-				params.title = parse.get(i).getValue();
+		List<NameValuePair> queryParams = URLEncodedUtils.parse(URI.create(URI.create(params.url).toASCIIString()), HTTP.UTF_8);
+		for (int i = 0; i < queryParams.size(); i++) {
+			if ("title".equals(queryParams.get(i).getName())) {
+				params.title = queryParams.get(i).getValue();
 			}
 		}
 		
@@ -37,10 +37,10 @@ public class WebViewLauncher {
 		WebViewParams params = new WebViewParams();
 		params.url = url.replace(" ", "%20");
 		
-		List<NameValuePair> parse = URLEncodedUtils.parse(URI.create(URI.create(params.url).toASCIIString()), HTTP.UTF_8);
-		for (int i = 0; i < parse.size(); i++) {
-			if ("title".equals(parse.get(i).getName())) {
-				params.title = parse.get(i).getValue();
+		List<NameValuePair> queryParams = URLEncodedUtils.parse(URI.create(URI.create(params.url).toASCIIString()), HTTP.UTF_8);
+		for (int i = 0; i < queryParams.size(); i++) {
+			if ("title".equals(queryParams.get(i).getName())) {
+				params.title = queryParams.get(i).getValue();
 			}
 		}
 		
