@@ -30,7 +30,7 @@ public final class ActivityHelper {
 	Activity activity;
 	private ImageButton backButton;
 	
-	private boolean loading;
+	private boolean searchEnabled;
 	ProgressDialog progressDialog;
 	private TextView titleView;
 	ImageButton menuButton;
@@ -38,14 +38,14 @@ public final class ActivityHelper {
 
 	
 	
-	public ActivityHelper(Activity activity, String tag2, int layout) {
+	public ActivityHelper(Activity activity, String screenTag, int layout) {
 		this.activity = activity;
 		currentActivity = activity;
-		tag = ActivityHelper.class.getSimpleName() + "." + tag2;
+		tag = ActivityHelper.class.getSimpleName() + "." + screenTag;
 		init(layout);
 	}
 	
-	private void setTitle2(String title) {
+	private void setTitle(String title) {
 		if(titleView != null) {
 			titleView.setText(title);
 			titleView.setTypeface(FontUtil.loadTypeface(activity, "Teuton25Pro.otf"));
@@ -54,7 +54,7 @@ public final class ActivityHelper {
 	}
 
 	private void init( int layout ) {
-		setTitle2("ATENDE");
+		setTitle("ATENDE");
 		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity.setContentView(layout);
 		
@@ -63,7 +63,7 @@ public final class ActivityHelper {
 		menuButton = (ImageButton) activity.findViewById(R.id.button_next);
 		
 		if (backButton != null) {
-			backButton.setOnClickListener(new RetryClickListener3(this));
+			backButton.setOnClickListener(new BackButtonClickListener(this));
 		}
 		
 		checkSessionOrLogin();
@@ -103,7 +103,7 @@ public final class ActivityHelper {
 	}
 
 	boolean hasSavedData() {
-		String data = PrefsUtil.getString2(currentActivity, "NAVIGATON_DATA", "");
+		String data = PrefsUtil.getString(currentActivity, "NAVIGATON_DATA", "");
 		
 		if (data == "" || data == null || data.length() <= 0) {
 			return false;
@@ -145,8 +145,8 @@ public final class ActivityHelper {
 	
 	protected void onSessionExpired() {}
 
-	boolean isLoading() {
-		return loading;
+	boolean isSearchEnabled() {
+		return searchEnabled;
 	}
 
 	protected void dismissProgress() {
@@ -164,8 +164,8 @@ public final class ActivityHelper {
 	
 	// Helper methods
 	
-	void showLoading() {
-		loading = true;
+	void enableSearch() {
+		searchEnabled = true;
 		activity.runOnUiThread(new ShowViewRunnable(this));
 	}
 	
@@ -176,14 +176,14 @@ public final class ActivityHelper {
 		activity.finish();
 	}
 	
-	void showErrorDialog() {
+	void showExitDialog() {
     	new AlertDialog.Builder(activity)
 			.setCancelable(false)
 			.setTitle(activity.getString(R.string.alert_suas_prefer))
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setMessage(activity.getString(R.string.error_sorry_chose))
 			.setPositiveButton(R.string.confirm_sure, new FinishClickListener(this))
-			.setNegativeButton(R.string.go_back, new NoOpClickListener2(this))
+			.setNegativeButton(R.string.go_back, new GoBackClickListener(this))
 			.create().show();
     }
 

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -54,14 +55,14 @@ public class BaseWebPage extends BaseWebViewClient {
     protected WebView webView;
     private LayoutInflater inflater;
 
-    public BaseWebPage(Context context2, Activity activity2, String url) {
-        this.context = context2;
-        this.activity = activity2;
+    public BaseWebPage(Context context, Activity activity, String url) {
+        this.context = context;
+        this.activity = activity;
         container = (ViewGroup) findView(R.id.maincontainer);
         container.removeAllViews();
         container.refreshDrawableState();
         webView = null;
-        inflater = (LayoutInflater) activity2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         setupWebView(url);
     }
 
@@ -72,7 +73,7 @@ public class BaseWebPage extends BaseWebViewClient {
             builder.setTitle(getStringResource(R.string.warning));
             builder.setCancelable(false);
             builder.setMessage(getStringResource(R.string.connection_error_message));
-            builder.setPositiveButton(17039370, new FinishActivityClickListener(this));
+            builder.setPositiveButton(android.R.string.ok, new FinishActivityClickListener(this));
             builder.show();
         }
         return isNetworkAvailable;
@@ -81,24 +82,24 @@ public class BaseWebPage extends BaseWebViewClient {
     private void setupWebView(String url) {
         this.currentUrl = url;
         this.webView = (WebView) this.inflater.inflate(R.layout.web, null);
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.container.addView(this.webView, 0);
         this.webView.setWebViewClient(this);
         this.webView.setWebChromeClient(new PageChromeClient(this));
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.getSettings().setCacheMode(0);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
         this.webView.getSettings().setSavePassword(false);
-        AbstractContactJSI jSInterface = null;
+        AbstractContactJSI contactJsi = null;
         Class<? extends AbstractContactJSI> jsiClass = Build.VERSION.RELEASE.startsWith("1.") ? ContactJSI_SDK_4.class : ContactJSI_SDK_7.class;
         try {
-            jSInterface = jsiClass.getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{this.activity});
+            contactJsi = jsiClass.getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{this.activity});
         } catch (Exception e) {
             Log.e("MCWebViewClient", e.getMessage());
         }
         this.webView.addJavascriptInterface(new BellalioBridge(this), "shim");
         this.webView.addJavascriptInterface(new NotificationJSI(this), "__notification");
         this.webView.addJavascriptInterface(new NavigatorJSI(this), "__navigator");
-        this.webView.addJavascriptInterface(jSInterface, "__contacts");
+        this.webView.addJavascriptInterface(contactJsi, "__contacts");
         this.webView.addJavascriptInterface(new PickerJSI(this), "__picker");
         this.webView.addJavascriptInterface(new GeoLocationJSI(this), "__geoLocation");
         this.webView.addJavascriptInterface(new SearchConfigJSI(this), "__searchConfig");
@@ -107,7 +108,7 @@ public class BaseWebPage extends BaseWebViewClient {
         if (hasConnection) {
             loadInBackground(url);
         }
-        ((TextView) findView(2131296299)).setTypeface(FontUtil.loadTypeface(context, "Teuton26Pro.otf"));
+        ((TextView) findView(R.id.errorTitleText)).setTypeface(FontUtil.loadTypeface(context, "Teuton26Pro.otf"));
         this.button = (Button) findView(R.id.botaoPrincipal);
         this.button.setTypeface(FontUtil.loadTypeface(context, "Teuton25Pro.otf"));
         this.button.setOnClickListener(new ButtonClickListener(this, currentUrl));
@@ -144,7 +145,7 @@ public class BaseWebPage extends BaseWebViewClient {
 
     protected void openActivity(Class<?> activityClass) {
         Intent intent = new Intent(this.activity, activityClass);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.context.startActivity(intent);
         int sdkVersion = Build.VERSION.SDK_INT;
         // overridePendingTransition is looked up reflectively
@@ -161,8 +162,8 @@ public class BaseWebPage extends BaseWebViewClient {
         }
     }
 
-    public void showProgress(String msg, String resId, boolean orientationChange) {
-        ShowProgressRunnable runnable = new ShowProgressRunnable(this, msg, resId, orientationChange);
+    public void showProgress(String title, String message, boolean cancelable) {
+        ShowProgressRunnable runnable = new ShowProgressRunnable(this, title, message, cancelable);
         this.handler.post(runnable);
     }
 
@@ -174,7 +175,7 @@ public class BaseWebPage extends BaseWebViewClient {
         } else if (url.startsWith("tel:")) {
             String message = String.format(getStringResource(R.string.hint_call), new Object[]{url.replace("tel:", "")});
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setMessage(message).setCancelable(false).setPositiveButton(getStringResource(R.string.call), new DialClickListener(this, url)).setNegativeButton(getStringResource(R.string.cancel), new CancelClickListener2(this));
+            builder.setMessage(message).setCancelable(false).setPositiveButton(getStringResource(R.string.call), new DialClickListener(this, url)).setNegativeButton(getStringResource(R.string.cancel), new DialCancelClickListener(this));
             builder.create().show();
             return true;
         } else if (url.startsWith("mcare:")) {
@@ -190,9 +191,9 @@ public class BaseWebPage extends BaseWebViewClient {
         } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return false;
         } else {
-            Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.setData(Uri.parse(url));
-            startIntent(intent2);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            startIntent(intent);
             return true;
         }
     }
@@ -209,16 +210,16 @@ public class BaseWebPage extends BaseWebViewClient {
         this.isSuccessPage = false;
     }
 
-    protected void openSettings() {
+    protected void showSessionErrorDialog() {
         DialogUtils.showSessionErrorDialog(this.activity);
     }
 
-    protected void openHome() {
+    protected void showLoginRequiredDialog() {
         DialogUtils.showLoginRequiredDialog(this.activity);
     }
 
     public void hideProgressDialog() {
-        HideProgressRunnable2 runnable = new HideProgressRunnable2(this);
+        DismissProgressDialogRunnable runnable = new DismissProgressDialogRunnable(this);
         this.handler.post(runnable);
     }
 
@@ -283,7 +284,7 @@ public class BaseWebPage extends BaseWebViewClient {
         Logger.debug(TAG, "SHIM handler.toString(): " + handler.toString());
         Logger.debug(TAG, "SHIM host: " + host);
         Logger.debug(TAG, "SHIM realm: " + realm);
-        openSettings();
+        showSessionErrorDialog();
     }
 
     @Override

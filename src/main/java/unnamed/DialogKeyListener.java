@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class DialogKeyListener implements DialogInterface.OnKeyListener {
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	DialogKeyListener(LoginActivity2 loginActivity) {
+	DialogKeyListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}
@@ -17,7 +17,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
 	 */
 	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 		boolean handled = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.owner.progressDialog.isShowing()) {
 				this.owner.progressDialog.dismiss();
 			}

@@ -5,20 +5,20 @@ import android.widget.ToggleButton;
 
 class ToggleCheckListenerAlt implements CompoundButton.OnCheckedChangeListener {
 	
-	final WebViewActivity2 owner;
-	private final ToggleButton second;
-	private final ToggleButton first;
+	final BaseWebViewActivity owner;
+	private final ToggleButton otherToggle;
+	private final ToggleButton ownToggle;
 
-	ToggleCheckListenerAlt(WebViewActivity2 owner, ToggleButton second, ToggleButton first) {
+	ToggleCheckListenerAlt(BaseWebViewActivity owner, ToggleButton otherToggle, ToggleButton ownToggle) {
 		this.owner = owner;
-		this.second = second;
-		this.first = first;
+		this.otherToggle = otherToggle;
+		this.ownToggle = ownToggle;
 	}
 
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		second.setChecked(!buttonView.isChecked());
-		first.setEnabled(!buttonView.isChecked());
+		otherToggle.setChecked(!buttonView.isChecked());
+		ownToggle.setEnabled(!buttonView.isChecked());
 	}
 }

@@ -2,21 +2,23 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.bellalio.tim.recarga.R;
+
 import com.bellalio.tim.recarga.model.Navigation;
 
 public class UrlUtil {
 	
 	
 	public static String getBaseUrl(Activity activity){
-		return activity.getResources().getString(2131361805);
+		return activity.getResources().getString(R.string.base_url);
 	}
 	
 	public static String getProxyUrl(Activity activity){
-		return activity.getResources().getString(2131361806);
+		return activity.getResources().getString(R.string.proxy_url);
 	}
 	
 	public static String getHomeUrl(Activity activity){
-		String navigationInfo = PrefsUtil.getString2(activity, "NAVIGATON_DATA", "");
+		String navigationInfo = PrefsUtil.getString(activity, "NAVIGATON_DATA", "");
 		Navigation navigation = JsonUtil.parseNavigationOrNull(navigationInfo);
 		String relativeUrl = navigation != null ? navigation.getNavigationServiceUrl("homeUrl") : null;
 		if(relativeUrl != null){
@@ -34,7 +36,7 @@ public class UrlUtil {
 	}
 
 	public static String getChangeProfileUrl(Activity activity){
-		String navigationInfo = PrefsUtil.getString2(activity, "NAVIGATON_DATA", "");
+		String navigationInfo = PrefsUtil.getString(activity, "NAVIGATON_DATA", "");
 		Navigation navigation = JsonUtil.parseNavigationOrNull(navigationInfo);
 		String relativeUrl = navigation != null ? navigation.getNavigationServiceUrl("changeProfileOptionsUrl") : null;
 		if(relativeUrl != null){

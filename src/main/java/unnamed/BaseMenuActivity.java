@@ -21,7 +21,7 @@ import com.bellalio.tim.recarga.preferences.AppPrefs;
  * Home screen built from the navigation data that LoginTask stores under "NAVIGATON_DATA". It
  * shows a welcome line and loads the home URL.
  */
-public class MenuActivity2 extends BaseActivity {
+public class BaseMenuActivity extends BaseActivity {
     public static boolean debugEnabled = true;
 
     static int menuVersion = 1;
@@ -76,7 +76,7 @@ public class MenuActivity2 extends BaseActivity {
 
         // The key spelling must match the one LoginTask writes. A null result leaves the welcome
         // line untouched in onPostCreate and onResume.
-        navigation = JsonUtil.parseNavigationOrNull(PrefsUtil.getString2(this, "NAVIGATON_DATA", ""));
+        navigation = JsonUtil.parseNavigationOrNull(PrefsUtil.getString(this, "NAVIGATON_DATA", ""));
 
 
 
@@ -133,7 +133,7 @@ public class MenuActivity2 extends BaseActivity {
         switch (keyCode) {
             // Back only clears progress, and returning false reports the key as not handled here.
             case KeyEvent.KEYCODE_BACK:
-                clearProgress();
+                showExitDialog();
                 return false;
 
             default:
@@ -181,7 +181,7 @@ public class MenuActivity2 extends BaseActivity {
         Logger.debug("NAVTEST", "MenuActivity.onResume()");
 
         // Re-read on every resume, so a newer saved login is reflected.
-        navigation = JsonUtil.parseNavigationOrNull(PrefsUtil.getString2(this, "NAVIGATON_DATA", ""));
+        navigation = JsonUtil.parseNavigationOrNull(PrefsUtil.getString(this, "NAVIGATON_DATA", ""));
 
         if (navigation != null) {
             userName = navigation.userName;

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class FirstLinkClickListener implements View.OnClickListener {
-	final LoginActivity2 owner;
+class RegisterClickListener implements View.OnClickListener {
+	final BaseLoginActivity owner;
 
-	FirstLinkClickListener(LoginActivity2 loginActivity) {
+	RegisterClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class ThirdLinkClickListener implements View.OnClickListener {
-	final LoginActivity2 owner;
+class ForgotAccessClickListener implements View.OnClickListener {
+	final BaseLoginActivity owner;
 
-	ThirdLinkClickListener(LoginActivity2 loginActivity) {
+	ForgotAccessClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.bellalio.tim.recarga.R;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -26,11 +25,11 @@ import org.json.JSONObject;
  * Logs in off the UI thread. Failures are stored in owner.lastException rather than thrown, and
  * handleResult decides what to show.
  */
-public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
+public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	private boolean failed;
-	final LoginActivity2 owner;
+	final BaseLoginActivity owner;
 
-	protected LoginTask2(LoginActivity2  loginActivity) {
+	protected LoginAsyncTask(BaseLoginActivity  loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}
@@ -51,7 +50,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
 			if(!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password)) {
 				AppPrefs prefs = (AppPrefs)this.owner.getApplication();
 				// With no network the task fails with a message before any request is made.
-				if(!ConnectionUtil.isNetworkAvailable((Context)owner.context)) {
+				if(!ConnectionUtil.isNetworkAvailable(owner.context)) {
 					throw new ErrorMessageException(this.owner.getString(R.string.msg_internet_required));
 				} else {
 					Credential credential = new Credential(owner.loginEdit.getText().toString(), password);
@@ -97,7 +96,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
 	 * starts clean.
 	 */
 	protected void handleResult(Boolean result) {
-		this.owner.showProgress();
+		this.owner.dismissProgress();
 		if(this.owner.lastException != null) {
 			// An upgrade requirement shows its own dialog instead of the error dialog.
 			if((owner.lastException instanceof UpgradeRequiredException)) {
@@ -124,7 +123,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
 			try {
 				// The stored navigation data must parse before the menu opens. If parsing fails,
 				// the user stays on this screen.
-				new Navigation(new JSONObject(PrefsUtil.getString2(this.owner.context, "NAVIGATON_DATA", "")));
+				new Navigation(new JSONObject(PrefsUtil.getString(this.owner.context, "NAVIGATON_DATA", "")));
 				Intent intent = new Intent(this.owner.activity, MenuActivity.class);
 				owner.startActivity(intent);
 				owner.finish();

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class SecondLinkClickListener implements View.OnClickListener {
-	final LoginActivity2 owner;
+class HelpClickListener implements View.OnClickListener {
+	final BaseLoginActivity owner;
 
-	SecondLinkClickListener(LoginActivity2 loginActivity) {
+	HelpClickListener(BaseLoginActivity loginActivity) {
 		super();
 		this.owner = loginActivity;
 	}
