@@ -189,7 +189,7 @@ public class HomeActivity extends BaseActivity {
 		// Request code 1 must match the case handled in onRequestPermissionsResult.
 		ActivityCompat.requestPermissions(this,
 				new String[] { "android.permission.READ_CONTACTS" },
-				1);
+				Constants.PERMISSION_READ_CONTACTS);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class HomeActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode,
 			String permissions[], int[] grantResults) {
 		switch (requestCode) {
-		case 1: {
+		case Constants.PERMISSION_READ_CONTACTS: {
 			// An empty grantResults array fails this test and goes to the else branch, the same as
 			// a grant.
 			if (grantResults.length > 0
@@ -343,19 +343,19 @@ public class HomeActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// new recharge
-		if (requestCode == 1000) {
-			if (resultCode == 200
+		if (requestCode == Constants.REQUEST_CODE_HOME) {
+			if (resultCode == Constants.RESULT_CODE_OK
 					&& data.hasExtra(Constants.RECHARGE_BEAN)) {
 				mRechargeBean = (RechargeBean) data
 						.getSerializableExtra(Constants.RECHARGE_BEAN);
 			}
 			// authenticate with success
-		} else if (resultCode == 200) {
+		} else if (resultCode == Constants.RESULT_CODE_OK) {
 			contentPrivateRequest(true);
 		} else if (data == null
 				|| !data.getData().toString().contains("contacts")) {
 			// was error authenticate
-			if (requestCode == 2)
+			if (requestCode == Constants.REQUEST_SMS)
 				openDialogErrorSignIn();
 		}
 

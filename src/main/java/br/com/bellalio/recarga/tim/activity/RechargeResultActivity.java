@@ -25,7 +25,7 @@ public class RechargeResultActivity extends BaseActivity {
 	/**
 	 * 500 is kept when the intent carries no "rechargeResult" extra.
 	 */
-	private int mResult = 500;
+	private int mResult = Constants.RECHARGE_RESULT_ERROR;
 	private RechargeResultBean mRechargeResultBean;
 
 	public static void start(Activity activity, HomeBean homeBean,
@@ -59,7 +59,7 @@ public class RechargeResultActivity extends BaseActivity {
 
 			if (getIntent().hasExtra("rechargeResult")) {
 				mResult = getIntent().getIntExtra("rechargeResult",
-						500);
+						Constants.RECHARGE_RESULT_ERROR);
 			}
 
 			Bundle bundle = new Bundle();

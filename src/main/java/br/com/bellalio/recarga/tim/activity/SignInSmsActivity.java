@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 
 import br.com.m4u.recarga.tim.R;
 import br.com.bellalio.recarga.tim.activity.api.BaseActivity;
+import br.com.bellalio.recarga.tim.constants.Constants;
 import br.com.bellalio.recarga.tim.fragment.SignInSmsFragment;
 
 public class SignInSmsActivity extends BaseActivity {
@@ -33,7 +34,7 @@ public class SignInSmsActivity extends BaseActivity {
         Intent intent = new Intent(activity.getApplicationContext(), SignInSmsActivity.class);
         intent.putExtra("br.com.bellalio.recarga.multi.EXTRA_SMS_MSISDN", msisdn);
         intent.putExtra("br.com.bellalio.recarga.multi.EXTRA_REQUEST_SMS_AUTH_URL", connectSmsUrl);
-        activity.startActivityForResult(intent, 2);
+        activity.startActivityForResult(intent, Constants.REQUEST_SMS);
     }
     /**
      * A null fragment is ignored and nothing is launched.
@@ -43,7 +44,7 @@ public class SignInSmsActivity extends BaseActivity {
             Intent intent = new Intent(fragment.getActivity(), SignInSmsActivity.class);
             intent.putExtra("br.com.bellalio.recarga.multi.EXTRA_SMS_MSISDN", msisdn);
             intent.putExtra("br.com.bellalio.recarga.multi.EXTRA_REQUEST_SMS_AUTH_URL", connectSmsUrl);
-            fragment.startActivityForResult(intent, 2);
+            fragment.startActivityForResult(intent, Constants.REQUEST_SMS);
         }
     }
 
@@ -82,7 +83,7 @@ public class SignInSmsActivity extends BaseActivity {
                 startSignSmsCode();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS},
-                        2);
+                        Constants.PERMISSION_RECEIVE_SMS);
             }
         }
     }
@@ -103,7 +104,7 @@ public class SignInSmsActivity extends BaseActivity {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             // Empty grantResults means the request was interrupted; nothing is started then.
-            case 2: {
+            case Constants.PERMISSION_RECEIVE_SMS: {
                 //not granted
                 if (grantResults.length > 0
                         && grantResults[0] != PackageManager.PERMISSION_GRANTED) {

@@ -241,8 +241,8 @@ public class ConfirmRechargeFragment extends BaseFragment implements TextWatcher
                                     mIntent.putExtra(Constants.RECHARGE_BEAN, mRechargeBean);
                                     // 2000 is the request code checked in onActivityResult; 5000
                                     // travels only as an extra to the card screen.
-                                    mIntent.putExtra("requestCode", 5000);
-                                    startActivityForResult(mIntent, 2000);
+                                    mIntent.putExtra("requestCode", Constants.REQUEST_CODE_ADD_CREDIT_CARD);
+                                    startActivityForResult(mIntent, Constants.REQUEST_CODE_CONFIRM_RECHARGE);
                                 } else {
                                     updateTextCardLabel(creditCardList.get(which));
                                 }
@@ -385,7 +385,7 @@ public class ConfirmRechargeFragment extends BaseFragment implements TextWatcher
                     LogUtil.error(TAG, "Erro ao fazer parser do objeto de resposta. " + e.toString());
                 }
             }
-            RechargeResultActivity.start(mActivity, mHomeBean, mRechargeBean, 200, rechargeResultBean);
+            RechargeResultActivity.start(mActivity, mHomeBean, mRechargeBean, Constants.RECHARGE_RESULT_SUCCESS, rechargeResultBean);
         }
 
         @Override
@@ -412,10 +412,10 @@ public class ConfirmRechargeFragment extends BaseFragment implements TextWatcher
                     }
                     // Every other failure, including a null response, opens the result screen with
                     // status 500 and whatever result bean could be parsed.
-                    RechargeResultActivity.start(mActivity, mHomeBean, mRechargeBean, 500, rechargeResultBean);
+                    RechargeResultActivity.start(mActivity, mHomeBean, mRechargeBean, Constants.RECHARGE_RESULT_ERROR, rechargeResultBean);
                 }
             } else {
-                RechargeResultActivity.start(mActivity, mHomeBean, mRechargeBean, 500, rechargeResultBean);
+                RechargeResultActivity.start(mActivity, mHomeBean, mRechargeBean, Constants.RECHARGE_RESULT_ERROR, rechargeResultBean);
             }
 
         }
@@ -432,7 +432,7 @@ public class ConfirmRechargeFragment extends BaseFragment implements TextWatcher
         super.onActivityResult(requestCode, resultCode, data);
         // Only the card screen started from the add-card row is handled, and only when it returns
         // 200. A result without the extra, or with a null card, leaves the current selection.
-        if (requestCode == 2000 && resultCode == 200) {
+        if (requestCode == Constants.REQUEST_CODE_CONFIRM_RECHARGE && resultCode == Constants.CREDIT_CARD_RESULT_SUCCESS) {
             if (data.hasExtra(Constants.CREDIT_CARD_BEAN)) {
                 final CreditCardBean creditCard = (CreditCardBean) data.getSerializableExtra(Constants.CREDIT_CARD_BEAN);
                 if (creditCard != null) {

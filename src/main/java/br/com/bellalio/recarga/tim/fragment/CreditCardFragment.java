@@ -123,7 +123,7 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
             actionBarTitle = R.string.recargaMulti_nova_recarga_label;
         }
         // The removal-mode title overrides the recharge title chosen above.
-        if (mRequestCode == 4000) {
+        if (mRequestCode == Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD) {
             actionBarTitle = R.string.recargaMulti_cartao_de_credito_label;
         }
         ((BaseActivity) mActivity).setTitle(actionBarTitle);
@@ -283,7 +283,7 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
         mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mRequestCode == 4000) {
+                if (mRequestCode == Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD) {
                     buttonActionExcludeCreditCard();
                 } else {
                     buttonActionAddCreditCard();
@@ -291,7 +291,7 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
             }
         });
         // INICIALIZA INVISIVEIS
-        if (mRequestCode == 4000) {
+        if (mRequestCode == Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD) {
             // Request code 4000 is the removal mode. It needs a CreditCardBean in the arguments
             // under CREDIT_CARD_TO_BE_EXCLUDED, because mCreditCard is read here without a null
             // check. All inputs are disabled and only the remove button stays active.
@@ -410,7 +410,7 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
         public void onButtonClick() {
             // The retry from the error dialog re-runs the action for the current mode: removal for
             // 4000, adding otherwise.
-            if (mRequestCode == 4000) executeRemoveCreditCardAction();
+            if (mRequestCode == Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD) executeRemoveCreditCardAction();
             else executeAddCreditCardAction();
         }
     };
@@ -437,12 +437,12 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
             Intent intent = new Intent();
             if (mHttpData != null) {
                 // The removal flow returns the removed card to the caller with result 4000.
-                if (mRequestCode == 4000) {
+                if (mRequestCode == Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD) {
                     intent.putExtra(Constants.CREDIT_CARD_BEAN, mCreditCard);
-                    mActivity.setResult(4000, intent);
+                    mActivity.setResult(Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD, intent);
                     mActivity.finish();
                 } else {
-                    if (mRequestCode == 5000) {
+                    if (mRequestCode == Constants.REQUEST_CODE_ADD_CREDIT_CARD) {
                         try {
                             // Only the 5000 flow takes the token from the server's "conteudo"
                             // object, adds the card to the home customer's list and finishes with
@@ -453,7 +453,7 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
                             mCreditCard.setCardToken(creditCard.cardToken);
                             mHomeBean.customer.creditCardList.add(mCreditCard);
                             intent.putExtra(Constants.CREDIT_CARD_BEAN, mCreditCard);
-                            mActivity.setResult(200, intent);
+                            mActivity.setResult(Constants.CREDIT_CARD_RESULT_SUCCESS, intent);
                             mActivity.finish();
                             return;
                         } catch (JSONException e) {
@@ -587,8 +587,8 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
                     // Only request codes 5000 and 2000 go on to register the card on the server.
                     // Any other code goes on to the confirmation with the token, as a new customer
                     // does.
-                    if (!(mRequestCode == 5000
-                            || mRequestCode == 2000)) {
+                    if (!(mRequestCode == Constants.REQUEST_CODE_ADD_CREDIT_CARD
+                            || mRequestCode == Constants.REQUEST_CODE_CONFIRM_RECHARGE)) {
                         progressDialog.dismiss();
                         mRechargeBean.customer.creditCard = mCreditCard;
                         ConfirmRechargeActivity.start(mActivity, mRechargeBean, mHomeBean);

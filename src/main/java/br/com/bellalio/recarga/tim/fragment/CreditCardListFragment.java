@@ -110,13 +110,13 @@ public class CreditCardListFragment extends BaseFragment {
             Intent mIntent = new Intent(mActivity, CreditCardActivity.class);
             // 5000 marks the add flow; onActivityResult re-renders only for this request code with
             // result 200.
-            mIntent.putExtra("requestCode", 5000);
+            mIntent.putExtra("requestCode", Constants.REQUEST_CODE_ADD_CREDIT_CARD);
             
             if (mHomeBean != null) {
                 mIntent.putExtra(Constants.HOME_BEAN, mHomeBean);
             }
             
-            startActivityForResult(mIntent, 5000);
+            startActivityForResult(mIntent, Constants.REQUEST_CODE_ADD_CREDIT_CARD);
             
         }
         return super.onOptionsItemSelected(item);
@@ -180,8 +180,8 @@ public class CreditCardListFragment extends BaseFragment {
                     // The index is fixed when the row is drawn; the list is redrawn after every
                     // removal, so rows and indexes stay aligned.
                     mIntent.putExtra(Constants.CREDIT_CARD_TO_BE_EXCLUDED, (Serializable)creditCardList.get(position));
-                    mIntent.putExtra("requestCode", 4000);
-                    startActivityForResult(mIntent, 4000);
+                    mIntent.putExtra("requestCode", Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD);
+                    startActivityForResult(mIntent, Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD);
                 }
             });
             
@@ -195,14 +195,14 @@ public class CreditCardListFragment extends BaseFragment {
         
         // If the requestCode is 5000 and resultCode is 200 (added) or resultCode is 4000 (exclusion), then the list
         // has changed. Take everything off screen and then render again.
-        if (requestCode == 5000 && resultCode == 200) {
+        if (requestCode == Constants.REQUEST_CODE_ADD_CREDIT_CARD && resultCode == Constants.CREDIT_CARD_RESULT_SUCCESS) {
             mLayoutContent.removeAllViews();
             loadContentView();
         }
         
         // Checked for any request code. data must carry CREDIT_CARD_BEAN and that card must have a
         // cardToken.
-        if (resultCode == 4000) {
+        if (resultCode == Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD) {
             mLayoutContent.removeAllViews();
             CreditCardBean creditCard = (CreditCardBean)data.getSerializableExtra(Constants.CREDIT_CARD_BEAN);
             for(int i = 0; i < creditCardList.size(); i++){

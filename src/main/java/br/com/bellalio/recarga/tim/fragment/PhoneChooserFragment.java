@@ -30,6 +30,7 @@ import br.com.bellalio.recarga.tim.bean.CustomerBean;
 import br.com.bellalio.recarga.tim.bean.PhoneBean;
 import br.com.bellalio.recarga.tim.bean.RechargeBean;
 import br.com.bellalio.recarga.tim.bean.eldorado.CardResultBean;
+import br.com.bellalio.recarga.tim.constants.Constants;
 import br.com.bellalio.recarga.tim.customviews.CustomButtonView;
 import br.com.bellalio.recarga.tim.customviews.CustomEditTextView;
 import br.com.bellalio.recarga.tim.customviews.CustomTextView;
@@ -98,7 +99,7 @@ public class PhoneChooserFragment extends BaseFragment {
         Intent intentContact = new Intent(Intent.ACTION_PICK, uri);
         intentContact.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
         // Request code 3000 must match the case handled in onActivityResult.
-        startActivityForResult(intentContact, 3000);
+        startActivityForResult(intentContact, Constants.CONTACT_PICK);
     }
 	
     private void loadListeners() {
@@ -194,7 +195,7 @@ public class PhoneChooserFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 3000:
+		case Constants.CONTACT_PICK:
 			List<ContactBean> contactList = Util.pickContactInfos(mActivity, data);
 			// Only a pick that resolves to exactly one contact fills the fields. A null or empty
 			// list, or several entries, leaves the fields unchanged.

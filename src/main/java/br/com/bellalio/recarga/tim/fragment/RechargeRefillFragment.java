@@ -280,7 +280,7 @@ public class RechargeRefillFragment extends BaseFragment {
 				}
 			}
 			// Every success callback reports 200, whatever the body contained.
-			startRechargeResultActivity(200, rechargeResult);
+			startRechargeResultActivity(Constants.RECHARGE_RESULT_SUCCESS, rechargeResult);
 		}
 
 		@Override
@@ -308,10 +308,10 @@ public class RechargeRefillFragment extends BaseFragment {
 					}
 					// Any other failure opens the result screen as an error. The bean holds the
 					// server's error message when one could be parsed.
-					startRechargeResultActivity(500, rechargeResult);
+					startRechargeResultActivity(Constants.RECHARGE_RESULT_ERROR, rechargeResult);
 				}
 			} else {
-				startRechargeResultActivity(500, rechargeResult);
+				startRechargeResultActivity(Constants.RECHARGE_RESULT_ERROR, rechargeResult);
 			}
 		}
 

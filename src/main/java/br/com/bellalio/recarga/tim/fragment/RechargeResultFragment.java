@@ -94,7 +94,7 @@ public class RechargeResultFragment extends BaseFragment {
 		// Removes the temporary credit card from the local storage.
 		PreferencesUtils.removePreference(mActivity, R.string.prefKey_cardResult);
 		// Verifies if the transation was executed with success.
-		if (mResult == 200)
+		if (mResult == Constants.RECHARGE_RESULT_SUCCESS)
 			showSuccess();
 		else
 			showError();

@@ -27,6 +27,7 @@ import br.com.bellalio.log.LogUtil;
 import br.com.bellalio.preferences.PreferencesUtils;
 import br.com.bellalio.recarga.tim.activity.SignInSmsActivity;
 import br.com.bellalio.recarga.tim.bean.message.ErrorBean;
+import br.com.bellalio.recarga.tim.constants.Constants;
 import br.com.bellalio.recarga.tim.fragment.api.BaseFragment;
 import br.com.bellalio.recarga.tim.helper.AnalyticsHelper;
 import br.com.bellalio.recarga.tim.http.AppHttpFacade;
@@ -151,7 +152,7 @@ public class SignInCodeFragment extends BaseFragment implements TextWatcher {
 
             analyticsHelper.sendEvent("Codigo-De-Acesso", "Validar-Codigo", "Sucesso");
 
-            mActivity.setResult(200);
+            mActivity.setResult(Constants.RESULT_CODE_OK);
             mActivity.finish();
         } catch (IOException e) {
             LogUtil.error(TAG, "Erro ao tentar fazer o encode dos dados para Base64!");

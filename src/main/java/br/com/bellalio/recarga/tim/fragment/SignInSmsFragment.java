@@ -30,6 +30,7 @@ import br.com.bellalio.log.LogUtil;
 import br.com.bellalio.preferences.PreferencesUtils;
 import br.com.bellalio.recarga.tim.activity.SignInCodeActivity;
 import br.com.bellalio.recarga.tim.bean.message.ErrorBean;
+import br.com.bellalio.recarga.tim.constants.Constants;
 import br.com.bellalio.recarga.tim.error.DialogErrorHandler;
 import br.com.bellalio.recarga.tim.error.ErrorHandlerClickListener;
 import br.com.bellalio.recarga.tim.fragment.api.BaseFragment;
@@ -169,7 +170,7 @@ public class SignInSmsFragment extends BaseFragment {
                 mCountDownTimer.cancel();
             }
 
-            mActivity.setResult(200);
+            mActivity.setResult(Constants.RESULT_CODE_OK);
             mActivity.finish();
         } catch (IOException e) {
             LogUtil.error(TAG, "Erro ao tentar fazer o encode dos dados para Base64!");

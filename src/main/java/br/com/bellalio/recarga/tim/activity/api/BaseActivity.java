@@ -292,9 +292,9 @@ public class BaseActivity extends AppCompatActivity {
                     putDefaultExtras(intent, position);
                     // The card screen is started for result 1000 and also receives that code as an
                     // extra.
-                    intent.putExtra("requestCode", 1000);
+                    intent.putExtra("requestCode", Constants.REQUEST_CODE_HOME);
                     intent.putExtra("showDrawer", true);
-                    startActivityForResult(intent, 1000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_HOME);
                 } else {
                     return;
                 }
