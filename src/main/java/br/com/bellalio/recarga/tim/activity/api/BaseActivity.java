@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(screenLayout);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.primary_dark));
         }
@@ -209,7 +209,7 @@ public class BaseActivity extends AppCompatActivity {
                 drawerItem.setSelected(true);
 
             drawerItem.setItemTitle(drawerItemsTitle[i]);
-            drawerItem.setEnabled(i == 0 || i == 4);
+            drawerItem.setEnabled(i == Constants.HOME || i == Constants.ABOUT);
 
             drawerListItems.add(drawerItem);
         }
@@ -252,7 +252,7 @@ public class BaseActivity extends AppCompatActivity {
         });
         // A non-zero position means the screen came from the drawer or profile, so rows are
         // enabled straight away.
-        if (this.positionDrawer != 0)
+        if (this.positionDrawer != Constants.HOME)
             enableItemsDrawer();
     }
 
@@ -264,7 +264,7 @@ public class BaseActivity extends AppCompatActivity {
         mDrawerLayout.closeDrawer(mDrawerView);
         Intent intent = null;
         switch (position) {
-            case 1:
+            case Constants.AUTOMATIC_RECHARGE:
                 analyticsHelper.sendEvent("Menu-Lateral", "Clique", "Recarga-Automatica");
                 // The early return keeps the current screen open when its own row is tapped.
                 if (!isSameActivity(mContext, AutomaticRechargeActivity.class)) {
@@ -275,7 +275,7 @@ public class BaseActivity extends AppCompatActivity {
                     return;
                 }
                 break;
-            case 2:
+            case Constants.HISTORY:
                 analyticsHelper.sendEvent("Menu-Lateral", "Clique", "Historico");
                 if (!isSameActivity(mContext, HistoryRechargeActivity.class)) {
                     intent = new Intent(this, HistoryRechargeActivity.class);
@@ -285,7 +285,7 @@ public class BaseActivity extends AppCompatActivity {
                     return;
                 }
                 break;
-            case 3:
+            case Constants.CREDITCARD:
                 analyticsHelper.sendEvent("Menu-Lateral", "Clique", "Meus-Cartoes");
                 if (!isSameActivity(mContext, CreditCardListActivity.class)) {
                     intent = new Intent(this, CreditCardListActivity.class);
@@ -299,13 +299,13 @@ public class BaseActivity extends AppCompatActivity {
                     return;
                 }
                 break;
-            case 4:
+            case Constants.ABOUT:
                 startActivity(new Intent(this, AboutActivity.class));
                 break;
         }
         // Screens reached from the drawer finish when leaving, so drawer screens replace each
         // other instead of piling up.
-        if (this.positionDrawer != 0) {
+        if (this.positionDrawer != Constants.HOME) {
             finish();
         }
     }
@@ -344,10 +344,10 @@ public class BaseActivity extends AppCompatActivity {
         if (this.mHomeBean != null) {
             // History needs only a HomeBean; automatic recharge and cards also need a customer
             // with a credit card.
-            drawerListItems.get(2).setEnabled(true);
+            drawerListItems.get(Constants.HISTORY).setEnabled(true);
             if (this.mHomeBean.customer != null && this.mHomeBean.customer.creditCard != null) {
-                drawerListItems.get(3).setEnabled(true);
-                drawerListItems.get(1).setEnabled(true);
+                drawerListItems.get(Constants.CREDITCARD).setEnabled(true);
+                drawerListItems.get(Constants.AUTOMATIC_RECHARGE).setEnabled(true);
             }
             drawerListAdapter.notifyDataSetInvalidated();
         }
