@@ -47,6 +47,7 @@ import br.com.bellalio.versioncontrol.VersionControl;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONException;
 
@@ -607,7 +608,7 @@ public class HomeActivity extends BaseActivity {
 				if (forceLog) {
 				}
 
-				if (httpData.statusCode == 401) {
+				if (httpData.statusCode == HttpStatus.SC_UNAUTHORIZED) {
 					if (!signSmsFail) {
 						SignInSmsActivity.start(
 								HomeActivity.this,

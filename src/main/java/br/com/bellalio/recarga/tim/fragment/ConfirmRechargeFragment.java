@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import br.com.m4u.recarga.tim.R;
 import br.com.bellalio.android.framework.async.http.SimpleHttpResponseStatusListener;
+import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.log.LogUtil;
 import br.com.bellalio.recarga.tim.activity.CreditCardActivity;
@@ -399,7 +400,7 @@ public class ConfirmRechargeFragment extends BaseFragment implements TextWatcher
             if (httpData != null) {
                 // Status -1001 is left to the DialogErrorHandler superclass, built with the
                 // listener that reruns executeAction, and the result screen is not opened.
-                if (httpData.statusCode == -1001) {
+                if (httpData.statusCode == AsyncHttpFacade.HTTP_CONECTION_OUT) {
                     super.onGenericError(object);
                 } else {
 

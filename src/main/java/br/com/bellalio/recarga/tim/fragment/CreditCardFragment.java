@@ -756,7 +756,7 @@ public class CreditCardFragment extends BaseFragment implements TextWatcher {
             } catch (NumberFormatException e) {
                 return false;
             }
-            if (mMonth > 11 || mMonth < 0) return false;
+            if (mMonth > Calendar.DECEMBER || mMonth < Calendar.JANUARY) return false;
             // The date is valid if the year is later than now, or the same year with a month not
             // before the current one. For example, if today is in March (MONTH 2), month "03" with
             // the current two-digit year passes and "02" fails.

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -224,7 +225,7 @@ public class ListAutomaticRechargeFragment extends BaseFragment{
 	/**
 	 * Requires automaticRecharge to be non-null, with value, msisdn and modality set.
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void ensureUi(){
 		
 		String value = String.format("R$%s", automaticRecharge.value.replaceAll("[.,]00?$", ""));

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import br.com.m4u.recarga.tim.R;
 import br.com.bellalio.android.framework.async.http.SimpleHttpResponseStatusListener;
+import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.log.LogUtil;
 import br.com.bellalio.recarga.tim.activity.RechargeResultActivity;
@@ -293,7 +294,7 @@ public class RechargeRefillFragment extends BaseFragment {
 			HttpData httpData = (HttpData) object;
 			if (httpData != null) {
 				// No connection: handled by the error dialog.
-				if (httpData.statusCode == -1001) {
+				if (httpData.statusCode == AsyncHttpFacade.HTTP_CONECTION_OUT) {
 					// Delegates to DialogErrorHandler. No result screen opens here; retrying goes
 					// through mErrorHandlerClickListener.
 					super.onGenericError(object);

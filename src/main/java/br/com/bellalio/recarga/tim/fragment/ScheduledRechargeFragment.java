@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import br.com.m4u.recarga.tim.R;
 import br.com.bellalio.android.framework.async.http.SimpleHttpResponseStatusListener;
+import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.log.LogUtil;
 import br.com.bellalio.recarga.tim.activity.RechargeResultActivity;
@@ -260,7 +261,7 @@ public class ScheduledRechargeFragment extends BaseFragment {
             HttpData response = (HttpData)object;
             if (response != null) {
                 // This status goes to the base handler, and no result screen opens.
-                if (response.statusCode == -1001) {
+                if (response.statusCode == AsyncHttpFacade.HTTP_CONECTION_OUT) {
                     super.onGenericError(object);
                 } else {
                     try {

@@ -37,6 +37,7 @@ import br.com.bellalio.recarga.tim.util.UIFormatterUtils;
 
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -279,7 +280,7 @@ public class SignInCodeFragment extends BaseFragment implements TextWatcher {
         public void onGenericError(Object resultObject) {
             progressDialog.dismiss();
             HttpData httpData = (HttpData) resultObject;
-            if (httpData != null && httpData.statusCode == 401) {
+            if (httpData != null && httpData.statusCode == HttpStatus.SC_UNAUTHORIZED) {
                 String msg = " segundos";
                 if (getSeconds(httpData.data) == 1) {
                     msg = " segundo";

@@ -42,6 +42,7 @@ import br.com.bellalio.recarga.tim.util.UIFormatterUtils;
 
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -290,7 +291,7 @@ public class SignInSmsFragment extends BaseFragment {
      */
     public void registerIntentForGetSms() {
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         mActivity.registerReceiver(smsReceiver, filter);
     }
 
@@ -357,7 +358,7 @@ public class SignInSmsFragment extends BaseFragment {
             SignInSmsFragment.this.removeDialog();
             HttpData httpData = (HttpData) resultObject;
             if (httpData != null) {
-                if (httpData.statusCode == 401) {
+                if (httpData.statusCode == HttpStatus.SC_UNAUTHORIZED) {
 
                     String msg = " segundos";
                     if (SignInSmsFragment.this.getSeconds(httpData.data) == 1) {
