@@ -75,7 +75,7 @@ public class HomeActivity extends BaseActivity {
 
 	private boolean signSmsFail = false;
 
-	AlertDialog aler;
+	AlertDialog alertDialog;
 
 	private SlidingUpPanelLayout mSlidingUpPanelLayout;
 	private AsyncTask<HttpRequestBase, Void, HttpData> myTask;
@@ -84,17 +84,17 @@ public class HomeActivity extends BaseActivity {
 
 	public static AlertDialog showAlertDialogWithTwoButtons(Activity activity,
 			CharSequence title, CharSequence message,
-			CharSequence buttonTitle1, CharSequence buttonTitle2,
+			CharSequence positiveButtonTitle, CharSequence negativeButtonTitle,
 			boolean isCancelable,
-			DialogInterface.OnClickListener clickListener1,
-			DialogInterface.OnClickListener clickListener2) {
+			DialogInterface.OnClickListener positiveListener,
+			DialogInterface.OnClickListener negativeListener) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setPositiveButton(buttonTitle1, clickListener1);
-		builder.setNegativeButton(buttonTitle2, clickListener2);
+		builder.setPositiveButton(positiveButtonTitle, positiveListener);
+		builder.setNegativeButton(negativeButtonTitle, negativeListener);
 		builder.setCancelable(isCancelable);
 
 		AlertDialog alert = builder.create();
@@ -409,7 +409,7 @@ public class HomeActivity extends BaseActivity {
 
 		// The dialog cannot be cancelled. The positive button retries the home request and the
 		// negative button logs out. The formatted MSISDN is put into an HTML message.
-		aler = showAlertDialogWithTwoButtons(
+		alertDialog = showAlertDialogWithTwoButtons(
 				HomeActivity.this,
 				getString(R.string.recargaMulti_dialog_label_atention),
 				Html.fromHtml(String.format(getString(R.string.recargaMulti_msg_dialogAuthenticate),

@@ -184,15 +184,15 @@ public class AccountFragment extends BaseFragment implements TextWatcher, Valida
 	}
 
 	@Override
-	public void afterTextChanged(Editable mEditText) {
+	public void afterTextChanged(Editable editable) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		// Runs for edits to any of the three fields. Continue is enabled only when name and CPF
 		// are non-empty and the email is either empty or passes Util.validEmail.
 		if (TextUtils.isEmpty(mEdtName.getText()) || TextUtils.isEmpty(mEdtCPF.getText()) || (!TextUtils.isEmpty(mEdtEmail.getText()) && !Util.validEmail(mEdtEmail.getText().toString()))) {

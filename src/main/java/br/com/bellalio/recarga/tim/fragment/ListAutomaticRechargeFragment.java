@@ -173,8 +173,8 @@ public class ListAutomaticRechargeFragment extends BaseFragment{
 	
 	private class ExcludeScheduleRechargeHttpListener extends DialogErrorHandler implements SimpleHttpResponseStatusListener {
 		
-		public ExcludeScheduleRechargeHttpListener(Activity mActivity, ErrorHandlerClickListener mErrorHandlerClickListener) {
-			super(mActivity, mErrorHandlerClickListener);
+		public ExcludeScheduleRechargeHttpListener(Activity activity, ErrorHandlerClickListener errorHandlerClickListener) {
+			super(activity, errorHandlerClickListener);
 		}
 
 		@Override

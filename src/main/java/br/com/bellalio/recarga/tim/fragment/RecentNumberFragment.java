@@ -181,11 +181,11 @@ public class RecentNumberFragment extends BaseFragment {
 				&& mHomeBean.customer.creditCard != null) {
 			// This is the card result saved as a JSON string. A missing key returns null, and a
 			// null or empty value goes to the else branch.
-			String cardToken = PreferencesUtils.getStringPreference(mActivity, R.string.prefKey_cardResult, null);
-			if (!TextUtils.isEmpty(cardToken)) {
+			String cardResultJson = PreferencesUtils.getStringPreference(mActivity, R.string.prefKey_cardResult, null);
+			if (!TextUtils.isEmpty(cardResultJson)) {
 				try {
 					// Creates the JSONObject and fills the CardResultBean.
-					JSONObject cardJsonObject = new JSONObject(cardToken);
+					JSONObject cardJsonObject = new JSONObject(cardResultJson);
 					// Field names on the card come from CardResultBean. key becomes the token,
 					// brand becomes the flag, and last becomes lastNumbers.
 					CardResultBean cardResultBean = new CardResultBean(cardJsonObject);

@@ -244,12 +244,12 @@ public class RechargeRefillFragment extends BaseFragment {
 	 *            RechargeResultBean with the information to show in the screen.
 	 */
 	public void startRechargeResultActivity(int responseStatus, RechargeResultBean rechargeResult) {
-		Intent rechargeResumeActivity = new Intent(mActivity, RechargeResultActivity.class);
+		Intent intent = new Intent(mActivity, RechargeResultActivity.class);
 		// The status is stored under "rechargeResult", which RechargeResultFragment reads as an
 		// int. 200 shows the success screen and any other value shows the error screen.
-		rechargeResumeActivity.putExtra("rechargeResult", responseStatus);
-		rechargeResumeActivity.putExtra(Constants.RECHARGE_RESULT_BEAN, rechargeResult);
-		startActivity(rechargeResumeActivity);
+		intent.putExtra("rechargeResult", responseStatus);
+		intent.putExtra(Constants.RECHARGE_RESULT_BEAN, rechargeResult);
+		startActivity(intent);
 	}
 
 	/**

@@ -60,27 +60,27 @@ public class RechargeValuesFragment extends BaseFragment {
     private Dialog dialogUpsell;
 
     public static RechargeValuesFragment newInstance(Bundle bundle) {
-        RechargeValuesFragment homeFormFragment = new RechargeValuesFragment();
-        homeFormFragment.setArguments(bundle);
-        return homeFormFragment;
+        RechargeValuesFragment fragment = new RechargeValuesFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
      * Builds and shows the dialog before returning it, so callers get a dialog that is already
-     * visible. Text 1 goes on the positive button and text 2 on the negative one.
+     * visible.
      */
     public static AlertDialog showAlertDialogWithTwoButtons(Activity activity, CharSequence title, CharSequence message,
-			CharSequence buttonText1, CharSequence buttonText2, boolean cancelable, DialogInterface.OnClickListener listener1,
-			DialogInterface.OnClickListener listener2) {
+			CharSequence positiveButtonText, CharSequence negativeButtonText, boolean cancelable, DialogInterface.OnClickListener positiveListener,
+			DialogInterface.OnClickListener negativeListener) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setTitle(title);
 		builder.setMessage(message);
 
-		builder.setPositiveButton(buttonText1, listener1);
+		builder.setPositiveButton(positiveButtonText, positiveListener);
 
-		builder.setNegativeButton(buttonText2, listener2);
+		builder.setNegativeButton(negativeButtonText, negativeListener);
 
 		builder.setCancelable(cancelable);
 

@@ -84,9 +84,9 @@ public class ScheduledRechargeFragment extends BaseFragment {
     private List<String> values = new ArrayList<String>();
 
     public static ScheduledRechargeFragment newInstance(Bundle bundle) {
-        ScheduledRechargeFragment homeFormFragment = new ScheduledRechargeFragment();
-        homeFormFragment.setArguments(bundle);
-        return homeFormFragment;
+        ScheduledRechargeFragment fragment = new ScheduledRechargeFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -128,8 +128,8 @@ public class SignInCodeFragment extends BaseFragment implements TextWatcher {
 
         mEditCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == EditorInfo.IME_ACTION_GO) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     if (enableConfirmButton()) {
                         executeAction();
                     }

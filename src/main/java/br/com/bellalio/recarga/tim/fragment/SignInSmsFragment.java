@@ -235,7 +235,7 @@ public class SignInSmsFragment extends BaseFragment {
             LogUtil.debug(TAG, "SMS Recebido!");
             Bundle bundle = intent.getExtras();
             SmsMessage[] msgs = null;
-            String str = "";
+            String sender = "";
             if (bundle != null) {
                 Object[] pdus = (Object[]) bundle.get("pdus");
                 msgs = new SmsMessage[pdus.length];
@@ -244,12 +244,12 @@ public class SignInSmsFragment extends BaseFragment {
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     // o corpo da mensagem traz o codigo de acesso e nao vai para o log
-                    str = String.format("SMS from %s", msgs[i].getOriginatingAddress());
+                    sender = String.format("SMS from %s", msgs[i].getOriginatingAddress());
 
                     messageBody += msgs[i].getMessageBody();
                 }
 
-                LogUtil.debug(TAG, "SMS Recebido! Infos: " + str);
+                LogUtil.debug(TAG, "SMS Recebido! Infos: " + sender);
 
                 if (messageBody != null && messageBody.length() > 0 && messageBody.contains(SMS_MAPPING)) {
                     if (messageBody.contains(":")) {

@@ -88,8 +88,8 @@ public class BaseActivity extends AppCompatActivity {
      * Compares simple names only, so same-named classes in different packages count as the same
      * screen.
      */
-    private static boolean isSameActivity(Context context, Class<?> class1) {
-        return context.getClass().getSimpleName().equals(class1.getSimpleName());
+    private static boolean isSameActivity(Context context, Class<?> activityClass) {
+        return context.getClass().getSimpleName().equals(activityClass.getSimpleName());
     }
 
     @SuppressWarnings("deprecation")
@@ -243,7 +243,7 @@ public class BaseActivity extends AppCompatActivity {
         mListDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 
                 // Rows shown as disabled are ignored.
                 if (view.isEnabled())
