@@ -63,7 +63,7 @@ public class CompTitle extends LinearLayout {
 			textTitle.setTextAppearance(context, styleTitle);
 		}
 
-		View lineView = (View) v.findViewById(R.id.compTitle_line);
+		View lineView = v.findViewById(R.id.compTitle_line);
 		// A color resource takes priority over a raw color. A raw color of 0 (transparent) leaves
 		// the line's background as it is.
 		if (lineColor != 0) {

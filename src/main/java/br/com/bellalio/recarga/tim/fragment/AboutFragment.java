@@ -25,8 +25,7 @@ public class AboutFragment extends BaseFragment {
 	private ImageView mImgLogoBellalio;
 
 	public static AboutFragment newInstance() {
-		AboutFragment fragIntro = new AboutFragment();
-		return fragIntro;
+		return new AboutFragment();
 	}
 
 	@Override

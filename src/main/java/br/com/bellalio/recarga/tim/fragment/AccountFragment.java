@@ -336,7 +336,7 @@ public class AccountFragment extends BaseFragment implements TextWatcher, Valida
 				// e.g. {"objetos":[{...}]}; an empty array (no scheduled recharge) leaves null. A null
 				// body throws. The emptiness check runs after parsing, so it only guards the assignment.
 				String data = httpData.data.replaceAll("\\n", "");
-				JsonArray objetos = new JsonParser().parse(new String(data)).getAsJsonObject().get("objetos").getAsJsonArray();
+				JsonArray objetos = new JsonParser().parse(data).getAsJsonObject().get("objetos").getAsJsonArray();
 				JsonElement element = objetos.size() > 0 ? objetos.get(0) : null;
 				if (!TextUtils.isEmpty(httpData.data))
 					automaticRecharge = gson.fromJson(element, ScheduledRechargeBean.class);

@@ -109,8 +109,7 @@ public class ConfirmRechargeFragment extends BaseFragment implements TextWatcher
     public static ConfirmRechargeFragment newInstance() {
         // Sets no arguments. The caller must supply a bundle with RECHARGE_BEAN before the view is
         // created, since onCreateView reads mRechargeBean without a null check.
-        ConfirmRechargeFragment fragment = new ConfirmRechargeFragment();
-        return fragment;
+        return new ConfirmRechargeFragment();
     }
 
     @Override

@@ -26,7 +26,6 @@ import br.com.bellalio.recarga.tim.fragment.api.BaseFragment;
 import br.com.bellalio.recarga.tim.http.AppHttpFacade;
 import br.com.bellalio.versioncontrol.VersionControl;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.client.methods.HttpRequestBase;
@@ -179,7 +178,7 @@ public class CreditCardListFragment extends BaseFragment {
                     
                     // The index is fixed when the row is drawn; the list is redrawn after every
                     // removal, so rows and indexes stay aligned.
-                    mIntent.putExtra(Constants.CREDIT_CARD_TO_BE_EXCLUDED, (Serializable)creditCardList.get(position));
+                    mIntent.putExtra(Constants.CREDIT_CARD_TO_BE_EXCLUDED, creditCardList.get(position));
                     mIntent.putExtra("requestCode", Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD);
                     startActivityForResult(mIntent, Constants.REQUEST_CODE_EXCLUDE_CREDIT_CARD);
                 }

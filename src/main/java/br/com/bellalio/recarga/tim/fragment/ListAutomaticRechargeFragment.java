@@ -310,12 +310,12 @@ public class ListAutomaticRechargeFragment extends BaseFragment{
 
 					// The regex "\\n" matches the newline character, so line breaks are stripped
 					// before parsing.
-					String ret = httpData.data.replaceAll("\\n", "");
+					String data = httpData.data.replaceAll("\\n", "");
 					
 					JsonParser parser = new JsonParser();
 					
 					// Only the first element of "objetos" is used.
-					JsonArray objetos = parser.parse(new String(ret)).getAsJsonObject().get("objetos").getAsJsonArray();
+					JsonArray objetos = parser.parse(data).getAsJsonObject().get("objetos").getAsJsonArray();
 					
 					if (objetos.size() > 0) {
 						automaticRecharge = gson.fromJson(objetos.get(0), ScheduledRechargeBean.class);

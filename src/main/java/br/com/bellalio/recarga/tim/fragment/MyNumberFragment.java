@@ -36,8 +36,7 @@ public class MyNumberFragment extends BaseFragment {
 	 * Create new fragment
 	 */
 	public static MyNumberFragment newInstance() {
-		MyNumberFragment fragment = new MyNumberFragment();
-		return fragment;
+		return new MyNumberFragment();
 	}
 	
 	@Override

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,9 +94,9 @@ public class QuickRechargeFragment extends BaseFragment {
                     if(TextUtils.isEmpty(name)){
                         final String msisdnReceiver = boundObject.getReceiverNumber();
                         ((TextView) boundView).setText(msisdnReceiver);
-                        ((TextView) boundView).setVisibility(View.VISIBLE);
+                        boundView.setVisibility(View.VISIBLE);
                     } else {
-                        ((TextView) boundView).setVisibility(View.GONE);
+                        boundView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -108,9 +107,9 @@ public class QuickRechargeFragment extends BaseFragment {
                 public void handleView(ListAdapter listAdapter, View convertView, View boundView, QuickRechargeBean boundObject, int position) {
                     String name = boundObject.getReceiverName(mActivity);
                     if(TextUtils.isEmpty(name)){
-                        ((LinearLayout) boundView).setVisibility(View.GONE);
+                        boundView.setVisibility(View.GONE);
                     } else {
-                        ((LinearLayout) boundView).setVisibility(View.VISIBLE);
+                        boundView.setVisibility(View.VISIBLE);
                     }
                 }
             });

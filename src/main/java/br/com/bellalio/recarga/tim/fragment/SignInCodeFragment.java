@@ -191,8 +191,7 @@ public class SignInCodeFragment extends BaseFragment implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        boolean enabled = enableConfirmButton();
-        mButtonConfirm.setEnabled(enabled);
+        mButtonConfirm.setEnabled(enableConfirmButton());
     }
 
     /**
