@@ -48,13 +48,13 @@ public class CompTitle extends LinearLayout {
 	private void configureView(Context context, AttributeSet attrs) {
 		View v = LayoutInflater.from(context).inflate(R.layout.recargamulti_comp_title, this, true);
 		TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.CompTitle);
-		String title = values.getString(0);
-		int styleTitle = values.getResourceId(1, 0);
-		int lineColor = values.getResourceId(2, 0);
+		String title = values.getString(R.styleable.CompTitle_compTitle_text);
+		int styleTitle = values.getResourceId(R.styleable.CompTitle_compTitle_textAppearance, 0);
+		int lineColor = values.getResourceId(R.styleable.CompTitle_compTitle_lineColor, 0);
 		int backgroundLineColorSection = 0;
 		// Sem recurso de cor, tenta ler o valor de cor direto
 		if (lineColor == 0) {
-			backgroundLineColorSection = values.getColor(2, 0);
+			backgroundLineColorSection = values.getColor(R.styleable.CompTitle_compTitle_lineColor, 0);
 		}
 		values.recycle();
 		TextView textTitle = (TextView) v.findViewById(R.id.compTitle_textTitle);
