@@ -29,13 +29,13 @@ public class RechargeResultActivity extends BaseActivity {
 	private RechargeResultBean mRechargeResultBean;
 
 	public static void start(Activity activity, HomeBean homeBean,
-			RechargeBean rechargeBean, int pResult, RechargeResultBean rBean) {
+			RechargeBean rechargeBean, int result, RechargeResultBean rechargeResultBean) {
 		Intent intent = new Intent(activity, RechargeResultActivity.class);
 		// homeBean is not put into the intent, so only the recharge bean, the result code and the
 		// result bean reach this screen.
 		intent.putExtra(Constants.RECHARGE_BEAN, rechargeBean);
-		intent.putExtra("rechargeResult", pResult);
-		intent.putExtra(Constants.RECHARGE_RESULT_BEAN, rBean);
+		intent.putExtra("rechargeResult", result);
+		intent.putExtra(Constants.RECHARGE_RESULT_BEAN, rechargeResultBean);
 		activity.startActivity(intent);
 	}
 

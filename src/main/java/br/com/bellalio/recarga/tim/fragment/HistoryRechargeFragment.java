@@ -109,7 +109,7 @@ public class HistoryRechargeFragment extends BaseFragment {
             
             @Override
             public void handleView(ListAdapter adapter, 
-                                   View cellSet, 
+                                   View parentView, 
                                    View view, 
                                    HistoryRechargeBean history,
                                    int position) {
@@ -121,7 +121,7 @@ public class HistoryRechargeFragment extends BaseFragment {
             
             @Override
             public void handleView(ListAdapter adapter, 
-                                   View cellSet, 
+                                   View parentView, 
                                    View view, 
                                    HistoryRechargeBean history,
                                    int position) {
@@ -133,7 +133,7 @@ public class HistoryRechargeFragment extends BaseFragment {
             
             @Override
             public void handleView(ListAdapter adapter, 
-                                   View cellSet, 
+                                   View parentView, 
                                    View view, 
                                    HistoryRechargeBean history,
                                    int position) {
