@@ -47,6 +47,7 @@ import br.com.bellalio.versioncontrol.VersionControl;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONException;
 
@@ -74,7 +75,7 @@ public class HomeActivity extends BaseActivity {
 
 	private boolean signSmsFail = false;
 
-	AlertDialog aler;
+	AlertDialog alertDialog;
 
 	private SlidingUpPanelLayout mSlidingUpPanelLayout;
 	private AsyncTask<HttpRequestBase, Void, HttpData> myTask;
@@ -83,17 +84,17 @@ public class HomeActivity extends BaseActivity {
 
 	public static AlertDialog showAlertDialogWithTwoButtons(Activity activity,
 			CharSequence title, CharSequence message,
-			CharSequence buttonTitle1, CharSequence buttonTitle2,
+			CharSequence positiveButtonTitle, CharSequence negativeButtonTitle,
 			boolean isCancelable,
-			DialogInterface.OnClickListener clickListener1,
-			DialogInterface.OnClickListener clickListener2) {
+			DialogInterface.OnClickListener positiveListener,
+			DialogInterface.OnClickListener negativeListener) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setPositiveButton(buttonTitle1, clickListener1);
-		builder.setNegativeButton(buttonTitle2, clickListener2);
+		builder.setPositiveButton(positiveButtonTitle, positiveListener);
+		builder.setNegativeButton(negativeButtonTitle, negativeListener);
 		builder.setCancelable(isCancelable);
 
 		AlertDialog alert = builder.create();
@@ -189,7 +190,7 @@ public class HomeActivity extends BaseActivity {
 		// Request code 1 must match the case handled in onRequestPermissionsResult.
 		ActivityCompat.requestPermissions(this,
 				new String[] { "android.permission.READ_CONTACTS" },
-				1);
+				Constants.PERMISSION_READ_CONTACTS);
 	}
 
 	@Override
@@ -197,7 +198,7 @@ public class HomeActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode,
 			String permissions[], int[] grantResults) {
 		switch (requestCode) {
-		case 1: {
+		case Constants.PERMISSION_READ_CONTACTS: {
 			// An empty grantResults array fails this test and goes to the else branch, the same as
 			// a grant.
 			if (grantResults.length > 0
@@ -343,19 +344,19 @@ public class HomeActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// new recharge
-		if (requestCode == 1000) {
-			if (resultCode == 200
+		if (requestCode == Constants.REQUEST_CODE_HOME) {
+			if (resultCode == Constants.RESULT_CODE_OK
 					&& data.hasExtra(Constants.RECHARGE_BEAN)) {
 				mRechargeBean = (RechargeBean) data
 						.getSerializableExtra(Constants.RECHARGE_BEAN);
 			}
 			// authenticate with success
-		} else if (resultCode == 200) {
+		} else if (resultCode == Constants.RESULT_CODE_OK) {
 			contentPrivateRequest(true);
 		} else if (data == null
 				|| !data.getData().toString().contains("contacts")) {
 			// was error authenticate
-			if (requestCode == 2)
+			if (requestCode == Constants.REQUEST_SMS)
 				openDialogErrorSignIn();
 		}
 
@@ -408,7 +409,7 @@ public class HomeActivity extends BaseActivity {
 
 		// The dialog cannot be cancelled. The positive button retries the home request and the
 		// negative button logs out. The formatted MSISDN is put into an HTML message.
-		aler = showAlertDialogWithTwoButtons(
+		alertDialog = showAlertDialogWithTwoButtons(
 				HomeActivity.this,
 				getString(R.string.recargaMulti_dialog_label_atention),
 				Html.fromHtml(String.format(getString(R.string.recargaMulti_msg_dialogAuthenticate),
@@ -607,7 +608,7 @@ public class HomeActivity extends BaseActivity {
 				if (forceLog) {
 				}
 
-				if (httpData.statusCode == 401) {
+				if (httpData.statusCode == HttpStatus.SC_UNAUTHORIZED) {
 					if (!signSmsFail) {
 						SignInSmsActivity.start(
 								HomeActivity.this,

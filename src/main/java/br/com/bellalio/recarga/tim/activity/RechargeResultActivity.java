@@ -25,17 +25,17 @@ public class RechargeResultActivity extends BaseActivity {
 	/**
 	 * 500 is kept when the intent carries no "rechargeResult" extra.
 	 */
-	private int mResult = 500;
+	private int mResult = Constants.RECHARGE_RESULT_ERROR;
 	private RechargeResultBean mRechargeResultBean;
 
 	public static void start(Activity activity, HomeBean homeBean,
-			RechargeBean rechargeBean, int pResult, RechargeResultBean rBean) {
+			RechargeBean rechargeBean, int result, RechargeResultBean rechargeResultBean) {
 		Intent intent = new Intent(activity, RechargeResultActivity.class);
 		// homeBean is not put into the intent, so only the recharge bean, the result code and the
 		// result bean reach this screen.
 		intent.putExtra(Constants.RECHARGE_BEAN, rechargeBean);
-		intent.putExtra("rechargeResult", pResult);
-		intent.putExtra(Constants.RECHARGE_RESULT_BEAN, rBean);
+		intent.putExtra("rechargeResult", result);
+		intent.putExtra(Constants.RECHARGE_RESULT_BEAN, rechargeResultBean);
 		activity.startActivity(intent);
 	}
 
@@ -59,7 +59,7 @@ public class RechargeResultActivity extends BaseActivity {
 
 			if (getIntent().hasExtra("rechargeResult")) {
 				mResult = getIntent().getIntExtra("rechargeResult",
-						500);
+						Constants.RECHARGE_RESULT_ERROR);
 			}
 
 			Bundle bundle = new Bundle();

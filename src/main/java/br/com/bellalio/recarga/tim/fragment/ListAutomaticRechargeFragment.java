@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -172,8 +173,8 @@ public class ListAutomaticRechargeFragment extends BaseFragment{
 	
 	private class ExcludeScheduleRechargeHttpListener extends DialogErrorHandler implements SimpleHttpResponseStatusListener {
 		
-		public ExcludeScheduleRechargeHttpListener(Activity mActivity, ErrorHandlerClickListener mErrorHandlerClickListener) {
-			super(mActivity, mErrorHandlerClickListener);
+		public ExcludeScheduleRechargeHttpListener(Activity activity, ErrorHandlerClickListener errorHandlerClickListener) {
+			super(activity, errorHandlerClickListener);
 		}
 
 		@Override
@@ -224,7 +225,7 @@ public class ListAutomaticRechargeFragment extends BaseFragment{
 	/**
 	 * Requires automaticRecharge to be non-null, with value, msisdn and modality set.
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void ensureUi(){
 		
 		String value = String.format("R$%s", automaticRecharge.value.replaceAll("[.,]00?$", ""));
@@ -309,12 +310,12 @@ public class ListAutomaticRechargeFragment extends BaseFragment{
 
 					// The regex "\\n" matches the newline character, so line breaks are stripped
 					// before parsing.
-					String ret = httpData.data.replaceAll("\\n", "");
+					String data = httpData.data.replaceAll("\\n", "");
 					
 					JsonParser parser = new JsonParser();
 					
 					// Only the first element of "objetos" is used.
-					JsonArray objetos = parser.parse(new String(ret)).getAsJsonObject().get("objetos").getAsJsonArray();
+					JsonArray objetos = parser.parse(data).getAsJsonObject().get("objetos").getAsJsonArray();
 					
 					if (objetos.size() > 0) {
 						automaticRecharge = gson.fromJson(objetos.get(0), ScheduledRechargeBean.class);

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import br.com.m4u.recarga.tim.R;
 import br.com.bellalio.android.framework.async.http.SimpleHttpResponseStatusListener;
+import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.log.LogUtil;
 import br.com.bellalio.recarga.tim.activity.RechargeResultActivity;
@@ -243,12 +244,12 @@ public class RechargeRefillFragment extends BaseFragment {
 	 *            RechargeResultBean with the information to show in the screen.
 	 */
 	public void startRechargeResultActivity(int responseStatus, RechargeResultBean rechargeResult) {
-		Intent rechargeResumeActivity = new Intent(mActivity, RechargeResultActivity.class);
+		Intent intent = new Intent(mActivity, RechargeResultActivity.class);
 		// The status is stored under "rechargeResult", which RechargeResultFragment reads as an
 		// int. 200 shows the success screen and any other value shows the error screen.
-		rechargeResumeActivity.putExtra("rechargeResult", responseStatus);
-		rechargeResumeActivity.putExtra(Constants.RECHARGE_RESULT_BEAN, rechargeResult);
-		startActivity(rechargeResumeActivity);
+		intent.putExtra("rechargeResult", responseStatus);
+		intent.putExtra(Constants.RECHARGE_RESULT_BEAN, rechargeResult);
+		startActivity(intent);
 	}
 
 	/**
@@ -280,7 +281,7 @@ public class RechargeRefillFragment extends BaseFragment {
 				}
 			}
 			// Every success callback reports 200, whatever the body contained.
-			startRechargeResultActivity(200, rechargeResult);
+			startRechargeResultActivity(Constants.RECHARGE_RESULT_SUCCESS, rechargeResult);
 		}
 
 		@Override
@@ -293,7 +294,7 @@ public class RechargeRefillFragment extends BaseFragment {
 			HttpData httpData = (HttpData) object;
 			if (httpData != null) {
 				// No connection: handled by the error dialog.
-				if (httpData.statusCode == -1001) {
+				if (httpData.statusCode == AsyncHttpFacade.HTTP_CONECTION_OUT) {
 					// Delegates to DialogErrorHandler. No result screen opens here; retrying goes
 					// through mErrorHandlerClickListener.
 					super.onGenericError(object);
@@ -308,10 +309,10 @@ public class RechargeRefillFragment extends BaseFragment {
 					}
 					// Any other failure opens the result screen as an error. The bean holds the
 					// server's error message when one could be parsed.
-					startRechargeResultActivity(500, rechargeResult);
+					startRechargeResultActivity(Constants.RECHARGE_RESULT_ERROR, rechargeResult);
 				}
 			} else {
-				startRechargeResultActivity(500, rechargeResult);
+				startRechargeResultActivity(Constants.RECHARGE_RESULT_ERROR, rechargeResult);
 			}
 		}
 

@@ -27,6 +27,7 @@ import br.com.bellalio.log.LogUtil;
 import br.com.bellalio.preferences.PreferencesUtils;
 import br.com.bellalio.recarga.tim.activity.SignInSmsActivity;
 import br.com.bellalio.recarga.tim.bean.message.ErrorBean;
+import br.com.bellalio.recarga.tim.constants.Constants;
 import br.com.bellalio.recarga.tim.fragment.api.BaseFragment;
 import br.com.bellalio.recarga.tim.helper.AnalyticsHelper;
 import br.com.bellalio.recarga.tim.http.AppHttpFacade;
@@ -36,6 +37,7 @@ import br.com.bellalio.recarga.tim.util.UIFormatterUtils;
 
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,8 +128,8 @@ public class SignInCodeFragment extends BaseFragment implements TextWatcher {
 
         mEditCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == EditorInfo.IME_ACTION_GO) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     if (enableConfirmButton()) {
                         executeAction();
                     }
@@ -151,7 +153,7 @@ public class SignInCodeFragment extends BaseFragment implements TextWatcher {
 
             analyticsHelper.sendEvent("Codigo-De-Acesso", "Validar-Codigo", "Sucesso");
 
-            mActivity.setResult(200);
+            mActivity.setResult(Constants.RESULT_CODE_OK);
             mActivity.finish();
         } catch (IOException e) {
             LogUtil.error(TAG, "Erro ao tentar fazer o encode dos dados para Base64!");
@@ -189,8 +191,7 @@ public class SignInCodeFragment extends BaseFragment implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        boolean enabled = enableConfirmButton();
-        mButtonConfirm.setEnabled(enabled);
+        mButtonConfirm.setEnabled(enableConfirmButton());
     }
 
     /**
@@ -278,7 +279,7 @@ public class SignInCodeFragment extends BaseFragment implements TextWatcher {
         public void onGenericError(Object resultObject) {
             progressDialog.dismiss();
             HttpData httpData = (HttpData) resultObject;
-            if (httpData != null && httpData.statusCode == 401) {
+            if (httpData != null && httpData.statusCode == HttpStatus.SC_UNAUTHORIZED) {
                 String msg = " segundos";
                 if (getSeconds(httpData.data) == 1) {
                     msg = " segundo";

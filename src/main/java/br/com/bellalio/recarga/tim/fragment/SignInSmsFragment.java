@@ -30,6 +30,7 @@ import br.com.bellalio.log.LogUtil;
 import br.com.bellalio.preferences.PreferencesUtils;
 import br.com.bellalio.recarga.tim.activity.SignInCodeActivity;
 import br.com.bellalio.recarga.tim.bean.message.ErrorBean;
+import br.com.bellalio.recarga.tim.constants.Constants;
 import br.com.bellalio.recarga.tim.error.DialogErrorHandler;
 import br.com.bellalio.recarga.tim.error.ErrorHandlerClickListener;
 import br.com.bellalio.recarga.tim.fragment.api.BaseFragment;
@@ -41,6 +42,7 @@ import br.com.bellalio.recarga.tim.util.UIFormatterUtils;
 
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,7 +171,7 @@ public class SignInSmsFragment extends BaseFragment {
                 mCountDownTimer.cancel();
             }
 
-            mActivity.setResult(200);
+            mActivity.setResult(Constants.RESULT_CODE_OK);
             mActivity.finish();
         } catch (IOException e) {
             LogUtil.error(TAG, "Erro ao tentar fazer o encode dos dados para Base64!");
@@ -233,7 +235,7 @@ public class SignInSmsFragment extends BaseFragment {
             LogUtil.debug(TAG, "SMS Recebido!");
             Bundle bundle = intent.getExtras();
             SmsMessage[] msgs = null;
-            String str = "";
+            String sender = "";
             if (bundle != null) {
                 Object[] pdus = (Object[]) bundle.get("pdus");
                 msgs = new SmsMessage[pdus.length];
@@ -242,12 +244,12 @@ public class SignInSmsFragment extends BaseFragment {
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     // o corpo da mensagem traz o codigo de acesso e nao vai para o log
-                    str = String.format("SMS from %s", msgs[i].getOriginatingAddress());
+                    sender = String.format("SMS from %s", msgs[i].getOriginatingAddress());
 
                     messageBody += msgs[i].getMessageBody();
                 }
 
-                LogUtil.debug(TAG, "SMS Recebido! Infos: " + str);
+                LogUtil.debug(TAG, "SMS Recebido! Infos: " + sender);
 
                 if (messageBody != null && messageBody.length() > 0 && messageBody.contains(SMS_MAPPING)) {
                     if (messageBody.contains(":")) {
@@ -289,7 +291,7 @@ public class SignInSmsFragment extends BaseFragment {
      */
     public void registerIntentForGetSms() {
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         mActivity.registerReceiver(smsReceiver, filter);
     }
 
@@ -356,7 +358,7 @@ public class SignInSmsFragment extends BaseFragment {
             SignInSmsFragment.this.removeDialog();
             HttpData httpData = (HttpData) resultObject;
             if (httpData != null) {
-                if (httpData.statusCode == 401) {
+                if (httpData.statusCode == HttpStatus.SC_UNAUTHORIZED) {
 
                     String msg = " segundos";
                     if (SignInSmsFragment.this.getSeconds(httpData.data) == 1) {
