@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -455,7 +456,9 @@ public class RechargeFlowTest {
         assertFalse(card.findViewById(R.id.fragCreditCard_btnConfirmCard).isEnabled());
         type(card, R.id.fragCreditCard_edtCardNumber, "4111 1111 1111 1112");
         click(card, R.id.fragCreditCard_btnConfirmCard);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // the "adding card" progress dialog shows first, then the vault's refusal
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(app.getString(R.string.recargaMulti_creditCard_msg_invalidCard),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(card).getNextStartedActivity());
