@@ -2,6 +2,7 @@ package br.com.bellalio.recarga.tim.error;
 
 import android.text.TextUtils;
 
+import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.log.LogUtil;
 import br.com.bellalio.recarga.tim.bean.MessageBean;
@@ -27,7 +28,7 @@ public class DefaultErrorHandler {
 		if (object != null) {
 			HttpData httpData = (HttpData) object;
 
-			if (httpData.statusCode == -1001) {
+			if (httpData.statusCode == AsyncHttpFacade.HTTP_CONECTION_OUT) {
 				if (mAppFragment != null) {
 					mAppFragment.showNoConnectioError();
 				}

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import br.com.m4u.recarga.tim.R;
 import br.com.bellalio.android.framework.async.http.SimpleHttpResponseStatusListener;
+import br.com.bellalio.android.framework.async.http.facade.AsyncHttpFacade;
 import br.com.bellalio.android.framework.http.HttpData;
 import br.com.bellalio.android.framework.util.DialogUtil;
 import br.com.bellalio.log.LogUtil;
@@ -62,7 +63,7 @@ public class DialogErrorHandler implements SimpleHttpResponseStatusListener {
 			HttpData httpData = (HttpData) object;
 			String error;
 
-			if (httpData.statusCode == -1001)
+			if (httpData.statusCode == AsyncHttpFacade.HTTP_CONECTION_OUT)
 				error = mActivity.getString(R.string.recargaMulti_msg_dialogNoConnection);
 			else {
 				error = mActivity.getString(R.string.recargaMulti_msg_dialogGenericError);
@@ -88,7 +89,7 @@ public class DialogErrorHandler implements SimpleHttpResponseStatusListener {
 			myDialog = DialogUtil.showAlertDialog(mActivity, "Atenção", error, "Tentar Novamente", true, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					myDialog.dismiss();
 					mListener.onButtonClick();
 				}
