@@ -66,9 +66,9 @@ public class FilterCreditCard implements InputFilter {
 	 * Here the length check runs before the digit check. Spaces are added after the 4th and 10th
 	 * digits, giving groups of 4, 6 and 5, as in "1234 567890 12345".
 	 */
-	private CharSequence formatCardNumberDinersAmex(CharSequence source, int start, int end, Spanned dest, int dstart, int dend, int lenght) {
+	private CharSequence formatCardNumberDinersAmex(CharSequence source, int start, int end, Spanned dest, int dstart, int dend, int maxLength) {
 		String s = "";
-		if (dest.length() > lenght) {
+		if (dest.length() > maxLength) {
 			s = "";
 		} else {
 			try {
