@@ -96,10 +96,9 @@ public class CreditCardBean implements Serializable {
 	}
 	
 	public String getJson() {
-        Type listType = new TypeToken<CreditCardBean>() {}.getType();
+        Type beanType = new TypeToken<CreditCardBean>() {}.getType();
         Gson gson = new GsonBuilder().create();
-        String json = gson.toJson(this, listType);
-		return json;
+        return gson.toJson(this, beanType);
 	}
 	
 	/**
@@ -119,10 +118,9 @@ public class CreditCardBean implements Serializable {
 		}
 		
 		public String getJson() {
-	        Type listType = new TypeToken<CreditCardToAddBean>() {}.getType();
+	        Type beanType = new TypeToken<CreditCardToAddBean>() {}.getType();
 	        Gson gson = new GsonBuilder().create();
-	        String json = gson.toJson(this, listType);
-			return json;
+	        return gson.toJson(this, beanType);
 		}
 		
 	}
@@ -145,10 +143,9 @@ public class CreditCardBean implements Serializable {
 		}
 		
 		public String getJson() {
-	        Type listType = new TypeToken<CreditCardBeanToRecharge>() {}.getType();
+	        Type beanType = new TypeToken<CreditCardBeanToRecharge>() {}.getType();
 	        Gson gson = new GsonBuilder().create();
-	        String json = gson.toJson(this, listType);
-			return json;
+	        return gson.toJson(this, beanType);
 		}
 		
 	}

@@ -86,10 +86,9 @@ public class CustomerBean implements Serializable {
     }
 
     public String getJson() {
-        Type listType = new TypeToken<CustomerBean>() {}.getType();
+        Type beanType = new TypeToken<CustomerBean>() {}.getType();
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        String json = gson.toJson(this, listType);
-        return json;
+        return gson.toJson(this, beanType);
     }
 
     /**

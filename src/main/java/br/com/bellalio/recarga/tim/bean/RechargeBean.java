@@ -35,20 +35,19 @@ public class RechargeBean implements Serializable {
 		public String msisdn;
 
 
-		public RechargeRequest(int value, CustomerBean cus, String number) {
+		public RechargeRequest(int value, CustomerBean customer, String msisdn) {
 			this.value = value;
-			// cus and its creditCard must be non-null, since the nested constructors read their
+			// customer and its creditCard must be non-null, since the nested constructors read their
 			// fields directly.
-			this.customer = new myCustomerBean(cus);
-			this.msisdn = number;
+			this.customer = new myCustomerBean(customer);
+			this.msisdn = msisdn;
 		}
 
 		public String getJson() {
-			Type areaType = new TypeToken<RechargeRequest>() {
+			Type requestType = new TypeToken<RechargeRequest>() {
 			}.getType();
 			Gson gson = new GsonBuilder().create();
-			String listJson = gson.toJson(this, areaType);
-			return listJson;
+			return gson.toJson(this, requestType);
 		}
 
 		private class myCustomerBean {
@@ -107,18 +106,17 @@ public class RechargeBean implements Serializable {
 		public String msisdn;
 
 
-		public OthersRecharge(int value, CustomerBean cus, String number) {
+		public OthersRecharge(int value, CustomerBean customer, String msisdn) {
 			this.value = value;
-			this.customer = new myCustomerBean(cus);
-			this.msisdn = number;
+			this.customer = new myCustomerBean(customer);
+			this.msisdn = msisdn;
 		}
 
 		public String getJson() {
-			Type areaType = new TypeToken<OthersRecharge>() {
+			Type requestType = new TypeToken<OthersRecharge>() {
 			}.getType();
 			Gson gson = new GsonBuilder().create();
-			String listJson = gson.toJson(this, areaType);
-			return listJson;
+			return gson.toJson(this, requestType);
 		}
 
 		private class myCustomerBean {
@@ -147,18 +145,17 @@ public class RechargeBean implements Serializable {
 		public String msisdn;
 
 
-		public FirstRecharge(int value, CustomerBean cus, String number) {
+		public FirstRecharge(int value, CustomerBean customer, String msisdn) {
 			this.value = value;
-			this.customer = new MyCustomerBean(cus);
-			this.msisdn = number;
+			this.customer = new MyCustomerBean(customer);
+			this.msisdn = msisdn;
 		}
 
 		public String getJson() {
-			Type areaType = new TypeToken<FirstRecharge>() {
+			Type requestType = new TypeToken<FirstRecharge>() {
 			}.getType();
 			Gson gson = new GsonBuilder().create();
-			String listJson = gson.toJson(this, areaType);
-			return listJson;
+			return gson.toJson(this, requestType);
 		}
 
 		private class MyCustomerBean {
@@ -203,8 +200,8 @@ public class RechargeBean implements Serializable {
 		return (modality != null && !modality.isEmpty());
 	}
 
-	public void setNewCustomer(CustomerBean newCustumer){
-		customer = newCustumer;
+	public void setNewCustomer(CustomerBean newCustomer){
+		customer = newCustomer;
 	}
 
 }

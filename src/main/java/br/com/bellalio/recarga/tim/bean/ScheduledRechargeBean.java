@@ -61,11 +61,10 @@ public class ScheduledRechargeBean implements Serializable {
 		}
 
 		public String getJson() {
-			Type areaType = new TypeToken<ScheduleRechargeRequest>() {
+			Type requestType = new TypeToken<ScheduleRechargeRequest>() {
 			}.getType();
 			Gson gson = new GsonBuilder().create();
-			String listJson = gson.toJson(this, areaType);
-			return listJson;
+			return gson.toJson(this, requestType);
 		}
 	}
 

@@ -71,11 +71,9 @@ public class CustomerHelper {
 
         public String getJson() {
             // Serializes with the declared type CustomerRequest.
-            Type listType = new TypeToken<CustomerRequest>() { }.getType();
+            Type requestType = new TypeToken<CustomerRequest>() { }.getType();
             Gson gson = new GsonBuilder().create();
-            String json = gson.toJson(this, listType);
-
-            return json;
+            return gson.toJson(this, requestType);
         }
 
         private class MyCreditCardBean {
