@@ -144,7 +144,7 @@ public class HomeBean implements Serializable {
 
             rechargeValueList = new ArrayList<RechargeValueBean>(array.length());
 
-            boolean getValue50  = true; // Se deve inserir o valor de 50
+            boolean insertValue50  = true; // Se deve inserir o valor de 50
             boolean value100Enabled = false;
 
             // Comparisons are exact on 50.0 and 100.0. The enabled state of 100 only matters when
@@ -155,7 +155,7 @@ public class HomeBean implements Serializable {
                 rechargeValueList.add(rechargeValue);
 
                 if (rechargeValue.value == 50.0) {
-                    getValue50 = false;
+                    insertValue50 = false;
                 }
                 else if (rechargeValue.value == 100.0 && rechargeValue.enabled) {
                     // Se o valor de 100 estiver habilitado, o valor de 50 também será habilitado
@@ -166,7 +166,7 @@ public class HomeBean implements Serializable {
             // When the server sends no 50, one is added as a copy of the last entry, enabled only
             // if an enabled 100 was seen. E.g. [100 enabled, 200] gives [50 enabled, 100, 200]
             // after sorting. An empty list gets nothing.
-            if (getValue50 && !rechargeValueList.isEmpty()) {
+            if (insertValue50 && !rechargeValueList.isEmpty()) {
                 // Pegar o último valor da lista para servir de modelo
                 RechargeValueBean rechargeValue50 = new RechargeValueBean(rechargeValueList.get(rechargeValueList.size() - 1));
                 rechargeValue50.value = 50.0;

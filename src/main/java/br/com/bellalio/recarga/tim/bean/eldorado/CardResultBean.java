@@ -15,16 +15,16 @@ public class CardResultBean {
 	 * Each part is optional. An absent key leaves that field null, but a part that is present must
 	 * be complete.
 	 */
-	public CardResultBean(JSONObject jO) throws JSONException {
-		if (jO != null) {
-			if (jO.has("result")) {
-				this.result = new ResultBean(jO.getJSONObject("result"));
+	public CardResultBean(JSONObject json) throws JSONException {
+		if (json != null) {
+			if (json.has("result")) {
+				this.result = new ResultBean(json.getJSONObject("result"));
 			}
-			if (jO.has("card")) {
-				this.card = new CardBean(jO.getJSONObject("card"));
+			if (json.has("card")) {
+				this.card = new CardBean(json.getJSONObject("card"));
 			}
-			if (jO.has("mensagem")) {
-				this.message = jO.getString("mensagem");
+			if (json.has("mensagem")) {
+				this.message = json.getString("mensagem");
 			}
 		}
 	}	

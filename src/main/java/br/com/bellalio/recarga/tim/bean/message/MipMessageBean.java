@@ -13,13 +13,13 @@ public class MipMessageBean {
 	 * Error and success are each optional. An absent key leaves that field null, so callers check
 	 * both.
 	 */
-	public MipMessageBean(JSONObject jO) throws JSONException {
-		if (jO != null) {
-			if (jO.has("error")) {
-				this.error = new ErrorBean(jO.getJSONObject("error"));
+	public MipMessageBean(JSONObject json) throws JSONException {
+		if (json != null) {
+			if (json.has("error")) {
+				this.error = new ErrorBean(json.getJSONObject("error"));
 			}
-			if (jO.has("success")) {
-				this.success = new SuccessBean(jO.getJSONObject("success"));
+			if (json.has("success")) {
+				this.success = new SuccessBean(json.getJSONObject("success"));
 			}
 		}
 	}

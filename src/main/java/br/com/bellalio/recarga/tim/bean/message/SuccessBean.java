@@ -12,10 +12,10 @@ public class SuccessBean {
 	/**
 	 * Both keys are required, and description must read as a long.
 	 */
-	public SuccessBean(JSONObject jO) throws JSONException {
-		if (jO != null) {
-			this.code = jO.getString("code");
-			this.description = jO.getLong("description");
+	public SuccessBean(JSONObject json) throws JSONException {
+		if (json != null) {
+			this.code = json.getString("code");
+			this.description = json.getLong("description");
 		}
 	}
 
