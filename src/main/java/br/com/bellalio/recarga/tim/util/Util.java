@@ -38,7 +38,7 @@ public class Util {
 		TypedArray values = context.obtainStyledAttributes(attrs,
 				R.styleable.CustomTextView);
 		// Index 0 of the CustomTextView attributes holds the font's asset path.
-		String mTypefaceAsset = values.getString(0);
+		String mTypefaceAsset = values.getString(R.styleable.CustomTextView_typefaceAsset);
 		values.recycle();
 
 		if (typefaceCache.containsKey(mTypefaceAsset)) {
@@ -111,7 +111,7 @@ public class Util {
      */
     public static Boolean verifyLoginNeeded(Map<String, String> responseHeaders) {
         // Only the presence of the header counts; its value is ignored.
-        return responseHeaders != null && responseHeaders.containsKey("X-PROTECTION-REQUIRED") ?  true : false;
+        return responseHeaders != null && responseHeaders.containsKey("X-PROTECTION-REQUIRED");
     }
     
     /**
