@@ -33,21 +33,17 @@ public class StringHelper {
     @SuppressLint("DefaultLocale")
     public static String removeAccentuation(String text) {
 
-        String strResult = "";
-
         if (text == null) return "";
 
         // Only the listed letters are replaced, and uppercase ones become lowercase. Example:
         // "Ção" gives "cao".
-        strResult = text.replaceAll("[ÀÁÂÃàáâäã]", "a")
+        return text.replaceAll("[ÀÁÂÃàáâäã]", "a")
                 .replaceAll("[ÈÉÊèéêë]", "e")
                 .replaceAll("[ÌÍÎìíîï]", "i")
                 .replaceAll("[ÒÓÔÕòóôöõ]", "o")
                 .replaceAll("[ÙÚÛùúûü]", "u")
                 .replaceAll("[Çç]", "c")
                 .replaceAll("[Ññ]","n");
-
-        return strResult;
     }
 
     /**
@@ -170,9 +166,7 @@ public class StringHelper {
         }
 
         // Juntar novamente
-        String formatPhone = String.format("%s%s", ddd, phoneNumber);
-
-        return formatPhone;
+        return String.format("%s%s", ddd, phoneNumber);
     }
 
     public static String getLink(String text) {

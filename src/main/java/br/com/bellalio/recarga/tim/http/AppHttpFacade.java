@@ -100,8 +100,6 @@ public class AppHttpFacade {
      */
     public void requestSmsAuth(String serviceUrl, String msisdn) {
 
-        String url = serviceUrl;
-
         // Copied so that the Content-Type below stays out of the shared header map.
         HashMap<String, String> headers = new HashMap<String, String>();
 
@@ -118,7 +116,7 @@ public class AppHttpFacade {
         // {"msisdn":"11987654321"}. A null msisdn becomes "".
         String data = "{\"msisdn\":" + JSONObject.quote(msisdn) + "}";
 
-        mAsyncHttpFacade.postDataToURL(mContext, url, data, headers, connectionConfig);
+        mAsyncHttpFacade.postDataToURL(mContext, serviceUrl, data, headers, connectionConfig);
     }
 
     /**

@@ -179,9 +179,7 @@ public class PhoneNumberUtils {
     public static String verifyContactNumber(String contactNumber, JSONObject jsonCN, JSONObject jsonPrefix) throws JSONException {
 
         String formattedPhoneNumber = null;
-        PhoneBean phoneBean = new PhoneBean();
-        phoneBean.originalNumber = contactNumber;
-        phoneBean = parsePhoneNumber(phoneBean.originalNumber, jsonCN);
+        PhoneBean phoneBean = parsePhoneNumber(contactNumber, jsonCN);
 
         // Número de telefone que não é válido
         if (phoneBean == null || (phoneBean.originalNumber != null && phoneBean.originalNumber.length() == 0)
