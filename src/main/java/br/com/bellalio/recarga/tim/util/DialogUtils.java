@@ -43,18 +43,18 @@ public class DialogUtils {
 				.setPositiveButton(buttonTitle, listener).setCancelable(cancelable));
 	}
 
-	public static AlertDialog showAlertDialogWithTwoButtons(Activity activity, String title, String message, String buttonTitle1,
-			String buttonTitle2, boolean cancelable, DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
+	public static AlertDialog showAlertDialogWithTwoButtons(Activity activity, String title, String message, String positiveButtonTitle,
+			String negativeButtonTitle, boolean cancelable, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
 		return show(activity, new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-				.setPositiveButton(buttonTitle1, listener1).setNegativeButton(buttonTitle2, listener2).setCancelable(cancelable));
+				.setPositiveButton(positiveButtonTitle, positiveListener).setNegativeButton(negativeButtonTitle, negativeListener).setCancelable(cancelable));
 	}
 
 	/**
 	 * The second button only closes the dialog.
 	 */
-	public static AlertDialog showAlertDialogWithTwoButtons(Activity activity, String title, String message, String buttonTitle1,
-			String buttonTitle2, DialogInterface.OnClickListener listener1) {
-		return showAlertDialogWithTwoButtons(activity, title, message, buttonTitle1, buttonTitle2, true, listener1, null);
+	public static AlertDialog showAlertDialogWithTwoButtons(Activity activity, String title, String message, String positiveButtonTitle,
+			String negativeButtonTitle, DialogInterface.OnClickListener positiveListener) {
+		return showAlertDialogWithTwoButtons(activity, title, message, positiveButtonTitle, negativeButtonTitle, true, positiveListener, null);
 	}
 
 	public static AlertDialog showAlertDialogWithList(Activity activity, String title, String[] items, DialogInterface.OnClickListener listener) {
