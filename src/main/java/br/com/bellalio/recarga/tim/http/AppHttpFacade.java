@@ -55,13 +55,13 @@ public class AppHttpFacade {
         // Removed first so that a value left in the shared map by an earlier instance does not
         // survive when neither source below yields a token.
         mHeaders.remove(ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION);
-        String mUserToken = AccountUtil.getUserToken(mContext);
+        String userToken = AccountUtil.getUserToken(mContext);
 
 
         // The account token takes priority and is sent with the " TOKEN " prefix. The preference
         // value is the fallback and is sent exactly as stored.
-        if (mUserToken != null) {
-            mHeaders.put(ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION, " TOKEN " + mUserToken);
+        if (userToken != null) {
+            mHeaders.put(ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION, " TOKEN " + userToken);
         } else {
             // With the empty default, a missing preference adds no header at all.
             String token = PreferencesUtils.getStringPreference(mContext, ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION, "");
@@ -131,9 +131,9 @@ public class AppHttpFacade {
         headers.putAll(mHeaders);
         // The token is re-read at call time and, when the account holds one, overrides whatever
         // the constructor put in; without it the preference fallback stays.
-        String mUserToken = AccountUtil.getUserToken(mContext);
-        if (mUserToken != null)
-            headers.put(ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION, " TOKEN " + mUserToken);
+        String userToken = AccountUtil.getUserToken(mContext);
+        if (userToken != null)
+            headers.put(ServerURLsUtil.HEADER_X_MIP_AUTHORIZATION, " TOKEN " + userToken);
 
         headers.put("Content-Type", "application/json");
 

@@ -72,13 +72,13 @@ public class ServerURLsUtil {
 
         String brand = "producao";
 
-        String SERVER_URL = System.getProperty(KEY_SERVER_URL, "https://api.example");
+        String serverUrl = System.getProperty(KEY_SERVER_URL, "https://api.example");
 
-        String url = String.format("%s/%s/%s/%s", SERVER_URL, CONTEXT_URL, API_VERSION, APP_URL_CONTEXT);
+        String url = String.format("%s/%s/%s/%s", serverUrl, CONTEXT_URL, API_VERSION, APP_URL_CONTEXT);
 
         if (brand.equals("dev")) {
             // The "dev" form differs only by using "api" in place of "app/api".
-            url = String.format("%s/%s/%s/%s", SERVER_URL, CONTEXT_URL_DEV, API_VERSION, APP_URL_CONTEXT);
+            url = String.format("%s/%s/%s/%s", serverUrl, CONTEXT_URL_DEV, API_VERSION, APP_URL_CONTEXT);
         }
 
         return url;
@@ -103,8 +103,8 @@ public class ServerURLsUtil {
      * The card vault lives on its own host and is not built from getContextUrl.
      */
     public static String getAddCreditCardURL() {
-        String ELDORADO_URL = System.getProperty(KEY_SERVER_URL, "https://cards.example");
-        return String.format("%s/v1/cc", ELDORADO_URL);
+        String eldoradoUrl = System.getProperty(KEY_SERVER_URL, "https://cards.example");
+        return String.format("%s/v1/cc", eldoradoUrl);
     }
 
     public static String getRechargeHistory() {
