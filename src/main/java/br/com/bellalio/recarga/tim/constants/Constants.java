@@ -50,7 +50,7 @@ public class Constants {
     public static final int REQUEST_CODE_ADD_CREDIT_CARD = 5000;
     public static final int REQUEST_CODE_EXCLUDE_CREDIT_CARD = 4000;
     public static final int REQUEST_CODE_CHANGE_RECHARGE = 6000;
-    public static final int REQUEST_CODE_ADD_FISRT_CREDIT_CARD = 7000;
+    public static final int REQUEST_CODE_ADD_FIRST_CREDIT_CARD = 7000;
 
     public static String CREDIT_CARD_BEAN = "creditcard";
     public static String CREDIT_CARD_TO_BE_EXCLUDED = "creditcardtobeexcluded";

@@ -265,7 +265,7 @@ public class AccountFragment extends BaseFragment implements TextWatcher, Valida
 			}
 		}), mActivity);
 		// The delete request is built from the current form fields, not from mHomeBean.
-		facade.deleteCostumer(getCustomer());
+		facade.deleteCustomer(getCustomer());
 	}
 
 	private class ChangeCustomerAccount extends DialogErrorHandler implements SimpleHttpResponseStatusListener {

@@ -26,7 +26,7 @@ public class StringHelper {
      * Turns each literal backslash followed by n into a real newline. Example: the text a\nb
      * becomes "a", a line break, then "b".
      */
-    public static String unscape(String input) {
+    public static String unescape(String input) {
         return input.replaceAll("\\\\n", "\\\n");
     }
 

@@ -313,7 +313,7 @@ public class AppHttpFacade {
      * Apaga cadastro do cliente
      * @param customer
      */
-    public void deleteCostumer(CustomerBean customer) {
+    public void deleteCustomer(CustomerBean customer) {
 
         HashMap<String, String> headers = new HashMap<String, String>();
 
