@@ -28,7 +28,7 @@ public abstract class ContactsService {
 	protected abstract void pickContact(Intent data, BaseWebPage webView, String[] args);
 	protected abstract void getContactPhone(BaseWebPage webView);
 	protected abstract void getContactMail(BaseWebPage webView);
-	protected abstract void getContactsByField(BaseWebPage webView, String param, String[] campos);
+	protected abstract void getContactsByField(BaseWebPage webView, String fieldName, String[] valueFilter);
 	
 	protected void loadCallbackWithJsonObject(WebView webView,
 			String callback, String json) {
